@@ -1,0 +1,10 @@
+package com.torrilio.bitizen;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class Manifest {
+  public static final class permission {
+    public static final String C2D_MESSAGE = "com.torrilio.bitizen.permission.C2D_MESSAGE";
+  }
+}
