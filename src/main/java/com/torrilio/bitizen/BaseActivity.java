@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.torrilio.bitizen.utils.AppConstant;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -190,7 +191,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         };
 
-        final StringRequest arrRequest = new StringRequest(1, "https://api.shop.example/api/v1/public" + URLMetode, responseListener, errorListener) {
+        final StringRequest arrRequest = new StringRequest(1, AppConstant.WS_ADDRESS + AppConstant.END_POINT + URLMetode, responseListener, errorListener) {
 
             @Override
             protected Map<String, String> getParams() {
@@ -282,7 +283,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         };
 
-        final StringRequest arrRequest = new StringRequest(Request.Method.GET, "https://api.shop.example/api/v1/public" + URLMetode, responseListener, errorListener) {
+        final StringRequest arrRequest = new StringRequest(Request.Method.GET, AppConstant.WS_ADDRESS + AppConstant.END_POINT + URLMetode, responseListener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 final String serialized = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

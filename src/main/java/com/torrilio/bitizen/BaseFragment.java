@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.torrilio.bitizen.utils.AppConstant;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -227,7 +228,7 @@ public abstract class BaseFragment extends Fragment {
         else
             statusBaseLoading(true,true);
 
-        String baseUrl = "https://api.social-app.example/api/v1/public";
+        String baseUrl = AppConstant.WS_ADDRESS + AppConstant.END_POINT;
         StringRequest strReq = new StringRequest(Request.Method.POST, baseUrl+url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -310,7 +311,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void sendRequestArrayBasePostWithoutLoading(final Context context, String url, final String Email, final Map<String, String> paramPost) {
-        String baseUrl = "https://api.social-app.example/api/v1/public";
+        String baseUrl = AppConstant.WS_ADDRESS + AppConstant.END_POINT;
         StringRequest strReq = new StringRequest(Request.Method.POST, baseUrl+url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -396,7 +397,7 @@ public abstract class BaseFragment extends Fragment {
             statusBaseLoading(true,true);
         else
             statusBaseLoading(true,true);
-        String baseUrl = "https://api.social-app.example/api/v1/public";
+        String baseUrl = AppConstant.WS_ADDRESS + AppConstant.END_POINT;
         StringRequest strReq = new StringRequest(Request.Method.GET, baseUrl+Url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -471,7 +472,7 @@ public abstract class BaseFragment extends Fragment {
     }
     public void sendBaseRequestArrayGetWithoutLoading(final Context context, final String Email, String Url, RequestQueue rq) {
         Log.e("REQUEST URL", Url);
-        String baseUrl = "https://api.social-app.example/api/v1/public";
+        String baseUrl = AppConstant.WS_ADDRESS + AppConstant.END_POINT;
         StringRequest strReq = new StringRequest(Request.Method.GET, baseUrl+Url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -543,7 +544,7 @@ public abstract class BaseFragment extends Fragment {
             statusBaseLoadingComment(true,v,true);
         else
             statusBaseLoadingComment(true,v,true);
-        String baseUrl = "https://api.social-app.example/api/v1/public";
+        String baseUrl = AppConstant.WS_ADDRESS + AppConstant.END_POINT;
         StringRequest strReq = new StringRequest(Request.Method.GET, baseUrl+Url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

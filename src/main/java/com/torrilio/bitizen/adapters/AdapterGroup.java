@@ -123,7 +123,7 @@ public class AdapterGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             int count_user = dataList.get(position).getCount_user();
             int status = dataList.get(position).getStatus();
             String user_id = dataList.get(position).getUser_id();
-            String user_id_profile = dataList.get(position).getUser_id_profile();
+            int user_id_profile = dataList.get(position).getUser_id_profile();
             String name = dataList.get(position).getName();
             String image = dataList.get(position).getImage();
             String cover = dataList.get(position).getCover();

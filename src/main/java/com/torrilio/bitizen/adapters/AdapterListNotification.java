@@ -84,7 +84,7 @@ public class AdapterListNotification extends RecyclerView.Adapter<RecyclerView.V
         if (getItemViewType(position) == TYPE_NOTIF) {
             int id = dataList.get(position).getId();
             int status = dataList.get(position).getStatus();
-            String user_id = dataList.get(position).getUser_id();
+            int user_id = dataList.get(position).getUser_id();
             String name = dataList.get(position).getName();
             String image = dataList.get(position).getImage();
             String cover = dataList.get(position).getCover();

@@ -133,7 +133,7 @@ public class AdapterMessages extends FirebaseRecyclerAdapter<Messages, AdapterMe
         void setMessage(Messages message) {
             // The type is worked out again from the current layout position, so the header follows
             // the row's neighbours when it is bound.
-            int type = getItemViewType(getLayoutPosition());
+            int type = AdapterMessages.this.getItemViewType(getLayoutPosition());
             textContentUser.setText(message.getMessage());
 
             boolean hideTime = type == VIEW_TYPE_RECEIVED || type == VIEW_TYPE_SENT;

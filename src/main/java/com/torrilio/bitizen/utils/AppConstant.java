@@ -1,7 +1,7 @@
 package com.torrilio.bitizen.utils;
 
 public class AppConstant {
-    public static final String WS_ADDRESS = "https://app.example/api/v1/";
+    public static final String WS_ADDRESS = System.getProperty("bitizen.api", "https://app.example/api/v1/");
     /**
      * Holds the same URL as DATA_IMAGES; changing one does not change the other.
      */
