@@ -188,7 +188,7 @@ final class Endpoints extends Store {
         JSONObject p = postOf(r, "content_id");
         JSONArray likes = arr(p, "likes");
         if (on && !contains(likes, "user_id", uid)) {
-            likes.put(o("user_id", uid, "created_date", now()));
+            likes.put(o("id", nextId("likes", allLikes()), "user_id", uid, "created_date", now()));
             notify(r, p, "menyukai postingan anda");
         } else if (!on) {
             remove(likes, "user_id", uid);
@@ -196,13 +196,13 @@ final class Endpoints extends Store {
         return o("user_id_like", csv(likes, "user_id"), "NumberLike", likes.length());
     }
 
-    /** Who liked a post, the latest first; id is the liker's user id (the app opens it as a profile). */
+    /** Who liked a post, the latest first; id is the like row's own id, user_id the liker's. */
     private Object likers(Req r) throws JSONException {
         JSONObject p = postOf(r, "content_id");
         return page(newestFirst(list(p.optJSONArray("likes"))), r.offset(), l -> {
             JSONObject u = byId("users", l.optInt("user_id"));
             String uid = String.valueOf(l.optInt("user_id"));
-            return o("id", uid, "user_id", uid, "modified_date", str(l, "created_date"), "name", str(u, "name"),
+            return o("id", String.valueOf(l.optInt("id")), "user_id", uid, "modified_date", str(l, "created_date"), "name", str(u, "name"),
                     "user_status", str(u, "user_status"), "image", str(u, "image"), "cover", str(u, "cover"));
         });
     }

@@ -98,8 +98,17 @@ class Store {
     void seeded() throws JSONException {
         List<JSONObject> comments = new ArrayList<>();
         for (JSONObject p : rows("posts")) comments.addAll(list(p.optJSONArray("comments")));
+        int like = maxId(allLikes());
+        for (JSONObject l : allLikes()) if (!l.has("id")) l.put("id", ++like); // seed likes get row ids
         db().put("last_ids", o("posts", maxId(rows("posts")), "comments", maxId(comments),
-                "notifications", maxId(rows("notifications"))));
+                "notifications", maxId(rows("notifications")), "likes", like));
+    }
+
+    /** Every post's like rows. */
+    List<JSONObject> allLikes() throws JSONException {
+        List<JSONObject> likes = new ArrayList<>();
+        for (JSONObject p : rows("posts")) likes.addAll(list(p.optJSONArray("likes")));
+        return likes;
     }
 
     static int maxId(List<JSONObject> rows) {

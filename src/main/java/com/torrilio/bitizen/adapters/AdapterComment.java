@@ -193,8 +193,8 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     public void onClick(View v) {
                         Log.e("Value id dan userid", String.valueOf(id) + "dan" + String.valueOf(user_id));
                         // In the berita, update and group modes, delete only logs. Only the
-                        // comment-berita and plain comment screens act on it, and the plain screen
-                        // also gets the row position captured at bind time.
+                        // comment-berita and plain comment screens act on it, with the row position
+                        // captured at bind time.
                         if (isBerita) {
                             Log.e("Running", "Berita");
                         } else if (isUpdate) {
@@ -202,7 +202,7 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         } else if (isGroup) {
                             Log.e("Running", "Group");
                         } else if (isCommentBerita){
-                            FragmentCommentBerita.clickDeleteComment(id,user_id);
+                            FragmentCommentBerita.clickDeleteComment(id,user_id,position);
                         }else {
                             FragmentComment.clickDeleteComment(id,user_id,position);
                         }
@@ -224,8 +224,8 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     public void onClick(View v) {
                         Log.e("Value id dan userid", String.valueOf(id) + "dan" + String.valueOf(user_id));
-                        // Flags are checked in order: berita, update, group. Any other mode sends
-                        // the report to FragmentComment.
+                        // Flags are checked in order: berita, update, group, comment-berita. Any
+                        // other mode sends the report to FragmentComment.
                         if (isBerita) {
                             Log.e("Running", "Berita");
                             FragmentDetailBerita.clickSpam(id,content_id);
@@ -235,6 +235,8 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         } else if (isGroup) {
                             Log.e("Running", "Group");
                             FragmentDetailGroup.clickSpam(id,content_id);
+                        } else if (isCommentBerita) {
+                            FragmentCommentBerita.clickSpam(id,content_id);
                         }else{
                             Log.e("Running", "Else");
                             FragmentComment.clickSpam(id,content_id);

@@ -58,6 +58,9 @@ public class AdapterFriends extends FirebaseRecyclerAdapter<Friends, AdapterFrie
         // The row whose database key equals the current user id is collapsed instead of removed,
         // so adapter positions stay aligned with the snapshot list.
         if (!this.getRef(position).getKey().equals(mCurrent_user_id)) {
+            // A reused row may have been collapsed for the current user; show it again.
+            holder.mView.setVisibility(View.VISIBLE);
+            holder.mView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             String userName = conv.getName();
             holder.setName(userName);
@@ -89,8 +92,8 @@ public class AdapterFriends extends FirebaseRecyclerAdapter<Friends, AdapterFrie
 
     @Override
     protected boolean filterCondition(Friends model, String query) {
-        // Only the name is lowercased, not the query. "ani" finds "Ani", but "Ani" finds nothing.
-        return model.getName().toLowerCase().contains(query);
+        // Both sides are lowercased, so "ani" and "Ani" both find "Ani".
+        return model.getName().toLowerCase().contains(query.toLowerCase());
     }
 
     static class ConvViewHolder extends RecyclerView.ViewHolder {

@@ -75,7 +75,7 @@ public class AdapterLike extends RecyclerView.Adapter<AdapterLike.MyViewHolder> 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fragmentLikes.clickProfile(modelLike.getId(), modelLike.getName(), modelLike.getImage(), modelLike.getCover(), modelLike.getUser_status());
+                fragmentLikes.clickProfile(modelLike.getUser_id(), modelLike.getName(), modelLike.getImage(), modelLike.getCover(), modelLike.getUser_status());
             }
         });
 

@@ -432,6 +432,11 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 });
             } else {
+                // A recycled holder may come from the user's own post: its delete icon, label and
+                // label tap go, so the row offers only the report.
+                ((DataObjectHolderContentUpdate) holder).imageSpam.setImageResource(android.R.drawable.ic_dialog_alert);
+                ((DataObjectHolderContentUpdate) holder).textSpam.setText("");
+                ((DataObjectHolderContentUpdate) holder).textSpam.setOnClickListener(null);
                 ((DataObjectHolderContentUpdate) holder).imageSpam.setVisibility(View.VISIBLE);
                 ((DataObjectHolderContentUpdate) holder).imageSpam.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1142,6 +1147,18 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         comment_number, id_comment, comment, created_date_comment, content_id, user_id_comment, name_comment, email,
                                         nip, user_status_comment, cover_comment, image_comment, is_sticky, is_update, is_berita,
                                         is_survey, is_group, like, like_number, share, itemType);
+                            } else if (isOtherProfile) {
+                                FragmentTabUpdateOther.clickUnLike(position, id, master_komunitas_id, group_name, group_image, description, body, cover,
+                                        width, height, pdf, video, thumbnail, user_id, image, user_cover, name, title, user_status, created_date,
+                                        comment_number, id_comment, comment, created_date_comment, content_id, user_id_comment, name_comment, email,
+                                        nip, user_status_comment, cover_comment, image_comment, is_sticky, is_update, is_berita,
+                                        is_survey, is_group, like, like_number, share, itemType);
+                            } else if (isSelfProfile) {
+                                FragmentTabUpdate.clickUnLike(position, id, master_komunitas_id, group_name, group_image, description, body, cover,
+                                        width, height, pdf, video, thumbnail, user_id, image, user_cover, name, title, user_status, created_date,
+                                        comment_number, id_comment, comment, created_date_comment, content_id, user_id_comment, name_comment, email,
+                                        nip, user_status_comment, cover_comment, image_comment, is_sticky, is_update, is_berita,
+                                        is_survey, is_group, like, like_number, share, itemType);
                             } else {
                                 FragmentUpdate.clickUnLike(position, id, master_komunitas_id, group_name, group_image, description, body, cover,
                                         width, height, pdf, video, thumbnail, user_id, image, user_cover, name, title, user_status, created_date,
@@ -1159,6 +1176,18 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             ((DataObjectHolderContentGroup) holder).imageLike.setImageResource(R.drawable.ic_like);
                             if (isOtherProfileGroup) {
                                 FragmentTabGroupUpdate.clickLike(position, id, master_komunitas_id, group_name, group_image, description, body, cover,
+                                        width, height, pdf, video, thumbnail, user_id, image, user_cover, name, title, user_status, created_date,
+                                        comment_number, id_comment, comment, created_date_comment, content_id, user_id_comment, name_comment, email,
+                                        nip, user_status_comment, cover_comment, image_comment, is_sticky, is_update, is_berita,
+                                        is_survey, is_group, like, like_number, share, itemType);
+                            } else if (isOtherProfile) {
+                                FragmentTabUpdateOther.clickLike(position, id, master_komunitas_id, group_name, group_image, description, body, cover,
+                                        width, height, pdf, video, thumbnail, user_id, image, user_cover, name, title, user_status, created_date,
+                                        comment_number, id_comment, comment, created_date_comment, content_id, user_id_comment, name_comment, email,
+                                        nip, user_status_comment, cover_comment, image_comment, is_sticky, is_update, is_berita,
+                                        is_survey, is_group, like, like_number, share, itemType);
+                            } else if (isSelfProfile) {
+                                FragmentTabUpdate.clickLike(position, id, master_komunitas_id, group_name, group_image, description, body, cover,
                                         width, height, pdf, video, thumbnail, user_id, image, user_cover, name, title, user_status, created_date,
                                         comment_number, id_comment, comment, created_date_comment, content_id, user_id_comment, name_comment, email,
                                         nip, user_status_comment, cover_comment, image_comment, is_sticky, is_update, is_berita,
@@ -1378,6 +1407,10 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if(isJoin){
                         if(isOtherProfileGroup){
                             FragmentTabGroupUpdate.clickComment(id, user_id, image, name, Tanggal, Time, title);
+                        }else if(isOtherProfile){
+                            FragmentTabUpdateOther.clickComment(id, user_id, image, name, Tanggal, Time, title);
+                        }else if(isSelfProfile){
+                            FragmentTabUpdate.clickComment(id, user_id, image, name, Tanggal, Time, title);
                         }else{
                             FragmentUpdate.clickComment(id, user_id, image, name, Tanggal, Time, title);
                         }
@@ -1394,6 +1427,10 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if(isJoin){
                         if(isOtherProfileGroup){
                             FragmentTabGroupUpdate.clickComment(id, user_id, image, name, Tanggal, Time, title);
+                        }else if(isOtherProfile){
+                            FragmentTabUpdateOther.clickComment(id, user_id, image, name, Tanggal, Time, title);
+                        }else if(isSelfProfile){
+                            FragmentTabUpdate.clickComment(id, user_id, image, name, Tanggal, Time, title);
                         }else{
                             FragmentUpdate.clickComment(id, user_id, image, name, Tanggal, Time, title);
                         }

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -156,9 +157,34 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only the flag changes; setIntent is not called, so later code still reads the extras of
-        // the launching intent.
         is_new = true;
+        // A push tapped while this screen is open is routed as at a start: the tabs are built
+        // again from their roots, so the tags the routes look up are the same.
+        setIntent(intent);
+        extras = intent.getExtras();
+        if (extras != null && extras.getString("_activity") != null && mNavController != null) {
+            _activity           = extras.getString("_activity");
+            id                  = extras.getString("id");
+            content_id          = extras.getString("content_id");
+            is_chat             = Integer.parseInt(extras.getString("is_chat"));
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment.getId() == R.id.content_frame) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commitNowAllowingStateLoss();
+            bottomTabLayout.clearOnTabSelectedListeners();
+            bottomTabLayout.removeAllTabs();
+            _savedInstanceState = null;
+            if (is_chat != 0) {
+                initChat();
+            } else if (content_id.equals("notif")) {
+                initNotifTab();
+            } else {
+                initNotification();
+            }
+        }
     }
 
     @Override
@@ -199,7 +225,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
         String unique_id = preferences0.getString("UniqueId", null);
         String tokenId = getSharedPreferences("SESSIONLOGIN",Context.MODE_PRIVATE).getString("TOKENID",null);
         // A missing flag reads as false, so a fresh install always takes the registration path. No
-        // tabs are built here; initStart runs only from onResponseSuccessString.
+        // tabs are built here; initStart runs from the reply, or from the error callback.
         if(!isRegistered()) {
             if(tokenId == null) {
                 // A token saved earlier wins. The instance-id token can still be null if it has
@@ -655,7 +681,11 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
     @Override
     public void onBackPressed() {
         // Back first pops inside the current tab. Only at a tab root does it walk tab history, and
-        // only with empty history does it exit.
+        // only with empty history does it exit. While the token reply is pending there are no tabs
+        // yet, and Back waits for them.
+        if (mNavController == null) {
+            return;
+        }
         if (!mNavController.isRootFragment()) {
             mNavController.popFragment();
         } else {
@@ -749,7 +779,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
 
     @Override
     public void onResponseErrorString() {
-
+        // The device stays unregistered, so the next start tries again; the tabs are built anyway.
+        initStart();
     }
 
 

@@ -541,7 +541,7 @@ public class FragmentBerita extends BaseFragment {
         isLoad = true;
         // Placeholder item shown while the next page loads
         singleItem.add(new ModelUpdate(0));
-        AdapterUpdate.notifyItemInserted(singleItem.size());
+        AdapterUpdate.notifyItemInserted(singleItem.size() - 1);
         load(true, index);
     }
 

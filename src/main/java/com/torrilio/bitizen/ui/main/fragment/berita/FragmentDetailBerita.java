@@ -492,6 +492,7 @@ public class FragmentDetailBerita extends BaseFragment {
         isLoad = b;
         isComment = false;
         isNotification = false;
+        isSpam = false;
         if (!b) {
             sendBaseRequestArrayGetComment(getActivity(), view, Email, "/comment" + "/list?email=" + Email + "&isasc=FALSE&content_id=" + idNews + "&offset=" + offset, mRequestQueue);
         } else {
@@ -503,7 +504,7 @@ public class FragmentDetailBerita extends BaseFragment {
         isLoad = true;
         isComment = false;
         singleItem.add(new ModelComment(0));
-        AdapterComment.notifyItemInserted(singleItem.size());
+        AdapterComment.notifyItemInserted(singleItem.size() - 1);
         load(true, offset, idTask);
     }
 
@@ -1069,6 +1070,7 @@ public class FragmentDetailBerita extends BaseFragment {
                 }
             }
         } else {
+            isBookmark = false;
             if (requestBody != null && !requestBody.equals("null") && !requestBody.equals("[]")) {
                 try {
                     JSONObject jsonObjMain = new JSONObject(requestBody);
@@ -1106,6 +1108,7 @@ public class FragmentDetailBerita extends BaseFragment {
 
     @Override
     public void onResponseErrorString() {
+        isBookmark = false;
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -337,9 +337,11 @@ public class FragmentMessages extends BaseFragment {
         super.onHiddenChanged(hidden);
         if (hidden) {
             ((MainActivity) getActivity()).isChatVisible(false);
+            ((MainActivity) getActivity()).disabletoolbarclick();
 
         } else {
             ((MainActivity) getActivity()).isChatVisible(true);
+            ((MainActivity) getActivity()).enabletoolbarclick(toolbarOnClickListener);
             ((MainActivity) getActivity()).updateToolbarTitle(nameFriend, true, image);
         }
     }

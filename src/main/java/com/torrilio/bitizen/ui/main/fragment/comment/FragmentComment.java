@@ -382,8 +382,10 @@ public class FragmentComment extends BaseFragment {
      */
     private void load(boolean isLoad,int stat ,int id_post){
         this.isLoad = isLoad;
-        // Cleared so the reply is read as a list page and not as an insert confirmation.
+        // Cleared so the reply is read as a list page and not as an insert, spam or delete reply.
         isComment = false;
+        isSpam = false;
+        isDelete = false;
         if (!isLoad){
             sendBaseRequestArrayGet(getActivity(),Email,"/comment/list?email="+Email+"&isasc=FALSE&content_id=" + id_post +"&offset="+stat,mRequestQueue);
         }else{
@@ -503,7 +505,7 @@ public class FragmentComment extends BaseFragment {
         // Placeholder row shown while the next page loads; the paging branch of
         // onResponseSuccessString removes it from the end of the list.
         singleItem.add(new ModelComment(0));
-        AdapterComment.notifyItemInserted(singleItem.size());
+        AdapterComment.notifyItemInserted(singleItem.size() - 1);
         load(true,start,idpost);
     }
 

@@ -154,8 +154,9 @@ public class FragmentCommentBerita extends BaseFragment {
             public void onClick(View v) {
                 if (validate()) {
                     // Cleared so the insert reply is read by the comment branch and not the
-                    // spam-report branch of onResponseSuccessString.
+                    // spam-report or delete branch of onResponseSuccessString.
                     isSpam = false;
+                    isDelete = false;
                     insertComment(editWrite.getText().toString());
                     NestedScroll.post(new Runnable() {
                         @Override
@@ -290,7 +291,9 @@ public class FragmentCommentBerita extends BaseFragment {
      * Asks for confirmation and then posts a delete for the given comment id and user id. The
      * reply is handled by the isDelete branch of onResponseSuccessString.
      */
-    public void clickDeleteComment(final int id, final int user_id) {
+    public void clickDeleteComment(final int id, final int user_id, int finalp) {
+        // Saved for onResponseSuccessString, which removes this position once the server replies.
+        deletepostemp = finalp;
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.custom_dialog_delete_comment, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
@@ -354,8 +357,10 @@ public class FragmentCommentBerita extends BaseFragment {
      */
     private void load(boolean isLoad, int offset, int id_post) {
         this.isLoad = isLoad;
-        // Cleared so the reply is parsed as a comment list and not as an insert confirmation.
+        // Cleared so the reply is parsed as a comment list and not as an insert, spam or delete reply.
         isComment = false;
+        isSpam = false;
+        isDelete = false;
         if (!isLoad) {
             sendBaseRequestArrayGet(getActivity(), Email,
                     "/comment/list?email=" + Email + "&isasc=FALSE&content_id=" + id_post + "&offset=" + offset, mRequestQueue);
@@ -477,7 +482,7 @@ public class FragmentCommentBerita extends BaseFragment {
         isComment = false;
         // Placeholder item shown while the next page loads
         singleItem.add(new ModelComment(0));
-        AdapterComment.notifyItemInserted(singleItem.size());
+        AdapterComment.notifyItemInserted(singleItem.size() - 1);
         load(true, lenoflist, id_post);
     }
 
@@ -534,6 +539,11 @@ public class FragmentCommentBerita extends BaseFragment {
                 try {
                     Log.e("RESPONSE",response);
                     JSONObject jsonObj = new JSONObject(response);
+                    if (deletepostemp != -1) {
+                        singleItem.remove(deletepostemp);
+                        AdapterComment.notifyItemRemoved(deletepostemp);
+                        deletepostemp = -1;
+                    }
                 } catch (JSONException e) {
 
                     if (rl != null) {

@@ -394,7 +394,7 @@ public class FragmentDetailGroup extends BaseFragment {
         // onResponseSuccessString removes. Keep the two steps paired, or a real comment gets
         // dropped from the end of the list.
         singleItem.add(new ModelComment(0));
-        AdapterComment.notifyItemInserted(singleItem.size());
+        AdapterComment.notifyItemInserted(singleItem.size() - 1);
         load(true, index_post, id_post);
     }
 
@@ -1222,7 +1222,10 @@ public class FragmentDetailGroup extends BaseFragment {
 
     @Override
     public void onResponseErrorString() {
-
+        // A failed like or unlike releases its blocking dialog.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
 

@@ -398,7 +398,7 @@ public class FragmentDetailUpdate extends BaseFragment {
         isSpamLoad = false;
         isDelete = false;
         singleItem.add(new ModelComment(0));
-        AdapterComment.notifyItemInserted(singleItem.size());
+        AdapterComment.notifyItemInserted(singleItem.size() - 1);
         load(true, page_number, content_id);
     }
 
@@ -1324,7 +1324,10 @@ public class FragmentDetailUpdate extends BaseFragment {
 
     @Override
     public void onResponseErrorString() {
-
+        // A failed like or unlike releases its blocking dialog.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override

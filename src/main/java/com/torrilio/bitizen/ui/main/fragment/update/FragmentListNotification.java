@@ -247,7 +247,7 @@ public class FragmentListNotification extends BaseFragment{
         singleItem.add(new ModelListNotification(
                 0
         ));
-        AdapterListNotification.notifyItemInserted(singleItem.size()); //Inserting the Loadmore progressbar inside adapter
+        AdapterListNotification.notifyItemInserted(singleItem.size() - 1); //Inserting the Loadmore progressbar inside adapter
         load(true, index);
     }
 

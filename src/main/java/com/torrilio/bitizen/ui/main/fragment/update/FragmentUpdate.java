@@ -446,8 +446,9 @@ public class FragmentUpdate extends BaseFragment {
 
     public void clickComment(int content_id, int id, String image_berita, String judul_berita, String desc_berita, String sumber_berita, String date_berita) {
         if (mFragmentNavigation != null) {
-            // is_group here is the field last set by clickLike or clickUnLike, and it is 0 until
-            // one of them runs. It is not read from the row being commented on.
+            // is_group is read from the row being commented on, so a group post's comments count
+            // as group comments.
+            for (ModelUpdate row : singleItem) if (row.getId() == content_id) is_group = row.getIs_group();
             if (is_group == 1) {
                 mFragmentNavigation.pushFragment(FragmentComment.newInstance(fragCount + 1, content_id, id, image_berita, judul_berita, desc_berita, sumber_berita, date_berita, true));
             }else{
@@ -587,7 +588,7 @@ public class FragmentUpdate extends BaseFragment {
     private void loadMore(int offset){
         isLoad = true;
         singleItem.add(new ModelUpdate(0));
-        AdapterUpdate.notifyItemInserted(singleItem.size());
+        AdapterUpdate.notifyItemInserted(singleItem.size() - 1);
         load(true, offset);
 
     }

@@ -78,6 +78,13 @@ public class FragmentWriteUpdate extends BaseFragment {
                 sendRequestArrayBasePost(getActivity(), "/content/insert", email, params);
             }
         });
+        // After a failed send the loading view shows its retry button, which sends the text again.
+        view.findViewById(R.id.btnCobaLagi).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                btnSend.performClick();
+            }
+        });
         return view;
     }
 

@@ -225,7 +225,7 @@ public class FragmentGroup extends BaseFragment {
         this.modified_date = modified;
         this.status = status;
         this.isJoin = true;
-        // The dialog is dismissed in onResponseSuccessString once the join/leave reply arrives.
+        // The dialog is dismissed once the join/leave reply or its failure arrives.
         progressDialog = ProgressDialog.show(getActivity(), "Please wait.", "Loading...!", true);
 
         if (!joinlive) {
@@ -287,7 +287,7 @@ public class FragmentGroup extends BaseFragment {
     private void loadMore(int totalItemCount) {
         isLoad = true;
         singleItem.add(new ModelListGroup(0));
-        AdapterGroup.notifyItemInserted(singleItem.size());
+        AdapterGroup.notifyItemInserted(singleItem.size() - 1);
         load(true, totalItemCount);
 
     }
@@ -499,7 +499,10 @@ public class FragmentGroup extends BaseFragment {
 
     @Override
     public void onResponseErrorString() {
-
+        // A failed join or leave closes the wait dialog; the row stays as it was.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     /**

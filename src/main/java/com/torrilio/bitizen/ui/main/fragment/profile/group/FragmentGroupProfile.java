@@ -145,8 +145,8 @@ public class FragmentGroupProfile extends BaseFragment implements AppBarLayout.O
     /**
      * isLeave true means the user is currently a member, so /group/leave is sent. The member count
      * is adjusted locally by one, e.g. 10 becomes 11 on join. A successful response then
-     * overwrites it with the server value. The dialog shown here is dismissed only in
-     * onResponseSuccessString.
+     * overwrites it with the server value. The dialog shown here is dismissed when the reply or
+     * its failure arrives.
      */
     private void join(boolean isLeave,int id, final int count_user, String name, String image,
                       String cover, String description,
@@ -301,7 +301,11 @@ public class FragmentGroupProfile extends BaseFragment implements AppBarLayout.O
         return super.onOptionsItemSelected(item);
     }
     @Override
-    public void onResponseErrorString() {}
+    public void onResponseErrorString() {
+        // A failed join or leave closes the wait dialog; the screen stays as it was.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
     @Override
     public void onResponseSuccessString(String response) {
         // Missing count_user, user_id and status_list fall back to 0, "" and 0. Any other missing
@@ -345,13 +349,13 @@ public class FragmentGroupProfile extends BaseFragment implements AppBarLayout.O
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
         editor.putBoolean("ISJOINLEAVE", true);
         editor.apply();
-        // After a leave the screen is closed. After a join it stays, but the header and button are
-        // not redrawn here.
+        // After a leave the screen is closed. After a join it stays and is redrawn as a member's.
         if (isJoin) {
             isJoin = false;
             getActivity().onBackPressed();
         } else {
             isJoin = true;
+            initControllerAfterSubmit();
         }
     }
     /*Appbar animation Profile*/

@@ -211,7 +211,7 @@ public class FragmentTabGroupOther extends BaseFragment{
         // load-more branch of onResponseSuccessString removes the last element before appending,
         // so nothing else may be added after this row in the meantime.
         singleItem.add(new ModelListGroup(0));
-        adapter.notifyItemInserted(singleItem.size());
+        adapter.notifyItemInserted(singleItem.size() - 1);
         lagi(true, index);
     }
 
@@ -220,7 +220,20 @@ public class FragmentTabGroupOther extends BaseFragment{
         JSONArray jsonArray = null;
         // Keeps the last value when reading "isjoin" fails
         String isjoin = null;
-        if(!isLoad) {
+        if(isJoin) {
+            // A join or leave reply is the group after the change, as one object; status_list
+            // tells whether the session user is now a member.
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+                int list_status = com.torrilio.bitizen.controller.JsonObject.JsonObject(jsonObject,"status_list", 0);
+                singleItem.get(_position).setIsjoinapi(String.valueOf(list_status == 1));
+                adapter.notifyItemChanged(_position);
+            } catch (Exception e) {
+                Toast.makeText(getActivity(), "Gagal Join Group", Toast.LENGTH_SHORT).show();
+                e.printStackTrace();
+            }
+            progressDialog.dismiss();
+        }else if(!isLoad) {
             // A literal "null" or "[]" body is treated as no data. The list stays unchanged, and
             // only the loading indicator below is hidden.
             if (response != null && !response.equals("null") && !response.equals("[]")) {
@@ -353,10 +366,13 @@ public class FragmentTabGroupOther extends BaseFragment{
     }
 
     /**
-     * Error replies are ignored here, so the loading state and any load-more placeholder stay as
-     * they are.
+     * Error replies leave the loading state and any load-more placeholder as they are. A failed
+     * join or leave closes its wait dialog; the row stays as it was.
      */
     @Override
     public void onResponseErrorString() {
+        if (isJoin && progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 }

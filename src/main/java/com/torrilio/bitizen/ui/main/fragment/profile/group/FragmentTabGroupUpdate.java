@@ -221,7 +221,7 @@ public class FragmentTabGroupUpdate extends BaseFragment {
         this.isLoad = true;
         //add loading progress view
         singleItem.add(new ModelUpdate(0));
-        AdapterUpdate.notifyItemInserted(singleItem.size());
+        AdapterUpdate.notifyItemInserted(singleItem.size() - 1);
         load(true,index);
     }
 
@@ -477,12 +477,12 @@ public class FragmentTabGroupUpdate extends BaseFragment {
     }
 
     /**
-     * is_group here is the field last set by clickLike or clickUnLike, not a value looked up for
-     * idPost. It stays 0 until one of those has run, which opens the comment screen in non-group
-     * mode.
+     * is_group is taken from the post with id idPost, so a group post opens the comment screen in
+     * group mode.
      */
     public void clickComment (int idPost, int postUserId, String nama, String photo, String cover, String user_status, String createdDate) {
         if (mFragmentNavigation != null) {
+            for (ModelUpdate row : singleItem) if (row.getId() == idPost) is_group = row.getIs_group();
             if (is_group == 1) {
                 mFragmentNavigation.pushFragment(FragmentComment.newInstance(fragCount + 1, idPost, postUserId, nama, photo, cover, user_status, createdDate, true));
             } else {

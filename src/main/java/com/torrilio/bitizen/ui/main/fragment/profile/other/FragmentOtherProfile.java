@@ -139,8 +139,13 @@ public class FragmentOtherProfile extends BaseFragment implements AppBarLayout.O
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                // Any item of this toolbar's menu rebuilds the view.
-                initController();
+                // Any item of this toolbar's menu rebuilds the view, the chat path from the
+                // profile it was answered with (it has no profile arguments).
+                if(isChat){
+                    initControllerChat();
+                }else {
+                    initController();
+                }
                 return true;
             }
         });
@@ -197,7 +202,7 @@ public class FragmentOtherProfile extends BaseFragment implements AppBarLayout.O
         // per tab, in tab order: updates, then groups.
         listCategories.clear();
         listCategories.add("/profile/list/update?email=" + Email + "&user_id=" + IdUser);
-        listCategories.add("/profile/group?email=" + Email + "&user_id=" + IdUser +"&my_id="+IdUser);
+        listCategories.add("/profile/group?email=" + Email + "&user_id=" + IdUser +"&my_id="+preferences.getString("IdUser", null));
 
         Log.e("Myid",IdUser);
 

@@ -173,7 +173,7 @@ public class FragmentTabUpdateOther extends BaseFragment {
         isLoad = true;
         //add loading progress view
         singleItem.add(new ModelUpdate(0));
-        AdapterUpdate.notifyItemInserted(singleItem.size());
+        AdapterUpdate.notifyItemInserted(singleItem.size() - 1);
         load(isLoad,index);
     }
 

@@ -164,7 +164,7 @@ public class FragmentTabBookmark extends BaseFragment {
         // ModelUpdate(0) is a placeholder row that the load-more reply removes again, so it must
         // stay the last element until then.
         singleItem.add(new ModelUpdate(0));
-        AdapterUpdate.notifyItemInserted(singleItem.size());
+        AdapterUpdate.notifyItemInserted(singleItem.size() - 1);
         load(isLoad, index);
     }
 

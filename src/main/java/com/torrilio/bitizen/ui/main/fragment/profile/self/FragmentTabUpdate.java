@@ -167,7 +167,7 @@ public class FragmentTabUpdate extends BaseFragment {
     private void loadMore(int index) {
         isLoad = true;
         singleItem.add(new ModelUpdate(0));
-        AdapterUpdate.notifyItemInserted(singleItem.size());
+        AdapterUpdate.notifyItemInserted(singleItem.size() - 1);
         load(true, index);
     }
 
@@ -426,7 +426,10 @@ public class FragmentTabUpdate extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         // Nothing is removed from the list yet. The delete branch removes
-                        // deletepostemp when the response arrives.
+                        // deletepostemp when the response arrives; the report and like flags,
+                        // checked before it, are cleared.
+                        isSpam = false;
+                        isLike = false;
                         isDelete = true;
                         sendRequestArrayBasePostWithoutLoading(getActivity(), "/content/delete", Email, getParamsBodyDelete(content_id));
                         alertDialog.dismiss();
