@@ -48,6 +48,7 @@ import com.torrilio.bitizen.ui.main.fragment.profile.self.FragmentSelfProfileEdi
 import com.torrilio.bitizen.ui.main.fragment.profile.self.FragmentTabBookmark;
 import com.torrilio.bitizen.ui.main.fragment.profile.self.FragmentTabUpdate;
 import com.torrilio.bitizen.ui.main.fragment.update.FragmentListNotification;
+import com.torrilio.bitizen.ui.main.fragment.update.FragmentWriteUpdate;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -268,6 +269,12 @@ public class ProfileTest extends AppTestBase {
                 "Kamis, 21 Maret 2019", "07:05 AM"), texts(row(list, 0)));
         assertEquals("Siti Rahmawati", text(row(list, 3), R.id.textName));
         assertEquals("menyukai postingan anda", text(row(list, 3), R.id.textStatus));
+
+        Toolbar bar = main.findViewById(R.id.toolbarMain);
+        idleUntil("+ menu", () -> bar.getMenu().findItem(R.id.actionAdd) != null);
+        assertTrue(bar.getMenu().performIdentifierAction(R.id.actionAdd, 0));
+        settle();
+        assertTrue(current(main) instanceof FragmentWriteUpdate);
     }
 
     @Test
