@@ -192,15 +192,16 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     public void onClick(View v) {
                         Log.e("Value id dan userid", String.valueOf(id) + "dan" + String.valueOf(user_id));
-                        // In the berita, update and group modes, delete only logs. Only the
-                        // comment-berita and plain comment screens act on it, with the row position
-                        // captured at bind time.
+                        // In the berita mode, delete only logs. The comment screens get the row
+                        // position captured at bind time.
                         if (isBerita) {
                             Log.e("Running", "Berita");
                         } else if (isUpdate) {
                             Log.e("Running", "Update");
+                            FragmentDetailUpdate.clickDeleteComment(id,user_id);
                         } else if (isGroup) {
                             Log.e("Running", "Group");
+                            FragmentDetailGroup.clickDeleteComment(id,user_id);
                         } else if (isCommentBerita){
                             FragmentCommentBerita.clickDeleteComment(id,user_id,position);
                         }else {

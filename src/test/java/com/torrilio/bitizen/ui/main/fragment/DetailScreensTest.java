@@ -210,6 +210,28 @@ public class DetailScreensTest extends AppTestBase {
     }
 
     @Test
+    public void ownCommentsAreDeletedFromUpdateAndGroupDetailAfterConfirm() throws Exception {
+        MainActivity main = openFromPush(14, "is_like_update");
+        idleUntil("detail", () -> current(main) instanceof FragmentDetailUpdate);
+        deleteFirstComment(current(main).getView());
+        idleUntil("deleted", () -> "Komentar Telah Dihapus".equals(toast()));
+        assertEquals(0, post(14).getJSONArray("comments").length());
+
+        MainActivity group = Robolectric.buildActivity(MainActivity.class, push(4, "is_like_group")).setup().get();
+        idleUntil("group detail", () -> current(group) instanceof FragmentDetailGroup);
+        deleteFirstComment(current(group).getView());
+        idleUntil("deleted", () -> backend.data().toString().indexOf("Komposisinya mantap") < 0);
+    }
+
+    private static void deleteFirstComment(View v) {
+        idleUntil("comments", () -> text(v, R.id.textTotalComments).equals("1 Komentar"));
+        RecyclerView list = v.findViewById(R.id.recyclerview);
+        rows(list);
+        click(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.imageSpam));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    @Test
     public void surveyCardAndSurveyActivityLoadTheSurveyPage() {
         MainActivity main = startMain();
         RecyclerView feed = current(main).getView().findViewById(R.id.recyclerview);
