@@ -505,5 +505,16 @@ public class ProfileTest extends AppTestBase {
                 group.getInt("content_id"), group.getString("is_like_group"), group.getString("is_like_update")));
         assertEquals(Arrays.asList(2, 1, 14, "0", "1"), Arrays.asList(update.getInt("user_id"), update.getInt("sender_id"),
                 update.getInt("content_id"), update.getString("is_like_group"), update.getString("is_like_update")));
+
+        // The last like was on an update; a comment on the group card still counts as a group comment.
+        int before = notes.length();
+        click(row(posts, 1).findViewById(R.id.relativeNewComment));
+        idleUntil("comments", () -> current(main) instanceof FragmentComment);
+        type(current(main).getView().findViewById(R.id.editWrite), "Mantap!");
+        click(current(main).getView().findViewById(R.id.imageSend));
+        idleUntil("comment notice", () -> notes.length() == before + 1);
+        JSONObject comment = notes.getJSONObject(before);
+        assertEquals(Arrays.asList(11, "1", "0"), Arrays.asList(comment.getInt("content_id"),
+                comment.getString("is_like_group"), comment.getString("is_like_update")));
     }
 }

@@ -428,13 +428,13 @@ public class FragmentTabUpdateOther extends BaseFragment {
     }
 
     /**
-     * The last argument tells FragmentComment whether this is group content. It follows the
-     * is_group field, which holds the value from the last clickLike or clickUnLike call and is 0
-     * before any such call.
+     * The last argument tells FragmentComment whether this is group content, taken from the post
+     * with this id.
      */
     public void clickComment(int id, int user_id, String name, String email, String nip,
                              String user_status, String cover) {
         if (mFragmentNavigation != null) {
+            for (ModelUpdate row : singleItem) if (row.getId() == id) is_group = row.getIs_group();
             if (is_group == 1){
                 mFragmentNavigation.pushFragment(FragmentComment.newInstance(
                         fragCount + 1, id, user_id, name, email, nip, user_status, cover, true));

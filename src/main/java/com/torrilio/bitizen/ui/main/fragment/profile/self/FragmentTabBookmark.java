@@ -403,6 +403,7 @@ public class FragmentTabBookmark extends BaseFragment {
 
     public void clickComment(int id, int content_id, String user_status, String title, String body, String cover, String width) {
         if (mFragmentNavigation != null) {
+            for (ModelUpdate row : singleItem) if (row.getId() == id) is_group = row.getIs_group();
             if (is_group==1) {
                 mFragmentNavigation.pushFragment(FragmentComment.newInstance(fragCount + 1, id, content_id, user_status, title, body, cover, width, true));
             } else {
