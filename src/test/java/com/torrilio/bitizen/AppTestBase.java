@@ -59,12 +59,13 @@ public abstract class AppTestBase {
     /** Runs the main looper until the condition holds (Volley answers from its own threads). */
     protected static void idleUntil(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = done.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+        assertTrue("timed out waiting for " + what, met);
     }
 
     /** Lets pending requests finish when nothing visible is awaited. */

@@ -237,6 +237,7 @@ public class DetailScreensTest extends AppTestBase {
         RecyclerView feed = current(main).getView().findViewById(R.id.recyclerview);
         String desc = "Berapa buku yang anda baca bulan ini? Isi survei singkat kami.";
         idleUntil("feed", () -> rows(feed) > 0 && withText(feed, desc) != null);
+        rows(feed);
         click(withText(feed, desc));
         assertTrue(current(main) instanceof FragmentDetailSurvey);
         View v = current(main).getView();
@@ -280,7 +281,7 @@ public class DetailScreensTest extends AppTestBase {
         backend.setDown(true);
         click(v.findViewById(R.id.imageLike));
         idleUntil("error toast", () -> toast() != null && toast().endsWith("Gagal Memuat Data"));
-        assertFalse("the blocking dialog is released", ShadowDialog.getLatestDialog().isShowing());
+        idleUntil("the blocking dialog is released", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(R.drawable.ic_unlike, drawable(v, R.id.imageLike));
     }
 

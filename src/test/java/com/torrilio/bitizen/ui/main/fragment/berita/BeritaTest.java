@@ -269,7 +269,7 @@ public class BeritaTest extends AppTestBase {
         backend.setDown(true);
         tapMenu(main, R.id.actionBookmark);
         idleUntil("failure", () -> "503 : Gagal Memuat Data".equals(toast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        idleUntil("dialog released", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(R.drawable.ic_bookmark_active, icon(main, R.id.actionBookmark));
         backend.setDown(false);
         tapMenu(main, R.id.actionBookmark);

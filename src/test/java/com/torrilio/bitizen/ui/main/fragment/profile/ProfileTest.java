@@ -496,7 +496,7 @@ public class ProfileTest extends AppTestBase {
         click(row(posts, 1).findViewById(R.id.imageLike));
         idleUntil("group like", () -> likes(11) == 1);
         click(row(posts, 0).findViewById(R.id.imageLike));
-        idleUntil("unlike", () -> likes(14) == 1);
+        idleUntil("unlike", () -> likes(14) == 1 && text(row(posts, 0), R.id.textTotalLike).equals("1 suka"));
         click(row(posts, 0).findViewById(R.id.imageLike));
         idleUntil("like again", () -> likes(14) == 2);
         JSONArray notes = backend.data().getJSONArray("notifications");

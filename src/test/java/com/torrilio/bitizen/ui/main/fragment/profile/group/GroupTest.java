@@ -257,7 +257,7 @@ public class GroupTest extends AppTestBase {
     public void membersLikeUnlikeReportAndCommentOnGroupUpdates() throws Exception {
         MainActivity main = startMain();
         RecyclerView list = tabList(openProfile(main, FOTO), FragmentTabGroupUpdate.class);
-        assertEquals(1, rows(list));
+        idleUntil("the group's one post", () -> rows(list) == 1);
         assertEquals(FOTO_POST, text(at(list, 0), R.id.textStatus));
         assertEquals("1 suka", text(at(list, 0), R.id.textTotalLike));
 
