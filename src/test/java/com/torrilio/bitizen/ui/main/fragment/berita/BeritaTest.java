@@ -355,6 +355,8 @@ public class BeritaTest extends AppTestBase {
         click((View) tabs.getTabAt(1).getCustomView().getParent());
         idleUntil("news list", () -> current(main) instanceof FragmentBerita
                 && !titles(list(current(main))).isEmpty());
+        // Replies are routed by one set of flags: let the load-more the full list asks for finish first.
+        settle();
         return (FragmentBerita) current(main);
     }
 
