@@ -494,11 +494,11 @@ public class ProfileTest extends AppTestBase {
         idleUntil("her posts", () -> rows(posts) == 4);
         settle();
         click(row(posts, 1).findViewById(R.id.imageLike));
-        idleUntil("group like", () -> likes(11) == 1);
+        idleUntil("group like", () -> likes(11) == 1 && text(row(posts, 1), R.id.textTotalLike).equals("1 suka"));
         click(row(posts, 0).findViewById(R.id.imageLike));
         idleUntil("unlike", () -> likes(14) == 1 && text(row(posts, 0), R.id.textTotalLike).equals("1 suka"));
         click(row(posts, 0).findViewById(R.id.imageLike));
-        idleUntil("like again", () -> likes(14) == 2);
+        idleUntil("like again", () -> likes(14) == 2 && text(row(posts, 0), R.id.textTotalLike).equals("2 suka"));
         JSONArray notes = backend.data().getJSONArray("notifications");
         JSONObject group = notes.getJSONObject(notes.length() - 2), update = notes.getJSONObject(notes.length() - 1);
         assertEquals(Arrays.asList(2, 1, 11, "1", "0"), Arrays.asList(group.getInt("user_id"), group.getInt("sender_id"),
