@@ -73,6 +73,8 @@ public class GroupTest extends AppTestBase {
             }
             return list[0] != null && rows(list[0]) > 0;
         });
+        // Let the next-page request that a fully shown list makes come back first.
+        settle();
         return list[0];
     }
 
