@@ -118,10 +118,16 @@ final class Endpoints extends Store {
         return page(newestFirst(rows), r.offset(), p -> post(p, viewer));
     }
 
-    /** The feed: every post, or with isberita=true the news only; newest first, ten by offset. */
+    /**
+     * The feed: every post but the group posts of groups that user_id has not joined, or with
+     * isberita=true the news only; newest first, ten by offset.
+     */
     private Object feed(Req r) throws JSONException {
         boolean berita = r.flag("isberita");
-        return posts(where(rows("posts"), p -> !berita || p.optInt("is_berita") == 1), r);
+        List<Integer> joined = new ArrayList<>();
+        for (JSONObject g : rows("groups")) if (isMember(g, r.optNum("user_id", 0))) joined.add(g.optInt("id"));
+        return posts(where(rows("posts"), p -> (!berita || p.optInt("is_berita") == 1)
+                && (p.optInt("is_group") == 0 || joined.contains(p.optInt("master_komunitas_id")))), r);
     }
 
     /** Posts whose title, description or body text holds the words (news only with isberita=true). */

@@ -398,6 +398,8 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
             } else {
                 ((DataObjectHolderContentUpdate) holder).textTotalLike.setText("");
+                // A reused card drops the likers tap of the post it showed before.
+                ((DataObjectHolderContentUpdate) holder).textTotalLike.setOnClickListener(null);
             }
 
             // This amounts to comparing the session id with the author id written as a decimal
@@ -807,6 +809,8 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
             } else {
                 ((DataObjectHolderContentBerita) holder).textTotalLike.setText("");
+                // A reused card drops the likers tap of the post it showed before.
+                ((DataObjectHolderContentBerita) holder).textTotalLike.setOnClickListener(null);
             }
             // On berita cards, own posts hide the report control instead of offering delete.
             boolean valueID= Arrays.asList(userId).contains(String.valueOf(user_id));
@@ -1227,6 +1231,8 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     });
                 } else {
                     ((DataObjectHolderContentGroup) holder).textTotalLike.setText("");
+                    // A reused card drops the likers tap of the post it showed before.
+                    ((DataObjectHolderContentGroup) holder).textTotalLike.setOnClickListener(null);
                 }
             }else {
                 ((DataObjectHolderContentGroup) holder).textTotalLike.setVisibility(View.GONE);
@@ -1615,6 +1621,8 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
             } else {
                 ((DataObjectHolderContentSurvey) holder).textTotalLike.setText("");
+                // A reused card drops the likers tap of the post it showed before.
+                ((DataObjectHolderContentSurvey) holder).textTotalLike.setOnClickListener(null);
             }
             ((DataObjectHolderContentSurvey) holder).imageSpam.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class DetailScreensTest extends AppTestBase {
 
@@ -110,6 +111,15 @@ public class DetailScreensTest extends AppTestBase {
         List<String> page = comments(v);
         assertEquals(10, page.size());
         assertEquals("Sudah beres, laptop saya normal lagi!", page.get(0));
+
+        click(v.findViewById(R.id.imageSpamLoad));
+        report("Iklan");
+        idleUntil("report", () -> "Pesan terkirim".equals(toast()));
+        JSONObject reported = store("reports").getJSONObject(store("reports").length() - 1);
+        assertEquals(5, reported.getInt("content_id"));
+        assertEquals("Iklan", reported.getString("alasan"));
+
+        // Older comments right after the report are read as comments.
         assertEquals(View.VISIBLE, v.findViewById(R.id.imgLoadMore).getVisibility());
         click(v.findViewById(R.id.imgLoadMore));
         idleUntil("older comments", () -> comments(v).size() == 11);
@@ -124,13 +134,7 @@ public class DetailScreensTest extends AppTestBase {
         idleUntil("like", () -> text(v, R.id.textTotalLike).equals("2 suka"));
         assertEquals(2, post(5).getJSONArray("likes").length());
 
-        click(v.findViewById(R.id.imageSpamLoad));
-        report("Iklan");
-        idleUntil("report", () -> "Pesan terkirim".equals(toast()));
-        JSONObject reported = store("reports").getJSONObject(store("reports").length() - 1);
-        assertEquals(5, reported.getInt("content_id"));
-        assertEquals("Iklan", reported.getString("alasan"));
-
+        // A comment right after the like: its reply is read as the comment's.
         type(v.findViewById(R.id.editWrite), "Sudah saya coba, bagus.");
         click(v.findViewById(R.id.imageSend));
         idleUntil("comment sent", () -> text(v, R.id.textTotalComments).equals("12 Komentar"));
@@ -177,21 +181,23 @@ public class DetailScreensTest extends AppTestBase {
         click(v.findViewById(R.id.imageLike));
         idleUntil("unlike", () -> text(v, R.id.textTotalLike).equals("1 suka"));
 
-        click(v.findViewById(R.id.imageSpamLoad));
-        report("Bukan foto sendiri");
-        idleUntil("report", () -> "Pesan terkirim".equals(toast()));
-        assertEquals(4, store("reports").getJSONObject(0).getInt("content_id"));
-        RecyclerView list = v.findViewById(R.id.recyclerview);
-        click(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.imageSpam));
-        report("Spam");
-        idleUntil("comment report", () -> store("reports").length() == 2);
-        assertEquals(3, store("reports").getJSONObject(1).getInt("comment_id"));
-
+        // A comment right after the unlike: its reply is read as the comment's.
         type(v.findViewById(R.id.editWrite), "Terima kasih!");
         click(v.findViewById(R.id.imageSend));
         idleUntil("comment sent", () -> text(v, R.id.textTotalComments).equals("2 Komentar"));
         assertEquals(Arrays.asList("Terima kasih!", "Komposisinya mantap, Mbak!"), comments(v));
         assertEquals(2, post(4).getJSONArray("comments").length());
+        assertEquals("1 suka", text(v, R.id.textTotalLike));
+
+        click(v.findViewById(R.id.imageSpamLoad));
+        report("Bukan foto sendiri");
+        idleUntil("report", () -> "Pesan terkirim".equals(toast()));
+        assertEquals(4, store("reports").getJSONObject(0).getInt("content_id"));
+        RecyclerView list = v.findViewById(R.id.recyclerview);
+        click(list.getLayoutManager().findViewByPosition(1).findViewById(R.id.imageSpam));
+        report("Spam");
+        idleUntil("comment report", () -> store("reports").length() == 2);
+        assertEquals(3, store("reports").getJSONObject(1).getInt("comment_id"));
 
         click(v.findViewById(R.id.imageStatus));
         Intent photo = shadowOf(main).getNextStartedActivity();
@@ -217,10 +223,21 @@ public class DetailScreensTest extends AppTestBase {
         idleUntil("deleted", () -> "Komentar Telah Dihapus".equals(toast()));
         assertEquals(0, post(14).getJSONArray("comments").length());
 
+        // On the group detail, an unlike and then a delete: the delete's reply is read as a
+        // delete's, and the count shown stays.
         MainActivity group = Robolectric.buildActivity(MainActivity.class, push(4, "is_like_group")).setup().get();
         idleUntil("group detail", () -> current(group) instanceof FragmentDetailGroup);
-        deleteFirstComment(current(group).getView());
-        idleUntil("deleted", () -> backend.data().toString().indexOf("Komposisinya mantap") < 0);
+        View v = current(group).getView();
+        idleUntil("comments", () -> text(v, R.id.textTotalComments).equals("1 Komentar"));
+        click(v.findViewById(R.id.imageLike));
+        idleUntil("unlike", () -> text(v, R.id.textTotalLike).isEmpty());
+        int toasts = ShadowToast.shownToastCount();
+        deleteFirstComment(v);
+        idleUntil("deleted", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Komentar Telah Dihapus", toast());
+        assertEquals(-1, backend.data().toString().indexOf("Komposisinya mantap"));
+        assertEquals("1 Komentar", text(v, R.id.textTotalComments));
+        assertEquals(R.drawable.ic_unlike, drawable(v, R.id.imageLike));
     }
 
     private static void deleteFirstComment(View v) {

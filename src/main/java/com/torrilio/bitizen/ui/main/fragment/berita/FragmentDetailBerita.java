@@ -739,7 +739,7 @@ public class FragmentDetailBerita extends BaseFragment {
                         String user_cover = JsonObject.JsonObject(jsonObj, "user_cover");
 
                         String name = JsonObject.JsonObject(jsonObj, "name");
-                        String title = JsonObject.JsonObject(jsonObj, "title");
+                        title = JsonObject.JsonObject(jsonObj, "title");
                         String created_date = JsonObject.JsonObject(jsonObj, "created_date");
                         comment_number = JsonObject.JsonObject(jsonObj, "comment_number", 0);
                         share = JsonObject.JsonObject(jsonObj, "share", 0);

@@ -319,6 +319,8 @@ public class FragmentComment extends BaseFragment {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // isSpam, checked before isDelete, is cleared.
+                        isSpam = false;
                         isDelete = true;
                         // The second value is sent as user_id.
                         sendRequestArrayBasePostWithoutLoading(getActivity(),"/comment/delete",Email,getParamsBody(comment_id,six));

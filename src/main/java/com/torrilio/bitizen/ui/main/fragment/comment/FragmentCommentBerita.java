@@ -311,6 +311,8 @@ public class FragmentCommentBerita extends BaseFragment {
                     public void onClick(View view) {
                             sendRequestArrayBasePostWithoutLoading(getActivity(), "/comment/delete",
                                     Email, getParamsBody(id, user_id));
+                            // isSpam, checked before isDelete, is cleared.
+                            isSpam = false;
                             isDelete = true;
                             alertDialog.dismiss();
                     }

@@ -287,6 +287,8 @@ public class FragmentDetailGroup extends BaseFragment {
                 if (validate()) {
                     // These flags are cleared, and insertComment sets isComment, so that the reply
                     // falls through to the final branch of onResponseSuccessString.
+                    isLikeLoad = false;
+                    isUnLikeLoad = false;
                     isSpam = false;
                     isNotification = false;
                     isDelete = false;
@@ -590,9 +592,13 @@ public class FragmentDetailGroup extends BaseFragment {
 
                     @Override
                     public void onClick(View view) {
-                        // Only isDelete is set here. The remaining flags keep whatever values the
-                        // previous request left.
+                        isLikeLoad = false;
+                        isUnLikeLoad = false;
+                        isComment = false;
+                        isNotification = false;
+                        isSpam = false;
                         isDelete = true;
+                        isSpamLoad = false;
 
                         sendRequestArrayBasePostWithoutLoading(getActivity(), "/comment/delete", Email, getParamsBody(id, user_id));
                         alertDialog.dismiss();
@@ -729,9 +735,9 @@ public class FragmentDetailGroup extends BaseFragment {
     public void onResponseSuccessString(String response) {
         // Every request sent from this fragment reports back through this single callback. The
         // branch is chosen by the flag fields, so each action has to set its flags before sending.
-        // The checks run in this order: post detail (isNotification), like, unlike, spam, first
-        // comment page (!isLoad && !isComment), further comment page (isLoad && !isComment), and
-        // finally the comment-insert reply.
+        // The checks run in this order: post detail (isNotification), like, unlike, spam, delete,
+        // first comment page (!isLoad && !isComment), further comment page (isLoad && !isComment),
+        // and finally the comment-insert reply.
         if (isNotification) {
             // Empty bodies, the literal "null" and "[]" skip parsing but still fall through to
             // load().
@@ -1085,6 +1091,24 @@ public class FragmentDetailGroup extends BaseFragment {
                 statusBaseLoading(false, true);
             } else {
                 statusBaseLoading(false, true);
+            }
+        } else if (isDelete) {
+            if (response != null || !response.equals("null") || !response.equals("[]")) {
+                try {
+
+                    JSONObject obj = new JSONObject(response);
+
+                    Toast.makeText(getActivity(), "Komentar Telah Dihapus", Toast.LENGTH_SHORT).show();
+                } catch (JSONException e) {
+                    if (rl != null) {
+                        statusBaseLoading(false, true);
+                    } else if (avi != null) {
+                        statusBaseLoading(false, true);
+                    }
+                    Toast.makeText(getActivity(), "Gagal Memuat Data", Toast.LENGTH_SHORT).show();
+
+                    e.printStackTrace();
+                }
             }
         } else if (!isLoad && !isComment) {
             if (response != null || !response.equals("null") || !response.equals("[]")) {

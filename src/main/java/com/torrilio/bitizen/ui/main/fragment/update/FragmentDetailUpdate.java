@@ -288,8 +288,11 @@ public class FragmentDetailUpdate extends BaseFragment {
 
                 // Only an empty string is rejected; whitespace-only text passes validate.
                 if (validate()) {
+                    isLikeLoad = false;
+                    isUnLikeLoad = false;
                     isSpam = false;
                     isNotification = false;
+                    isDelete = false;
                     insertComment(editWrite.getText().toString());
                     // The scroll is posted so it runs after the new row is laid out and fullScroll
                     // reaches the real bottom.
@@ -364,6 +367,8 @@ public class FragmentDetailUpdate extends BaseFragment {
         isUnLikeLoad = false;
         isNotification = false;
         isSpamLoad = false;
+        isSpam = false;
+        isDelete = false;
         if (!isLoading) {
             sendBaseRequestArrayGetComment(
                     getActivity(),

@@ -370,7 +370,10 @@ public class FragmentUpdate extends BaseFragment {
                     public void onClick(View view) {
 
                         // isDelete routes the reply to the row-removal branch, so the row
-                        // disappears only after the server answers.
+                        // disappears only after the server answers. isSpam and isLike, which the
+                        // handler checks before it, are cleared.
+                        isSpam = false;
+                        isLike = false;
                         isDelete = true;
                         sendRequestArrayBasePostWithoutLoading(getActivity(), "/content/delete", Email, getParamsBodyDelete(id));
                         alertDialog.dismiss();

@@ -174,6 +174,7 @@ public class BeritaTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://portal.example/cms/Detail-Berita/12/bitizen", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(post(12).getString("title"), send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

@@ -22,13 +22,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class CommentTest extends AppTestBase {
 
-    /** The feed's list once all 17 posts are listed and no page is loading. */
+    /** The feed's list once all 15 posts it shows Andi are listed and no page is loading. */
     private static RecyclerView feed(MainActivity main) {
         RecyclerView list = current(main).getView().findViewById(R.id.recyclerview);
-        idleUntil("the feed", () -> rows(list) == 17 && list.getAdapter().getItemViewType(16) != 0);
+        idleUntil("the feed", () -> rows(list) == 15 && list.getAdapter().getItemViewType(14) != 0);
         settle();
         rows(list);
         return list;
@@ -135,12 +136,12 @@ public class CommentTest extends AppTestBase {
         assertEquals("2 Komentar", text(card, R.id.textTotalComments));
 
         // A comment on a group post from the feed notifies as a group comment.
-        Fragment group = comments(main, 7, 0);
+        Fragment group = comments(main, 4, 1);
         type(group.getView().findViewById(R.id.editWrite), "Saya ikut!");
         click(group.getView().findViewById(R.id.imageSend));
-        idleUntil("the group comment", () -> "1 Komentar".equals(text(group.getView(), R.id.textTotalComments)));
+        idleUntil("the group comment", () -> "2 Komentar".equals(text(group.getView(), R.id.textTotalComments)));
         note = lastNotification(backend.data());
-        assertEquals(3, note.getInt("user_id"));
+        assertEquals(2, note.getInt("user_id"));
         assertEquals("1", note.getString("is_like_group"));
         assertEquals("0", note.getString("is_like_update"));
     }
@@ -176,8 +177,18 @@ public class CommentTest extends AppTestBase {
         assertEquals("Tidak sopan", report.getString("alasan"));
     }
 
+    /** Reports the comment at this position with a reason and waits for the report's toast. */
+    private static void report(Fragment f, int position) {
+        click(row(f, position).findViewById(R.id.imageSpam));
+        type(dialog().findViewById(R.id.editAlasan), "Spam");
+        int toasts = ShadowToast.shownToastCount();
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        idleUntil("the report", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Pesan terkirim", toast());
+    }
+
     @Test
-    public void deleteOwnCommentOnBothScreensAndLoadOn() throws Exception {
+    public void deleteOwnCommentAfterAReportOnBothScreensAndLoadOn() throws Exception {
         JSONArray news = post(1).getJSONArray("comments");
         for (int i = 1; i <= 9; i++) {
             news.put(new JSONObject().put("id", 100 + i).put("user_id", i == 9 ? 1 : 2)
@@ -185,6 +196,7 @@ public class CommentTest extends AppTestBase {
         }
         MainActivity main = startMain();
         Fragment c = comments(main, 5, 10);
+        report(c, 0);
         assertEquals("Kabari hasilnya ya.", text(row(c, 1), R.id.textStatusComment));
         click(row(c, 1).findViewById(R.id.imageSpam));
         click(dialog().getButton(AlertDialog.BUTTON_NEGATIVE));
@@ -201,6 +213,7 @@ public class CommentTest extends AppTestBase {
 
         main.onBackPressed();
         Fragment b = comments(main, 1, 10);
+        report(b, 1);
         assertEquals("Komentar 9", text(row(b, 0), R.id.textStatusComment));
         click(row(b, 0).findViewById(R.id.imageSpam));
         click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));

@@ -58,7 +58,7 @@ public class FeedTest extends AppTestBase {
     }
 
     private RecyclerView feed(MainActivity main) {
-        return feed(current(main), 17);
+        return feed(current(main), 15);
     }
 
     /** The card showing the post's text, or null. */
@@ -105,11 +105,14 @@ public class FeedTest extends AppTestBase {
         assertTrue(update instanceof FragmentUpdate);
         RecyclerView list = feed(main);
         List<Integer> types = new ArrayList<>();
-        for (int i = 0; i < 17; i++) {
+        for (int i = 0; i < 15; i++) {
             types.add(list.getAdapter().getItemViewType(i));
         }
-        // posts 17..1: update 1, news 2, survey 3, group 4
-        assertEquals(Arrays.asList(1, 1, 2, 1, 4, 2, 4, 3, 1, 2, 4, 2, 1, 4, 3, 1, 2), types);
+        // posts 17..1 but 11 and 7, of the group Andi has not joined: update 1, news 2, survey 3,
+        // group 4
+        assertEquals(Arrays.asList(1, 1, 2, 1, 4, 2, 3, 1, 2, 2, 1, 4, 3, 1, 2), types);
+        assertNull(card(list, 7));
+        assertNotNull(card(list, 13));
         assertEquals(card(list, 17), list.getChildAt(0));
         assertEquals(main.getResources().getColor(R.color.colorGrey), background(card(list, 16)));
         assertEquals(Color.WHITE, background(card(list, 17)));
@@ -122,7 +125,7 @@ public class FeedTest extends AppTestBase {
                 .put("title", "Kabar baru dari Siti").put("created_date", "2019-05-01 08:00:00")
                 .put("comments", new JSONArray()));
         refresh(update);
-        feed(update, 18);
+        feed(update, 16);
         assertEquals(card(list, "Kabar baru dari Siti"), list.getChildAt(0));
 
         // A failed refresh shows Retry, which loads the feed again.
@@ -157,10 +160,15 @@ public class FeedTest extends AppTestBase {
         assertEquals("1", note.getString("is_like_update"));
 
         // A group post is liked as a group post.
-        click(card(list, 7).findViewById(R.id.imageLike));
-        idleUntil("group like", () -> "3 suka".equals(text(card(list, 7), R.id.textTotalLike)));
+        click(card(list, 4).findViewById(R.id.imageLike));
+        idleUntil("group unlike", () -> "".equals(text(card(list, 4), R.id.textTotalLike)));
+        // The blank count no longer opens the likers.
+        assertFalse(card(list, 4).findViewById(R.id.textTotalLike).performClick());
+        assertTrue(current(main) instanceof FragmentUpdate);
+        click(card(list, 4).findViewById(R.id.imageLike));
+        idleUntil("group like", () -> "1 suka".equals(text(card(list, 4), R.id.textTotalLike)));
         note = notes.getJSONObject(notes.length() - 1);
-        assertEquals(3, note.getInt("user_id"));
+        assertEquals(2, note.getInt("user_id"));
         assertEquals("1", note.getString("is_like_group"));
         assertEquals("0", note.getString("is_like_update"));
     }
@@ -207,7 +215,7 @@ public class FeedTest extends AppTestBase {
     }
 
     @Test
-    public void deleteOwnPostAfterConfirm() throws Exception {
+    public void deleteOwnPostAfterConfirmAlsoRightAfterALikeOrAReport() throws Exception {
         MainActivity main = startMain();
         RecyclerView list = feed(main);
         String title = post(17).getString("title");
@@ -220,12 +228,24 @@ public class FeedTest extends AppTestBase {
         settle();
         assertNotNull(post(17));
 
+        click(card(list, 14).findViewById(R.id.imageLike));
+        idleUntil("unlike", () -> "1 suka".equals(text(card(list, 14), R.id.textTotalLike)));
         click(card(list, 17).findViewById(R.id.imageSpam));
         click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
         idleUntil("the card to go", () -> card(list, title) == null);
         assertNull(post(17));
-        assertEquals(16, rows(list));
+        assertEquals(14, rows(list));
         assertEquals(card(list, 16), list.getChildAt(0));
+
+        click(card(list, 14).findViewById(R.id.imageSpam));
+        type(dialog().findViewById(R.id.editAlasan), "Spam");
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        idleUntil("report toast", () -> "Laporan anda telah terkirim".equals(toast()));
+        String senja = post(9).getString("title");
+        click(card(list, 9).findViewById(R.id.imageSpam));
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        idleUntil("the second card to go", () -> card(list, senja) == null);
+        assertNull(post(9));
     }
 
     @Test
@@ -266,7 +286,7 @@ public class FeedTest extends AppTestBase {
         assertEquals(0, made.getInt("master_komunitas_id"));
 
         refresh(current(main));
-        feed(current(main), 18);
+        feed(current(main), 16);
         assertEquals(card(list, made.getString("title")), list.getChildAt(0));
     }
 
@@ -285,6 +305,7 @@ public class FeedTest extends AppTestBase {
     @Test
     public void videoPlaysInlineOnAnUpdateAndInYoutubeForAGroup() throws Exception {
         post(17).put("video", "dQw4w9WgXcQ");
+        post(13).put("video", "aqz-KE-bpKQ");
         MainActivity main = startMain();
         RecyclerView list = feed(main);
         WebView inline = card(list, 17).findViewById(R.id.youtube_player_view);
@@ -292,7 +313,7 @@ public class FeedTest extends AppTestBase {
         assertTrue(shadowOf(inline).getLastLoadData().data.contains("youtube.com/embed/dQw4w9WgXcQ?rel=0"));
         assertEquals(View.GONE, card(list, 14).findViewById(R.id.youtube_player_view).getVisibility());
 
-        click(card(list, 11).findViewById(R.id.youtube_player_view));
+        click(card(list, 13).findViewById(R.id.youtube_player_view));
         Activity youtube = started(main);
         assertTrue(youtube instanceof YoutubeActivity);
         settle();

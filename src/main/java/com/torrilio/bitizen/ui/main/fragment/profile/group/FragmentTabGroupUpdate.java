@@ -187,6 +187,8 @@ public class FragmentTabGroupUpdate extends BaseFragment {
                         // The offset is the list size taken before the loading row is added. With
                         // 20 posts shown, the request asks for "&offset=20".
                         int index = singleItem.size();
+                        isLike = false;
+                        isSpam = false;
                         loadMore(index);
                     }
                 });
