@@ -418,6 +418,8 @@ public class ProfileTest extends AppTestBase {
         RecyclerView list = notif.getView().findViewById(R.id.recyclerview);
         idleUntil("second page", () -> rows(list) == 11);
         assertEquals("Jumat, 01 Maret 2019", text(row(list, 10), R.id.textDate));
+        // Let the (empty) page after it come back before the refresh.
+        settle();
 
         notes.put(new JSONObject().put("id", 200).put("user_id", 1).put("sender_id", 3).put("status", 0)
                 .put("text", "mengomentari postingan anda: Ayo!").put("created_date", "2019-04-10 09:00:00"));
