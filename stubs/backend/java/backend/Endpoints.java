@@ -124,10 +124,10 @@ final class Endpoints extends Store {
      */
     private Object feed(Req r) throws JSONException {
         boolean berita = r.flag("isberita");
-        List<Integer> joined = new ArrayList<>();
-        for (JSONObject g : rows("groups")) if (isMember(g, r.optNum("user_id", 0))) joined.add(g.optInt("id"));
+        int uid = r.optNum("user_id", 0);
+        JSONArray groups = arr(db(), "groups");
         return posts(where(rows("posts"), p -> (!berita || p.optInt("is_berita") == 1)
-                && (p.optInt("is_group") == 0 || joined.contains(p.optInt("master_komunitas_id")))), r);
+                && (p.optInt("is_group") == 0 || isMember(find(groups, "id", p.optInt("master_komunitas_id")), uid))), r);
     }
 
     /** Posts whose title, description or body text holds the words (news only with isberita=true). */
