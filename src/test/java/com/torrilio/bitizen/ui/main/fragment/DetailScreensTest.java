@@ -68,14 +68,6 @@ public class DetailScreensTest extends AppTestBase {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Fills the report dialog that just opened with a reason and confirms it. */
-    private static void report(String reason) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        type(dialog.findViewById(R.id.editAlasan), reason);
-        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-        assertFalse(dialog.isShowing());
-    }
-
     /** The comment rows' texts, newest first. */
     private static List<String> comments(View root) {
         RecyclerView list = root.findViewById(R.id.recyclerview);

@@ -169,8 +169,7 @@ public class CommentTest extends AppTestBase {
         assertTrue(news instanceof FragmentCommentBerita);
         assertEquals("Siti Rahmawati", text(row(news, 0), R.id.textNameComment));
         click(row(news, 0).findViewById(R.id.imageSpam));
-        type(dialog().findViewById(R.id.editAlasan), "Tidak sopan");
-        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        report("Tidak sopan");
         idleUntil("the news report", () -> backend.data().optJSONArray("reports").length() == 2);
         report = backend.data().getJSONArray("reports").getJSONObject(1);
         assertEquals(2, report.getInt("comment_id"));
@@ -180,9 +179,8 @@ public class CommentTest extends AppTestBase {
     /** Reports the comment at this position with a reason and waits for the report's toast. */
     private static void report(Fragment f, int position) {
         click(row(f, position).findViewById(R.id.imageSpam));
-        type(dialog().findViewById(R.id.editAlasan), "Spam");
         int toasts = ShadowToast.shownToastCount();
-        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        report("Spam");
         idleUntil("the report", () -> ShadowToast.shownToastCount() > toasts);
         assertEquals("Pesan terkirim", toast());
     }

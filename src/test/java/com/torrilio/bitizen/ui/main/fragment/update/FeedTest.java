@@ -238,8 +238,7 @@ public class FeedTest extends AppTestBase {
         assertEquals(card(list, 16), list.getChildAt(0));
 
         click(card(list, 14).findViewById(R.id.imageSpam));
-        type(dialog().findViewById(R.id.editAlasan), "Spam");
-        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        report("Spam");
         idleUntil("report toast", () -> "Laporan anda telah terkirim".equals(toast()));
         String senja = post(9).getString("title");
         click(card(list, 9).findViewById(R.id.imageSpam));
