@@ -16,6 +16,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -37,10 +38,28 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean mSwipe = false;
     public ShimmerFrameLayout mShimmerViewContainer;
     public BaseFragment.FragmentNavigation mFragmentNavigation;
+    private RequestQueue baseRequestQueue;
 
     public abstract void onResponseSuccessString(String response);
 
     public abstract void onResponseErrorString();
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (baseRequestQueue != null) {
+            baseRequestQueue.stop();
+            baseRequestQueue = null;
+        }
+    }
+
+    /* One queue serves every request of this activity until onDestroy stops it */
+    private RequestQueue getBaseRequestQueue() {
+        if (baseRequestQueue == null) {
+            baseRequestQueue = Volley.newRequestQueue(this);
+        }
+        return baseRequestQueue;
+    }
 
     public void setmSwipe(boolean mSwipe) {
         this.mSwipe = mSwipe;
@@ -233,7 +252,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         };
         arrRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        Volley.newRequestQueue(this).add(arrRequest);
+        getBaseRequestQueue().add(arrRequest);
 
     }
 
@@ -312,7 +331,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         };
         arrRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        Volley.newRequestQueue(this).add(arrRequest);
+        getBaseRequestQueue().add(arrRequest);
 
     }
 

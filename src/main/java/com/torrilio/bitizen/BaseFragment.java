@@ -77,6 +77,7 @@ public abstract class BaseFragment extends Fragment {
     public SwipeRefreshLayout swipeRefreshLayout;
 
     public FragmentNavigation mFragmentNavigation;
+    private RequestQueue baseRequestQueue;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -90,6 +91,23 @@ public abstract class BaseFragment extends Fragment {
             mFragmentNavigation = (FragmentNavigation) context;
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (baseRequestQueue != null) {
+            baseRequestQueue.stop();
+            baseRequestQueue = null;
+        }
+    }
+
+    /* One queue serves every request of this fragment until onDestroy stops it */
+    private RequestQueue getBaseRequestQueue() {
+        if (baseRequestQueue == null) {
+            baseRequestQueue = Volley.newRequestQueue(getActivity());
+        }
+        return baseRequestQueue;
     }
 
     public void setmSwipe(boolean mSwipe) {
@@ -306,7 +324,7 @@ public abstract class BaseFragment extends Fragment {
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(0,1,1f));
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = getBaseRequestQueue();
         queue.add(strReq);
     }
 
@@ -384,7 +402,7 @@ public abstract class BaseFragment extends Fragment {
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(0,1,1f));
         if (getActivity()!=null){
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = getBaseRequestQueue();
             queue.add(strReq);
         }
     }
@@ -467,7 +485,7 @@ public abstract class BaseFragment extends Fragment {
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(0,1,1f));
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = getBaseRequestQueue();
         queue.add(strReq);
     }
     public void sendBaseRequestArrayGetWithoutLoading(final Context context, final String Email, String Url, RequestQueue rq) {
@@ -535,7 +553,7 @@ public abstract class BaseFragment extends Fragment {
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(0,1,1f));
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = getBaseRequestQueue();
         queue.add(strReq);
     }
     public void sendBaseRequestArrayGetComment(final Context context, final View v, final String Email, String Url, RequestQueue rq) {
@@ -613,7 +631,7 @@ public abstract class BaseFragment extends Fragment {
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(0,1,1f));
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = getBaseRequestQueue();
         queue.add(strReq);
     }
 
