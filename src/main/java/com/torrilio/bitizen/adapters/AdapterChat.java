@@ -58,7 +58,7 @@ public class AdapterChat extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public static Map<String, DatabaseReference> mapQueryOnline;
     private ListFriend listFriend;
     private ListFriend contactListFiltered;
-    static Context mContext;
+    Context mContext;
     private FragmentChat fragment;
 
     private Context context;

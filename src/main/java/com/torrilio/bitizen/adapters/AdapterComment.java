@@ -48,10 +48,9 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
     FragmentDetailUpdate FragmentDetailUpdate;
     OnLoadMoreListener loadMoreListener;
     /**
-     * Static, so it is shared by every instance, and each constructor overwrites it with its own
-     * context.
+     * Each adapter keeps the context its constructor was given.
      */
-    static Context mContext;
+    Context mContext;
 
     /**
      * Sets no fragment and leaves every mode flag false.
@@ -158,8 +157,8 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final String cover = dataList.get(position).getCover();
             final String image = dataList.get(position).getImage();
 
-            // created_date must match "yyyy-MM-dd HH:mm:ss". It is shown as an Indonesian-locale
-            // weekday with full date, plus a 12-hour time with AM/PM marker.
+            // created_date in "yyyy-MM-dd HH:mm:ss" is shown as an Indonesian-locale weekday with
+            // full date, plus a 12-hour time with AM/PM marker. Another format shows neither.
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             Date mDate = null;
             try {
@@ -168,10 +167,10 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 e.printStackTrace();
             }
             SimpleDateFormat simpleDate = new SimpleDateFormat("EEEE, dd MMMM yyyy", new Locale("id"));
-            String cDate = simpleDate.format(mDate);
+            String cDate = mDate == null ? "" : simpleDate.format(mDate);
 
             SimpleDateFormat simpleTime = new SimpleDateFormat("hh:mm aa", new Locale("id"));
-            String cTime = simpleTime.format(mDate);
+            String cTime = mDate == null ? "" : simpleTime.format(mDate);
 
             RequestOptions options = new RequestOptions();
             // The image field is appended to the user-image base path. The profile placeholder
@@ -188,6 +187,8 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // user_id 42 matches a stored "42".
             if (getId.equals(String.valueOf(user_id))) {
                 ((DataObjectHolderContentComment) holder).imageSpam.setImageResource(R.drawable.ic_delete);
+                // A recycled holder may come from someone else's comment: its profile tap goes.
+                ((DataObjectHolderContentComment) holder).imageProfileComment.setOnClickListener(null);
                 ((DataObjectHolderContentComment) holder).imageSpam.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -210,6 +211,8 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 });
             } else {
+                // A recycled holder may come from the user's own comment: its delete icon goes.
+                ((DataObjectHolderContentComment) holder).imageSpam.setImageResource(android.R.drawable.ic_dialog_alert);
                 ((DataObjectHolderContentComment) holder).imageProfileComment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

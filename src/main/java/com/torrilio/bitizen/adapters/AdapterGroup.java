@@ -54,9 +54,9 @@ public class AdapterGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public String id_user;
 
     /**
-     * Static, so all instances share the context passed to the most recently constructed adapter.
+     * Each adapter keeps the context its constructor was given.
      */
-    static Context mContext;
+    Context mContext;
     List<ModelListGroup> dataList;
     /**
      * isLoading stays true from the load-more callback until notifyDataChanged clears it, so the
@@ -147,6 +147,7 @@ public class AdapterGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // The server date "yyyy-MM-dd HH:mm:ss" is parsed in English and shown as an
             // Indonesian long date. For example, "2019-03-05 14:20:00" becomes "05 Maret 2019".
+            // Another format shows no date.
             Date d = null;
             SimpleDateFormat delimiter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             try {
@@ -154,7 +155,7 @@ public class AdapterGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String newDate_Join = new SimpleDateFormat("dd MMMM yyyy", new Locale("id")).format(d);
+            String newDate_Join = d == null ? "" : new SimpleDateFormat("dd MMMM yyyy", new Locale("id")).format(d);
 
             // One RequestOptions is mutated by each apply call. Images are disk-cached as decoded
             // resources, with ic_profile as both the placeholder and the error image.
@@ -220,7 +221,7 @@ public class AdapterGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // A non-null value other than the text "null" overrides the list result.
             // Boolean.valueOf is true only for "true", ignoring case. Any other text shows Join
-            // but keeps isJoin_Admin as computed from the list.
+            // and clears isJoin_Admin, so the click joins.
             if (!"null".equals(isjoinapi) && isjoinapi != null) {
                 Log.e("isjoinAPI", isjoinapi);
                 if (Boolean.valueOf(isjoinapi)) {
@@ -230,6 +231,7 @@ public class AdapterGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     ((DataObjectHolderContent) holder).btnJoinGroup.setText("Join");
                     ((DataObjectHolderContent) holder).btnJoinGroup.setBackgroundResource(R.drawable.ripple_button_blue);
+                    isJoin_Admin = false;
                 }
             }
 

@@ -36,7 +36,7 @@ public class AdapterListNotification extends RecyclerView.Adapter<RecyclerView.V
     boolean isOther = false;
     public String id_user;
 
-    static Context mContext;
+    Context mContext;
     List<ModelListNotification> dataList;
     /**
      * Set when the last row is bound and cleared only by notifyDataChanged, so each page is
@@ -93,7 +93,7 @@ public class AdapterListNotification extends RecyclerView.Adapter<RecyclerView.V
 
             // created_date in "yyyy-MM-dd HH:mm:ss" is shown as an Indonesian date plus a 12-hour
             // time. For example, "2019-03-05 14:20:00" gives "Selasa, 05 Maret 2019" and "02:20"
-            // followed by the locale's day-period marker.
+            // followed by the locale's day-period marker. Another format shows neither.
             Date d = null;
             SimpleDateFormat delimiter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             try {
@@ -101,8 +101,8 @@ public class AdapterListNotification extends RecyclerView.Adapter<RecyclerView.V
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String newDate = new SimpleDateFormat("EEEE, dd MMMM yyyy", new Locale("id")).format(d);
-            String newTime = new SimpleDateFormat("hh:mm aa", new Locale("id")).format(d);
+            String newDate = d == null ? "" : new SimpleDateFormat("EEEE, dd MMMM yyyy", new Locale("id")).format(d);
+            String newTime = d == null ? "" : new SimpleDateFormat("hh:mm aa", new Locale("id")).format(d);
 
             RequestOptions options = new RequestOptions();
             String url;

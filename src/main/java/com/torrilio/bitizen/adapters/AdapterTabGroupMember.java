@@ -21,9 +21,9 @@ import java.util.List;
  */
 public class AdapterTabGroupMember extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * This field is static, so each new adapter replaces the context used by every instance.
+     * Each adapter keeps the context its constructor was given.
      */
-    static Context mContext;
+    Context mContext;
     FragmentTabGroupMember FragmentTabGroupMember;
     public final int TYPE_GROUP = 1;
 

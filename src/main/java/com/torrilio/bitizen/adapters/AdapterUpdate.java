@@ -72,7 +72,7 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private final int TYPE_SURVEY = 3;
     private final int TYPE_GROUP = 4;
     private final int TYPE_LOAD = 0;
-    static Context mContext;
+    Context mContext;
     private OnLoadMoreListener loadMoreListener;
     /**
      * Set when a page request is triggered and cleared only by notifyDataChanged, so it blocks
@@ -276,6 +276,8 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             if (is_sticky==1) {
                 ((DataObjectHolderContentUpdate) holder).linearBackground.setBackgroundColor(mContext.getResources().getColor(R.color.colorGrey));
+            } else {
+                ((DataObjectHolderContentUpdate) holder).linearBackground.setBackgroundColor(mContext.getResources().getColor(android.R.color.white));
             }
             // created_date is expected as "yyyy-MM-dd HH:mm:ss" with Latin digits, hence the
             // English locale for parsing. It is shown as an Indonesian weekday, day, month name
@@ -616,7 +618,7 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
             // Only one comment is previewed, and only when comment_number is positive.
-            // created_date_comment must then follow the same pattern as created_date.
+            // A created_date_comment in another pattern shows no date or time.
             if (comment_number > 0) {
                 ((DataObjectHolderContentUpdate) holder).relativeComment.setVisibility(View.VISIBLE);
                 SimpleDateFormat date2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -627,9 +629,9 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     e.printStackTrace();
                 }
                 SimpleDateFormat newDate_Tanggal2 = new SimpleDateFormat("EEEE, dd MMMM yyyy", new Locale("id"));
-                String Tanggal2 = newDate_Tanggal2.format(newDate2);
+                String Tanggal2 = newDate2 == null ? "" : newDate_Tanggal2.format(newDate2);
                 SimpleDateFormat newDate_Time2 = new SimpleDateFormat("hh:mm aa", new Locale("id"));
-                String Time2 = newDate_Time2.format(newDate2);
+                String Time2 = newDate2 == null ? "" : newDate_Time2.format(newDate2);
 
                 // The commenter's avatar comes from the same user folder as the author avatar,
                 // cropped to fill the view.
@@ -707,6 +709,8 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             if (is_sticky==1) {
                 ((DataObjectHolderContentBerita) holder).linearBackground.setBackgroundColor(mContext.getResources().getColor(R.color.colorGrey));
+            } else {
+                ((DataObjectHolderContentBerita) holder).linearBackground.setBackgroundColor(mContext.getResources().getColor(android.R.color.white));
             }
             SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             Date newDate = null;
@@ -833,12 +837,14 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
 
-            // When a cover exists, the inline player and play overlay are hidden first, so a
-            // recycled holder that showed a video starts without it. On berita cards the video
-            // appears only after the cover is tapped. With a null cover, no tap listener is set
-            // here, so nothing on the picture starts playback.
+            // The inline player and play overlay are hidden first, so a recycled holder that
+            // showed a video starts without it. On berita cards the video appears only after the
+            // cover is tapped. With a null cover, no tap listener is set here, so nothing on the
+            // picture starts playback.
             if (cover == null) {
                 ((DataObjectHolderContentBerita) holder).imageStatus.setVisibility(View.GONE);
+                ((DataObjectHolderContentBerita) holder).youTubePlayerView.setVisibility(View.GONE);
+                ((DataObjectHolderContentBerita) holder).layoutPlay.setVisibility(View.GONE);
 
             } else {
                 ((DataObjectHolderContentBerita) holder).youTubePlayerView.setVisibility(View.GONE);
@@ -1020,9 +1026,9 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     e.printStackTrace();
                 }
                 SimpleDateFormat newDate_Tanggal2 = new SimpleDateFormat("EEEE, dd MMMM yyyy", new Locale("id"));
-                String Tanggal2 = newDate_Tanggal2.format(newDate2);
+                String Tanggal2 = newDate2 == null ? "" : newDate_Tanggal2.format(newDate2);
                 SimpleDateFormat newDate_Time2 = new SimpleDateFormat("hh:mm aa", new Locale("id"));
-                String Time2 = newDate_Time2.format(newDate2);
+                String Time2 = newDate2 == null ? "" : newDate_Time2.format(newDate2);
 
                 Glide.with(mContext)
                         .load("https://media-host.example/cms/assets/images/user/" + image_comment)
@@ -1097,6 +1103,8 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             if (is_sticky==1) {
                 ((DataObjectHolderContentGroup) holder).linearBackground.setBackgroundColor(mContext.getResources().getColor(R.color.colorGrey));
+            } else {
+                ((DataObjectHolderContentGroup) holder).linearBackground.setBackgroundColor(mContext.getResources().getColor(android.R.color.white));
             }
             // This runs after the sticky check, so it overrides the grey. In any adapter not built
             // by the group constructor, isGroup is false and every group card turns
@@ -1461,9 +1469,9 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         e.printStackTrace();
                     }
                     SimpleDateFormat newDate_Tanggal2 = new SimpleDateFormat("EEEE, dd MMMM yyyy", new Locale("id"));
-                    String Tanggal2 = newDate_Tanggal2.format(newDate2);
+                    String Tanggal2 = newDate2 == null ? "" : newDate_Tanggal2.format(newDate2);
                     SimpleDateFormat newDate_Time2 = new SimpleDateFormat("hh:mm aa", new Locale("id"));
-                    String Time2 = newDate_Time2.format(newDate2);
+                    String Time2 = newDate2 == null ? "" : newDate_Time2.format(newDate2);
 
                     Glide.with(mContext)
                             .load("https://media-host.example/cms/assets/images/user/" + image_comment)
@@ -1534,6 +1542,8 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             if (is_sticky==1) {
                 ((DataObjectHolderContentSurvey) holder).linearBackground.setBackgroundColor(mContext.getResources().getColor(R.color.colorGrey));
+            } else {
+                ((DataObjectHolderContentSurvey) holder).linearBackground.setBackgroundColor(mContext.getResources().getColor(android.R.color.white));
             }
             SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             Date newDate = null;
@@ -1752,9 +1762,9 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     e.printStackTrace();
                 }
                 SimpleDateFormat newDate_Tanggal2 = new SimpleDateFormat("EEEE, dd MMMM yyyy", new Locale("id"));
-                String Tanggal2 = newDate_Tanggal2.format(newDate2);
+                String Tanggal2 = newDate2 == null ? "" : newDate_Tanggal2.format(newDate2);
                 SimpleDateFormat newDate_Time2 = new SimpleDateFormat("hh:mm aa", new Locale("id"));
-                String Time2 = newDate_Time2.format(newDate2);
+                String Time2 = newDate2 == null ? "" : newDate_Time2.format(newDate2);
 
                 Glide.with(mContext)
                         .load("https://media-host.example/cms/assets/images/user/" + image_comment)

@@ -3,12 +3,14 @@ package com.torrilio.bitizen.ui.main.fragment.comment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrilio.bitizen.AppTestBase;
@@ -92,6 +94,21 @@ public class CommentTest extends AppTestBase {
         idleUntil("the next page", () -> rows(list(c)) == 11 && list(c).getAdapter().getItemViewType(10) == 1);
         assertEquals("Coba di ITC Depok lantai 3, Mbak.", text(row(c, 10), R.id.textStatusComment));
         assertEquals(View.GONE, more.getVisibility());
+    }
+
+    @Test
+    public void aReusedCommentRowShowsOnlyWhatItsNewCommentHas() throws Exception {
+        MainActivity main = startMain();
+        Fragment c = comments(main, 5, 10);
+        RecyclerView.Adapter adapter = list(c).getAdapter();
+        // One row shows Siti's comment, then Andi's own, then Siti's again.
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list(c), 1);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertFalse(row.itemView.findViewById(R.id.imageProfileComment).hasOnClickListeners());
+        adapter.bindViewHolder(row, 0);
+        ImageView spam = row.itemView.findViewById(R.id.imageSpam);
+        assertEquals(android.R.drawable.ic_dialog_alert, shadowOf(spam.getDrawable()).getCreatedFromResId());
     }
 
     @Test

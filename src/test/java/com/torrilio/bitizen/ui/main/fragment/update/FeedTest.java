@@ -141,6 +141,33 @@ public class FeedTest extends AppTestBase {
     }
 
     @Test
+    public void aReusedCardShowsOnlyWhatItsNewPostHas() throws Exception {
+        post(8).put("video", "M7lc1UVf-VE");
+        MainActivity main = startMain();
+        RecyclerView list = feed(main);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        // One update card shows the pinned post 16, then Andi's own post 9, then Siti's post 5.
+        RecyclerView.ViewHolder card = adapter.createViewHolder(list, 1);
+        adapter.bindViewHolder(card, 1);
+        assertEquals(main.getResources().getColor(R.color.colorGrey), background(card.itemView));
+        adapter.bindViewHolder(card, 7);
+        assertEquals(Color.WHITE, background(card.itemView));
+        assertEquals(main.getString(R.string.hapus), text(card.itemView, R.id.textSpam));
+        adapter.bindViewHolder(card, 10);
+        assertEquals("", text(card.itemView, R.id.textSpam));
+        assertFalse(card.itemView.findViewById(R.id.textSpam).hasOnClickListeners());
+
+        // One news card plays post 8's video, then shows post 6, which has no cover.
+        RecyclerView.ViewHolder news = adapter.createViewHolder(list, 2);
+        adapter.bindViewHolder(news, 8);
+        click(news.itemView.findViewById(R.id.imageStatus));
+        assertEquals(View.VISIBLE, news.itemView.findViewById(R.id.youtube_player_view).getVisibility());
+        adapter.bindViewHolder(news, 9);
+        assertEquals(View.GONE, news.itemView.findViewById(R.id.youtube_player_view).getVisibility());
+        assertEquals(View.GONE, news.itemView.findViewById(R.id.layoutPlay).getVisibility());
+    }
+
+    @Test
     public void likeAndUnlikeUpdateTheCardAndTheStore() throws Exception {
         MainActivity main = startMain();
         RecyclerView list = feed(main);
