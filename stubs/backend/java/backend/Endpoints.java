@@ -23,7 +23,8 @@ final class Endpoints extends Store {
 
     Endpoints(Backend backend) {
         super(backend);
-        routes.put("/getversion", r -> new JSONObject(db().getJSONObject("version").toString()));
+        // A store without a version answers the body null, the API's "no data".
+        routes.put("/getversion", r -> db().has("version") ? new JSONObject(db().getJSONObject("version").toString()) : null);
         routes.put("/user/login", this::login);
         routes.put("/user/logout", this::logout);
         routes.put("/profile/update/token", this::token);

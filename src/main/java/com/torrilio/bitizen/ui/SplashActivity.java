@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void onResponseSuccessString(String response) {
-        // Null, "null" and "[]" bodies do nothing: the spinner stays and no retry button appears.
+        // Null, "null" and "[]" bodies carry no version: they get the retry state, as an error does.
         if (response != null && !response.equals("null") && !response.equals("[]")) {
             try {
                 // A missing or non-numeric version_code throws JSONException and lands in the
@@ -152,6 +152,8 @@ public class SplashActivity extends BaseActivity {
                 progressBar.setVisibility(View.GONE);
 
             }
+        } else {
+            onResponseErrorString();
         }
     }
 

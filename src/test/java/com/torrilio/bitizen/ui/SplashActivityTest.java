@@ -97,5 +97,11 @@ public class SplashActivityTest extends AppTestBase {
         SplashActivity second = splash();
         idleUntil("error state", () -> status(second).equals("Gagal memuat data"));
         assertNotNull(second.findViewById(R.id.btnCobaLagi));
+
+        // A reply of null, the API's "no data", gets the retry state too.
+        backend.data().remove("version");
+        SplashActivity third = splash();
+        idleUntil("error state", () -> status(third).equals("Gagal memuat data"));
+        assertEquals(View.VISIBLE, third.findViewById(R.id.btnCobaLagi).getVisibility());
     }
 }
