@@ -97,6 +97,7 @@ public class Sessions {
 
     public void saveUID() {
         editorFirebase.putString(SHARE_KEY_UID, UID);
+        editorFirebase.apply();
     }
 
     public ModelUser getUserInfo() {

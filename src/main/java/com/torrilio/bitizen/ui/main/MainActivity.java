@@ -740,13 +740,12 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
     public void onResponseSuccessString(String result) {
         JSONObject jObj;
 
-        // A null body or the literal text "null" leaves the device unregistered and builds no
-        // tabs.
+        // A null body, the literal text "null" or a reply without "msg" leaves the device
+        // unregistered, as an error does, and the tabs are built anyway.
         if(result != null && !result.equals("null")) {
             try {
                 jObj = new JSONObject(result);
-                // A reply without "msg" throws here, so the flag is not set and initStart is not
-                // called.
+                // A reply without "msg" throws here, so the flag is not set.
                 String msg                  = jObj.getString("msg");
 
                 SharedPreferences pref      = getSharedPreferences("SESSIONLOGIN", Context.MODE_PRIVATE);
@@ -761,12 +760,15 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                initStart();
                 if (rl != null) {
                     statusBaseLoading(false, true);
                 } else if (avi != null) {
                     statusBaseLoading(false, true);
                 }
             }
+        } else {
+            initStart();
         }
         // The loading indicator is turned off on every outcome, including the early-return paths
         // above.

@@ -37,6 +37,7 @@ import com.torrilio.bitizen.ui.main.fragment.update.FragmentDetailGroup;
 import com.torrilio.bitizen.ui.main.fragment.update.FragmentDetailUpdate;
 import com.torrilio.bitizen.ui.main.fragment.update.FragmentListNotification;
 import com.torrilio.bitizen.ui.main.fragment.update.FragmentUpdate;
+import com.torrilio.bitizen.utils.Sessions;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -109,6 +110,7 @@ public class MainActivityTest extends AppTestBase {
         String uid = FirebaseAuth.uidForEmail(ANDI);
         assertEquals(token, FirebaseDatabase.readForTests("user/" + uid + "/intanceid"));
         assertEquals(true, FirebaseDatabase.readForTests("user/" + uid + "/isAndroid"));
+        assertEquals(uid, Sessions.getInstance(main).getUID());
         assertTrue(main.getSharedPreferences("ISREGISTERED", Context.MODE_PRIVATE).getBoolean("ISREGISTERED", false));
 
         assertEquals(Arrays.asList("Update", "Berita", "Group", "Chat", "Profile"), tabTitles(main));
