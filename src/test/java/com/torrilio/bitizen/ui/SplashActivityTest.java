@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.torrilio.bitizen.AppTestBase;
 import com.torrilio.bitizen.R;
@@ -85,12 +86,22 @@ public class SplashActivityTest extends AppTestBase {
         idleUntil("splash to finish", splash::isFinishing);
     }
 
+    /** Volley's live network threads, of every queue. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void serverErrorOrReplyWithoutVersionShowsRetry() throws Exception {
         backend.setDown(true);
         SplashActivity splash = splash();
         idleUntil("error state", () -> status(splash).equals("Gagal memuat data"));
         assertEquals(View.VISIBLE, splash.findViewById(R.id.btnCobaLagi).getVisibility());
+        // Retry asks again through the same request threads.
+        long threads = volleyThreads();
+        click(splash.findViewById(R.id.btnCobaLagi));
+        idleUntil("error state", () -> status(splash).equals("Gagal memuat data"));
+        assertEquals(threads, volleyThreads());
 
         backend.setDown(false);
         backend.data().getJSONObject("version").remove("version_code");

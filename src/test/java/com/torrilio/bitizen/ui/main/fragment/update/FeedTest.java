@@ -23,6 +23,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.torrilio.bitizen.AppTestBase;
 import com.torrilio.bitizen.R;
 import com.torrilio.bitizen.ui.main.MainActivity;
@@ -165,6 +166,24 @@ public class FeedTest extends AppTestBase {
         adapter.bindViewHolder(news, 9);
         assertEquals(View.GONE, news.itemView.findViewById(R.id.youtube_player_view).getVisibility());
         assertEquals(View.GONE, news.itemView.findViewById(R.id.layoutPlay).getVisibility());
+    }
+
+    /** Volley's live network threads, of every queue. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void refreshesReuseTheFeedsRequestThreads() throws Exception {
+        MainActivity main = startMain();
+        Fragment update = current(main);
+        feed(main);
+        long threads = volleyThreads();
+        refresh(update);
+        feed(update, 15);
+        refresh(update);
+        feed(update, 15);
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
