@@ -427,7 +427,7 @@ public class FragmentGroup extends BaseFragment {
                         statusBaseLoading(false, true);
                     }
                 } else {
-                    if (response != null || !response.equals("null") || !response.equals("[]")) {
+                    if (response != null && !response.equals("null") && !response.equals("[]")) {
                         try {
                             // Join/leave replies carry the updated group as a single object.
                             JSONObject hargaObj = new JSONObject(response);
@@ -466,7 +466,7 @@ public class FragmentGroup extends BaseFragment {
                             AdapterGroup.notifyDataSetChanged();
 
                         } catch (Exception e) {
-                            if (progressDialog != null || progressDialog.isShowing()) {
+                            if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
                             Toast.makeText(getActivity(), "Gagal Join Group", Toast.LENGTH_SHORT).show();
@@ -475,7 +475,7 @@ public class FragmentGroup extends BaseFragment {
                         }
                     }
 
-                    if (progressDialog != null || progressDialog.isShowing()) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }

@@ -310,7 +310,7 @@ public class FragmentGroupProfile extends BaseFragment implements AppBarLayout.O
     public void onResponseSuccessString(String response) {
         // Missing count_user, user_id and status_list fall back to 0, "" and 0. Any other missing
         // key throws, which shows the toast and keeps the values parsed so far.
-        if (response != null && !response.equals("null") || !response.equals("[]")) {
+        if (response != null && !response.equals("null") && !response.equals("[]")) {
             try {
                 JSONObject object = new JSONObject(response);
                 id=object.getInt("id");

@@ -115,7 +115,7 @@ public class FragmentTabGroupMember extends BaseFragment {
         // Rows are appended, never replaced, so reloading without clearing singleItem repeats
         // members. The cover string is stored in the model's description slot. If one entry fails
         // to parse, the rows before it remain.
-        if (response != null && !response.equals("null") || !response.equals("[]")) {
+        if (response != null && !response.equals("null") && !response.equals("[]")) {
             try {
                 JSONArray array= new JSONArray(response);
                 for (int i=0;i<array.length();i++){

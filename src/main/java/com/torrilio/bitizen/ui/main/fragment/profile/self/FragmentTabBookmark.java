@@ -420,7 +420,7 @@ public class FragmentTabBookmark extends BaseFragment {
         // sets its flags just before it sends, so a reply is read as belonging to the most recent
         // action.
         if (isSpam == true) {
-            if (response != null || !response.equals("null") || !response.equals("[]")) {
+            if (response != null && !response.equals("null") && !response.equals("[]")) {
                 try {
                     // The parsed object is not used; parsing only checks that the reply is a JSON
                     // object. Any other reply goes to the catch and shows the failure toast
