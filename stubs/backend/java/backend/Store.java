@@ -220,14 +220,14 @@ class Store {
                 "cover", str(u, "cover"), "image", str(u, "image"));
     }
 
-    /** S4: a group with its member count and member ids; status_list is the viewer's membership. */
+    /** S4: a group with its member count and member ids; status_list is 1 for the viewer's group, else null. */
     JSONObject group(JSONObject g, int viewer) throws JSONException {
         JSONArray members = g.optJSONArray("members");
         return o("id", g.optInt("id"), "count_user", members == null ? 0 : members.length(),
                 "name", str(g, "name"), "image", str(g, "image"), "cover", str(g, "cover"),
                 "description", str(g, "description"), "created_date", str(g, "created_date"),
                 "modified_date", str(g, "modified_date"), "status", g.optInt("status", 1),
-                "user_id", csv(members, "user_id"), "status_list", isMember(g, viewer) ? 1 : 0);
+                "user_id", csv(members, "user_id"), "status_list", isMember(g, viewer) ? (Object) 1 : null);
     }
 
     /** The user object the login reply carries (Sessions.setupSessionLogin reads it). */

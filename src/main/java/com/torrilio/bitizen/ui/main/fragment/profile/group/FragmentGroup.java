@@ -396,7 +396,8 @@ public class FragmentGroup extends BaseFragment {
                                         modified_date = hargaObj.getString("modified_date");
                                         status = hargaObj.getInt("status");
                                         user_id = hargaObj.getString("user_id");
-                                        status_list = hargaObj.getInt("status_list");
+                                        // Null for a group the user has not joined, read as 0.
+                                        status_list = hargaObj.optInt("status_list");
 
                                         singleItem.add(new ModelListGroup(id, count_user, name, image, cover, description,
                                                 created_date, modified_date, status, user_id, status_list, 1));
