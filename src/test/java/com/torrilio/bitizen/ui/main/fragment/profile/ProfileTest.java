@@ -282,6 +282,7 @@ public class ProfileTest extends AppTestBase {
         MainActivity main = startMain();
         FragmentSelfProfileEdit edit = openEdit(main);
         assertEquals("Semangat pagi, warga Bitizen!", text(edit.getView(), R.id.editAbout));
+        type(edit.getView().findViewById(R.id.editName), "Andi Saputra");
         type(edit.getView().findViewById(R.id.editAbout), "Sedang belajar memotret.");
         click(edit.getView().findViewById(R.id.btnSubmit));
         idleUntil("status saved", () -> "Sedang belajar memotret.".equals(userField(1, "user_status")));
@@ -290,6 +291,10 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Sedang belajar memotret.", session().getString("Status", null));
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals("Sedang belajar memotret.", FirebaseDatabase.readForTests("user/" + uid + "/message/text"));
+        // The new name reaches the server, the session and the chat profile alike.
+        assertEquals("Andi Saputra", userField(1, "name"));
+        assertEquals("Andi Saputra", session().getString("Name", null));
+        assertEquals("Andi Saputra", FirebaseDatabase.readForTests("user/" + uid + "/name"));
     }
 
     @Test

@@ -313,6 +313,9 @@ public class FragmentSelfProfileEdit extends BaseFragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (photoFile == null) {
+            return;
+        }
 
         String auth = getActivity().getPackageName() + ".fileprovider";
         Uri photoURI = FileProvider.getUriForFile(getActivity(), auth, photoFile);
@@ -400,7 +403,8 @@ public class FragmentSelfProfileEdit extends BaseFragment {
             e.printStackTrace();
         }
 
-        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+        int orientation = exifInterface == null ? ExifInterface.ORIENTATION_UNDEFINED
+                : exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
         int rotationAngle = exifToDegrees(orientation);
 
         Matrix matrix = new Matrix();
@@ -481,7 +485,7 @@ public class FragmentSelfProfileEdit extends BaseFragment {
     private Map<String, String> getParamsBodyDesc(String status) {
         Map<String, String> params = new HashMap<>();
         params.put("id", Id);
-        params.put("name", Name);
+        params.put("name", editName.getText().toString());
         params.put("email", Email);
         params.put("nip", NIP);
         params.put("user_status", status);
@@ -582,6 +586,7 @@ public class FragmentSelfProfileEdit extends BaseFragment {
 
                     SharedPreferences.Editor editor = getActivity().getSharedPreferences("SESSIONLOGIN", Context.MODE_PRIVATE).edit();
                     editor.putString("Status", _status);
+                    editor.putString("Name", editName.getText().toString());
                     editor.apply();
 
                     mAuth = FirebaseAuth.getInstance();
