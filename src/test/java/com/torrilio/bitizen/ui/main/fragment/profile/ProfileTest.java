@@ -495,6 +495,16 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void leavingTheChatProfileBeforeItLoadsIsSafe() {
+        MainActivity main = startMain();
+        Fragment before = current(main);
+        main.pushFragment(FragmentOtherProfile.newInstance(1, "2", true));
+        main.onBackPressed();
+        settle();
+        assertTrue(current(main) == before);
+    }
+
+    @Test
     public void likesOnAnotherUsersPostsNotifyTheAuthorAsGroupOrUpdateLikes() throws Exception {
         MainActivity main = startMain();
         RecyclerView posts = list(page(openSitiProfile(main), FragmentTabUpdateOther.class));

@@ -268,9 +268,9 @@ public class FragmentOtherProfile extends BaseFragment implements AppBarLayout.O
 
     @Override
     public void onResponseSuccessString(String response) {
-        // Literal "null" and "[]" bodies count as no data. The view is not filled, but the loading
-        // indicator is still turned off below.
-        if (response != null && !response.equals("null") && !response.equals("[]")) {
+        // Literal "null" and "[]" bodies count as no data, and a reply that comes after the screen
+        // was left has no view to fill. The loading indicator is still turned off below.
+        if (getActivity() != null && response != null && !response.equals("null") && !response.equals("[]")) {
             try {
                 JSONArray jsonArray = new JSONArray(response);
                 // Every element overwrites the same fields, so the last object in the array wins.
