@@ -579,20 +579,19 @@ public class FragmentTabGroupUpdate extends BaseFragment {
                     try {
                         JSONArray array = new JSONArray(response);
 
-                        // last comment read so far; posts without comments reuse it
-                        int id_comment = 0;
-                        String comment = null;
-                        String created_date_comment = null;
-                        int content_id = 0;
-                        int user_id_comment = 0;
-                        String name_comment = null;
-                        String email = null;
-                        String nip = null;
-                        String user_status_comment = null;
-                        String cover_comment = null;
-                        String image_comment = null;
-
                         for (int i = 0; i < array.length(); i++) {
+                            // each post starts without comment values
+                            int id_comment = 0;
+                            String comment = null;
+                            String created_date_comment = null;
+                            int content_id = 0;
+                            int user_id_comment = 0;
+                            String name_comment = null;
+                            String email = null;
+                            String nip = null;
+                            String user_status_comment = null;
+                            String cover_comment = null;
+                            String image_comment = null;
 
                             JSONObject obj = array.getJSONObject(i);
 
@@ -629,7 +628,7 @@ public class FragmentTabGroupUpdate extends BaseFragment {
                             if (like == null) like = "";
 
                             // optJSONArray gives null when "comment" is missing or is not an
-                            // array. Such a post keeps the previous post's comment values.
+                            // array. Such a post keeps no comment values.
                             JSONArray child_object_array = obj.optJSONArray("comment");
 
                             if (child_object_array != null) {
@@ -705,20 +704,19 @@ public class FragmentTabGroupUpdate extends BaseFragment {
                         if (array.length() > 0) {
                             //add loaded data
 
-                            // last comment read so far; posts without comments reuse it
-                            int id_comment = 0;
-                            String comment = null;
-                            String created_date_comment = null;
-                            int content_id = 0;
-                            int user_id_comment = 0;
-                            String name_comment = null;
-                            String email = null;
-                            String nip = null;
-                            String user_status_comment = null;
-                            String cover_comment = null;
-                            String image_comment = null;
-
                             for (int i = 0; i < array.length(); i++) {
+                                // each post starts without comment values
+                                int id_comment = 0;
+                                String comment = null;
+                                String created_date_comment = null;
+                                int content_id = 0;
+                                int user_id_comment = 0;
+                                String name_comment = null;
+                                String email = null;
+                                String nip = null;
+                                String user_status_comment = null;
+                                String cover_comment = null;
+                                String image_comment = null;
 
                                 JSONObject obj = array.getJSONObject(i);
 

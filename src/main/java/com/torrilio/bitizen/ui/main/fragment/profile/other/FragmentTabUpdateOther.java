@@ -558,13 +558,13 @@ public class FragmentTabUpdateOther extends BaseFragment {
                                 try {
 
                                     JSONArray list = new JSONArray(response);
-                                    // comment values carry over to following items that have no comments
-                                    int id_comment = 0, content_id = 0, user_id_comment = 0;
-                                    String comment = null, created_date_comment = null, name_comment = null,
-                                            email = null, nip = null, user_status_comment = null,
-                                            cover_comment = null, image_comment = null;
                                     // Each post becomes one ModelUpdate in server order.
                                     for (int i = 0; i < list.length(); i++) {
+                                        // each post starts without comment values
+                                        int id_comment = 0, content_id = 0, user_id_comment = 0;
+                                        String comment = null, created_date_comment = null, name_comment = null,
+                                                email = null, nip = null, user_status_comment = null,
+                                                cover_comment = null, image_comment = null;
 
                                         JSONObject object = list.getJSONObject(i);
 
@@ -601,7 +601,7 @@ public class FragmentTabUpdateOther extends BaseFragment {
 
 
                                         // comment may be missing or not an array. In that case the
-                                        // comment values from the previous post are kept.
+                                        // post keeps no comment values.
                                         JSONArray list1 = object.optJSONArray("comment");
 
                                         if (list1 != null) {
@@ -709,12 +709,12 @@ public class FragmentTabUpdateOther extends BaseFragment {
                                 singleItem.remove(singleItem.size() - 1);
                                 if (list.length() > 0) {
 
-                                    // comment values carry over to following items that have no comments
-                                    int id_comment = 0, content_id = 0, user_id_comment = 0;
-                                    String comment = null, created_date_comment = null, name_comment = null,
-                                            email = null, nip = null, user_status_comment = null,
-                                            cover_comment = null, image_comment = null;
                                     for (int i = 0; i < list.length(); i++) {
+                                        // each post starts without comment values
+                                        int id_comment = 0, content_id = 0, user_id_comment = 0;
+                                        String comment = null, created_date_comment = null, name_comment = null,
+                                                email = null, nip = null, user_status_comment = null,
+                                                cover_comment = null, image_comment = null;
 
                                         JSONObject object = list.getJSONObject(i);
 

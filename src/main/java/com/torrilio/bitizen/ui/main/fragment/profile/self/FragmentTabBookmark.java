@@ -562,17 +562,18 @@ public class FragmentTabBookmark extends BaseFragment {
             if (response != null && !response.equals("null") && !response.equals("[]")) {
                 try {
                     JSONArray arr = new JSONArray(response);
-                    String title = null, body = null, cover = null, width = null, height = null, pdf = null, video = null, thumbnail = null,
-                            user_status = null, name = null, created_date = null, user_cover = null, image = null, group_name = null,
-                            group_image = null, description = null, comment = null, created_date_comment = null,
-                            name_comment = null, email = null, user_status_comment = null, nip = null,
-                            cover_comment = null, image_comment = null, like = null;
-                    int master_komunitas_id = 0;
-                    int user_id = 0, comment_number = 0, id_comment = 0, content_id = 0, user_id_comment = 0,
-                            is_sticky = 0, is_update = 0, is_berita = 0, is_survey = 0, is_group = 0, like_number = 0, share = 0;
 
                     // Each array element becomes one row, in the order the server sent them.
                     for (int i = 0; i < arr.length(); i++) {
+                        // each post starts without comment values
+                        String title = null, body = null, cover = null, width = null, height = null, pdf = null, video = null, thumbnail = null,
+                                user_status = null, name = null, created_date = null, user_cover = null, image = null, group_name = null,
+                                group_image = null, description = null, comment = null, created_date_comment = null,
+                                name_comment = null, email = null, user_status_comment = null, nip = null,
+                                cover_comment = null, image_comment = null, like = null;
+                        int master_komunitas_id = 0;
+                        int user_id = 0, comment_number = 0, id_comment = 0, content_id = 0, user_id_comment = 0,
+                                is_sticky = 0, is_update = 0, is_berita = 0, is_survey = 0, is_group = 0, like_number = 0, share = 0;
                         JSONObject obj = arr.getJSONObject(i);
                         int id                      = JsonObject.JsonObject(obj,"id",0);
                                         master_komunitas_id = JsonObject.JsonObject(obj,"master_komunitas_id",0);
@@ -697,20 +698,21 @@ public class FragmentTabBookmark extends BaseFragment {
             if (response != null && !response.equals("null") && !response.equals("[]")) {
                 try {
                     JSONArray arr = new JSONArray(response);
-                    String title = null, body = null, cover = null, width = null, height = null, pdf = null, video = null, thumbnail = null,
-                            user_status = null, name = null, created_date = null, user_cover = null, image = null, group_name = null,
-                            group_image = null, description = null, comment = null, created_date_comment = null,
-                            name_comment = null, email = null, user_status_comment = null, nip = null,
-                            cover_comment = null, image_comment = null, like = null;
-                    int master_komunitas_id = 0;
-                    int user_id = 0, comment_number = 0, id_comment = 0, content_id = 0, user_id_comment = 0,
-                            is_sticky = 0, is_update = 0, is_berita = 0, is_survey = 0, is_group = 0, like_number = 0, share = 0;
                     // Drop the loading placeholder added by loadMore
                     singleItem.remove(singleItem.size() - 1);
 
                     if (arr.length() > 0) {
 
                         for (int i = 0; i < arr.length(); i++) {
+                            // each post starts without comment values
+                            String title = null, body = null, cover = null, width = null, height = null, pdf = null, video = null, thumbnail = null,
+                                    user_status = null, name = null, created_date = null, user_cover = null, image = null, group_name = null,
+                                    group_image = null, description = null, comment = null, created_date_comment = null,
+                                    name_comment = null, email = null, user_status_comment = null, nip = null,
+                                    cover_comment = null, image_comment = null, like = null;
+                            int master_komunitas_id = 0;
+                            int user_id = 0, comment_number = 0, id_comment = 0, content_id = 0, user_id_comment = 0,
+                                    is_sticky = 0, is_update = 0, is_berita = 0, is_survey = 0, is_group = 0, like_number = 0, share = 0;
                             JSONObject obj = arr.getJSONObject(i);
                             int id                      = JsonObject.JsonObject(obj,"id",0);
                                         master_komunitas_id = JsonObject.JsonObject(obj,"master_komunitas_id",0);

@@ -538,13 +538,13 @@ public class FragmentTabUpdate extends BaseFragment {
             }
         } else if (!isLoad) {
             if (response != null && !response.equals("null") && !response.equals("[]")) {
-                // These locals shadow the snapshot fields, so parsing a page never disturbs a
-                // pending like update.
-                int id = 0, master_komunitas_id = 0, user_id = 0, is_sticky = 0, is_update = 0, is_berita = 0, is_survey = 0, is_group = 0, user_id_comment = 0, comment_number = 0, id_comment = 0, content_id = 0, like_number = 0, share = 0, type = 0;
-                String width = null, height = null, created_date = null, group_name = null, group_image = null, description = null, body = null, cover = null, pdf = null, video = null, thumbnail = null, image = null, user_cover = null, name = null, title = null, user_status = null, like = null, comment = null, created_date_comment = null, name_comment = null, email = null, nip = null, user_status_comment = null, cover_comment = null, image_comment = null;
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
+                        // These locals shadow the snapshot fields, so parsing a page never disturbs
+                        // a pending like update; each post starts without comment values.
+                        int id = 0, master_komunitas_id = 0, user_id = 0, is_sticky = 0, is_update = 0, is_berita = 0, is_survey = 0, is_group = 0, user_id_comment = 0, comment_number = 0, id_comment = 0, content_id = 0, like_number = 0, share = 0, type = 0;
+                        String width = null, height = null, created_date = null, group_name = null, group_image = null, description = null, body = null, cover = null, pdf = null, video = null, thumbnail = null, image = null, user_cover = null, name = null, title = null, user_status = null, like = null, comment = null, created_date_comment = null, name_comment = null, email = null, nip = null, user_status_comment = null, cover_comment = null, image_comment = null;
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                         id = JsonObject.JsonObject(jsonObject, "id", 0);
@@ -640,9 +640,6 @@ public class FragmentTabUpdate extends BaseFragment {
             }
         } else {
             if (response != null && !response.equals("null") && !response.equals("[]")) {
-                int id = 0, master_komunitas_id = 0, user_id = 0, is_sticky = 0, is_update = 0, is_berita = 0, is_survey = 0, is_group = 0, comment_number = 0, id_comment = 0, content_id = 0, like_number = 0, share = 0, type = 0;
-                String width = null, height = null, created_date = null, group_name = null, group_image = null, description = null, body = null, cover = null, pdf = null, video = null, thumbnail = null, image = null, user_cover = null, name = null, title = null, user_status = null, like = null, comment = null, created_date_comment = null, name_comment = null, email = null, nip = null, user_status_comment = null, cover_comment = null, image_comment = null;
-                int user_id_comment = 0;
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     // Drop the loading placeholder added by loadMore
@@ -652,6 +649,9 @@ public class FragmentTabUpdate extends BaseFragment {
                     // switched off.
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
+                            int id = 0, master_komunitas_id = 0, user_id = 0, is_sticky = 0, is_update = 0, is_berita = 0, is_survey = 0, is_group = 0, comment_number = 0, id_comment = 0, content_id = 0, like_number = 0, share = 0, type = 0;
+                            int user_id_comment = 0;
+                            String width = null, height = null, created_date = null, group_name = null, group_image = null, description = null, body = null, cover = null, pdf = null, video = null, thumbnail = null, image = null, user_cover = null, name = null, title = null, user_status = null, like = null, comment = null, created_date_comment = null, name_comment = null, email = null, nip = null, user_status_comment = null, cover_comment = null, image_comment = null;
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                             id = JsonObject.JsonObject(jsonObject, "id", 0);
