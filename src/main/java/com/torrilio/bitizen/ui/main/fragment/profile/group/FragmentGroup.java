@@ -396,7 +396,8 @@ public class FragmentGroup extends BaseFragment {
                                         modified_date = hargaObj.getString("modified_date");
                                         status = hargaObj.getInt("status");
                                         user_id = hargaObj.getString("user_id");
-                                        status_list = hargaObj.getInt("status_list");
+                                        // Null for a group the user has not joined, read as 0.
+                                        status_list = hargaObj.optInt("status_list");
 
                                         singleItem.add(new ModelListGroup(id, count_user, name, image, cover, description,
                                                 created_date, modified_date, status, user_id, status_list, 1));
@@ -427,7 +428,7 @@ public class FragmentGroup extends BaseFragment {
                         statusBaseLoading(false, true);
                     }
                 } else {
-                    if (response != null || !response.equals("null") || !response.equals("[]")) {
+                    if (response != null && !response.equals("null") && !response.equals("[]")) {
                         try {
                             // Join/leave replies carry the updated group as a single object.
                             JSONObject hargaObj = new JSONObject(response);
@@ -466,7 +467,7 @@ public class FragmentGroup extends BaseFragment {
                             AdapterGroup.notifyDataSetChanged();
 
                         } catch (Exception e) {
-                            if (progressDialog != null || progressDialog.isShowing()) {
+                            if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
                             Toast.makeText(getActivity(), "Gagal Join Group", Toast.LENGTH_SHORT).show();
@@ -475,7 +476,7 @@ public class FragmentGroup extends BaseFragment {
                         }
                     }
 
-                    if (progressDialog != null || progressDialog.isShowing()) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
