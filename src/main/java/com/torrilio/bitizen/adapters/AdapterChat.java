@@ -98,9 +98,11 @@ public class AdapterChat extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores the full list instance itself.
+                // An empty query restores the full list instance itself. The result is built in a
+                // local; only publishResults, on the UI thread, sets contactListFiltered.
+                ListFriend matches;
                 if (charString.isEmpty()) {
-                    contactListFiltered = listFriend;
+                    matches = listFriend;
                 } else {
                     ListFriend filteredList = new ListFriend();
                     for (ModelFriends row : listFriend.getListFriend()) {
@@ -111,11 +113,11 @@ public class AdapterChat extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         }
                     }
 
-                    contactListFiltered = filteredList;
+                    matches = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = matches;
                 return filterResults;
             }
 
@@ -206,6 +208,9 @@ public class AdapterChat extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // "message"+idRoom means attaching fires onChildAdded once with the current last
             // message, then once for each newer one.
             if (mapQuery.get(id) == null && mapChildListener.get(id) == null) {
+                // The listener outlives this bind, so it writes to this friend's own model, not to
+                // a position that a filter or a reorder may have given to another friend.
+                final ModelFriends friend = contactListFiltered.getListFriend().get(position);
                 mapQuery.put(id, FirebaseDatabase.getInstance().getReference().child("message" + idRoom).limitToLast(1));
 
                 mapChildListener.put(id, new ChildEventListener() {
@@ -218,12 +223,9 @@ public class AdapterChat extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         if (mapMark.get(id) != null) {
                             if (!mapMark.get(id)) {
 
-                                // position is the value captured at bind time. The write goes to
-                                // that index of whichever filtered list is current when the
-                                // callback runs.
-                                contactListFiltered.getListFriend().get(position).message.text = id + mapRead.get("text");
+                                friend.message.text = id + mapRead.get("text");
                             } else {
-                                contactListFiltered.getListFriend().get(position).message.text = (String) mapRead.get("text");
+                                friend.message.text = (String) mapRead.get("text");
                             }
 
                             notifyDataSetChanged();
@@ -234,14 +236,14 @@ public class AdapterChat extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                             // A null mark stays null, so messages stay unprefixed until the next
                             // bind sets it to true.
-                            contactListFiltered.getListFriend().get(position).message.text = (String) mapRead.get("text");
+                            friend.message.text = (String) mapRead.get("text");
                             notifyDataSetChanged();
                         }
 
 
                         // This is set after notifyDataSetChanged, so the new time appears at the
                         // next bind.
-                        contactListFiltered.getListFriend().get(position).message.timestamp = (Long) mapRead.get("timestamp");
+                        friend.message.timestamp = (Long) mapRead.get("timestamp");
 
                     }
 

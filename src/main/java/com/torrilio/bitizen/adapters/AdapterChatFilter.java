@@ -105,16 +105,16 @@ public class AdapterChatFilter extends RecyclerView.Adapter<AdapterChatFilter.Ch
             }
         });
 
-        // This overwrites the field with user/<key> for each bind. The image child must exist,
-        // since getValue() returns null otherwise and toString() throws.
+        // This overwrites the field with user/<key> for each bind. A user without an image
+        // child gives null, which shows the placeholder.
         mUsersDatabase = FirebaseDatabase.getInstance().getReference().child("user").child(chat.getKey());
         mUsersDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Caches the image in the Conv so a later click passes it to clickChat.
-                chat.setImage(dataSnapshot.child("image").getValue().toString());
+                chat.setImage((String) dataSnapshot.child("image").getValue());
 
-                holder.setUserImage(dataSnapshot.child("image").getValue().toString(), context
+                holder.setUserImage((String) dataSnapshot.child("image").getValue(), context
                 );
             }
 
@@ -136,9 +136,12 @@ public class AdapterChatFilter extends RecyclerView.Adapter<AdapterChatFilter.Ch
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // Runs on a worker thread, so the result is built in a local and only
+                // publishResults sets filteredlist.
                 String charString = charSequence.toString();
+                List<Conv> matches;
                 if (charString.isEmpty()) {
-                    filteredlist = list;
+                    matches = list;
                 } else {
                     List<Conv> filteredList = new ArrayList<>();
                     for (Conv row : list) {
@@ -149,11 +152,11 @@ public class AdapterChatFilter extends RecyclerView.Adapter<AdapterChatFilter.Ch
                         }
                     }
 
-                    filteredlist = filteredList;
+                    matches = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredlist;
+                filterResults.values = matches;
                 return filterResults;
             }
 

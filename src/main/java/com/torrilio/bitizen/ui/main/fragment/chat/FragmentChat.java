@@ -46,7 +46,6 @@ import com.torrilio.bitizen.models.chat.ModelFriends;
 import com.torrilio.bitizen.models.newChat.Conv;
 import com.torrilio.bitizen.models.newChat.Keys;
 import com.torrilio.bitizen.ui.main.MainActivity;
-import com.torrilio.bitizen.ui.main.fragment.berita.FragmentBerita;
 import com.torrilio.bitizen.ui.main.fragment.profile.other.FragmentOtherProfile;
 import com.torrilio.bitizen.utils.Sessions;
 import com.mikhaellopez.circularimageview.CircularImageView;
@@ -68,6 +67,7 @@ public class FragmentChat extends BaseFragment{
 	
 	private RecyclerView recyclerView;
 	private Query conversationQuery;
+	private ChildEventListener conversationListener;
 	private DatabaseReference mConvDatabase;
 	private DatabaseReference mUsersDatabase;
 	private FloatingActionButton fab;
@@ -96,12 +96,12 @@ public class FragmentChat extends BaseFragment{
 	
 	public FragmentChat () {}
 	
-	public static FragmentBerita newInstance (int instance_count) {
+	public static FragmentChat newInstance (int instance_count) {
 		Bundle args = new Bundle();
 		args.putInt("com.torrilio.bitizen", instance_count);
-		FragmentBerita fragment_berita = new FragmentBerita();
-		fragment_berita.setArguments(args);
-		return fragment_berita;
+		FragmentChat fragment_chat = new FragmentChat();
+		fragment_chat.setArguments(args);
+		return fragment_chat;
 	}
 	
 	@Override
@@ -263,7 +263,7 @@ public class FragmentChat extends BaseFragment{
 	
 	private void updateList () {
 		
-		conversationQuery.addChildEventListener(new ChildEventListener() {
+		conversationListener = conversationQuery.addChildEventListener(new ChildEventListener() {
 			Conv _conv = new Conv();
 			@Override
 			public void onChildAdded (@NonNull DataSnapshot dataSnapshot, String s) {
@@ -287,9 +287,16 @@ public class FragmentChat extends BaseFragment{
 				String message = map.get("message") != null ? map.get("message").toString() : "";
 				Conv conv = dataSnapshot.getValue(Conv.class);
 				// The position is looked up by id, so ids in result must be unique for the right
-				// row to be replaced.
+				// row to be replaced. An entry skipped for lacking an id stays out until it has
+				// one, and is then added as onChildAdded would.
 				int i = getItemIndex(conv);
-				result.set(i, new Conv(dataSnapshot.getKey(), Integer.parseInt(map.get("id").toString()), message, map.get("name").toString(), (boolean) map.get("seen"),(long) map.get("timestamp")));
+				if (map.get("id") == null)
+					return;
+				Conv changed = new Conv(dataSnapshot.getKey(), Integer.parseInt(map.get("id").toString()), message, map.get("name").toString(), (boolean) map.get("seen"),(long) map.get("timestamp"));
+				if (i == -1)
+					result.add(changed);
+				else
+					result.set(i, changed);
 				
 				AdapterChatFilter.notifyDataSetChanged();
 				Collections.sort(result);
@@ -300,6 +307,9 @@ public class FragmentChat extends BaseFragment{
 				final HashMap map = (HashMap) dataSnapshot.getValue();
 				Conv conv = dataSnapshot.getValue(Conv.class);
 				int i = getItemIndex(conv);
+				// An entry skipped for lacking an id was never in result.
+				if (i == -1)
+					return;
 				result.remove(i);
 				mkey.remove(conv);
 				AdapterChatFilter.notifyItemRemoved(i);
@@ -654,6 +664,8 @@ public class FragmentChat extends BaseFragment{
 	@Override
 	public void onDestroyView () {
 		super.onDestroyView();
+		// updateList adds it again when the view is created again.
+		conversationQuery.removeEventListener(conversationListener);
 		
 		
 	}

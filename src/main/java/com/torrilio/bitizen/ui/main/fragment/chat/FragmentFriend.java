@@ -174,8 +174,8 @@ public class FragmentFriend extends BaseFragment {
     }
 
     /**
-     * The query and adapter are rebuilt on every start. setLifecycleOwner(this) makes FirebaseUI
-     * start and stop listening with this fragment, so no manual listening calls are needed.
+     * The query and adapter are rebuilt on every start. The adapter listens from here until
+     * onStop, which stops it, so each start has just its own adapter listening.
      */
     @Override
     public void onStart() {
@@ -191,10 +191,16 @@ public class FragmentFriend extends BaseFragment {
         FirebaseRecyclerOptions<Friends> options =
                 new FirebaseRecyclerOptions.Builder<Friends>()
                         .setQuery(conversationQuery, Friends.class)
-                        .setLifecycleOwner(this)
                         .build();
         adapterFriends = new AdapterFriends(this, options, getActivity(), mCurrent_user_id);
         recyclerView.setAdapter(adapterFriends);
+        adapterFriends.startListening();
+    }
+
+    @Override
+    public void onStop() {
+        adapterFriends.stopListening();
+        super.onStop();
     }
 
     /**

@@ -51,6 +51,8 @@ public class FragmentMessage extends BaseFragment {
     private EditText editWriteMessage;
     private LinearLayoutManager linearLayoutManager;
     private String roomId;
+    private DatabaseReference roomRef;
+    private ChildEventListener roomListener;
     private String nameFriend;
     private String idFriend;
     private String image;
@@ -153,11 +155,11 @@ public class FragmentMessage extends BaseFragment {
 
             //load chat
             FirebaseDatabase db = FirebaseDatabase.getInstance();
-            DatabaseReference mMessageDBRef = db.getReference().child("message" + roomId);
+            roomRef = db.getReference().child("message" + roomId);
 
             // onChildAdded fires once for each stored message and then for each new one, in
-            // push-key order.
-            mMessageDBRef.addChildEventListener(new ChildEventListener() {
+            // push-key order. onDestroyView removes the listener.
+            roomListener = roomRef.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                     if (dataSnapshot.getValue() != null) {
@@ -206,6 +208,9 @@ public class FragmentMessage extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (roomListener != null) {
+            roomRef.removeEventListener(roomListener);
+        }
     }
 
     @Override

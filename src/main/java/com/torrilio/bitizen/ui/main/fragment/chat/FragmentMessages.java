@@ -192,7 +192,9 @@ public class FragmentMessages extends BaseFragment {
 
         FirebaseRecyclerOptions<Messages> options = new FirebaseRecyclerOptions.Builder<Messages>()
                 .setQuery(messageQuery, Messages.class)
-                .setLifecycleOwner(this)
+                // The view's lifecycle ends with this view, so a view made again has only its own
+                // adapter listening.
+                .setLifecycleOwner(getViewLifecycleOwner())
                 .build();
 
         AdapterMessages = new AdapterMessages(getActivity(), options, mCurrentUserId, roomId, mRootRef);
@@ -312,6 +314,10 @@ public class FragmentMessages extends BaseFragment {
     public void onResume() {
 
         ((MainActivity) getActivity()).isChatVisible(true);
+        // onPause turned the toolbar tap off; a hidden conversation keeps it off.
+        if (!isHidden()) {
+            ((MainActivity) getActivity()).enabletoolbarclick(toolbarOnClickListener);
+        }
 
         super.onResume();
     }

@@ -11,9 +11,11 @@ import android.graphics.Typeface;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -21,11 +23,17 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.torrilio.bitizen.AppTestBase;
 import com.torrilio.bitizen.R;
+import com.torrilio.bitizen.adapters.AdapterChat;
+import com.torrilio.bitizen.models.chat.ListFriend;
+import com.torrilio.bitizen.models.chat.MessageOld;
+import com.torrilio.bitizen.models.chat.ModelFriends;
 import com.torrilio.bitizen.models.newChat.Conv;
 import com.torrilio.bitizen.models.newChat.Messages;
 import com.torrilio.bitizen.ui.main.MainActivity;
 import com.torrilio.bitizen.ui.main.fragment.profile.other.FragmentOtherProfile;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -35,7 +43,9 @@ import java.util.Map;
 
 import org.joda.time.format.DateTimeFormat;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ChatTest extends AppTestBase {
@@ -415,6 +425,123 @@ public class ChatTest extends AppTestBase {
         settle();
         assertEquals(2, shown(list(chat)).size());
         assertEquals("Halo Andi", node("chat/" + ME + "/" + SITI_UID).get("message"));
+
+        // The skipped entry changes and goes; written again, it shows once it has an id, with no
+        // user record (so no image) behind it.
+        DatabaseReference kosong = root().child("chat").child(ME).child("kosong");
+        kosong.child("seen").setValue(false);
+        kosong.removeValue();
+        settle();
+        assertEquals(2, shown(list(chat)).size());
+        kosong.child("seen").setValue(true);
+        kosong.setValue(new Conv(4, "", "Halo juga", "Kosong", false, now + 1000));
+        idleUntil("row with an id", () -> shown(list(chat)).size() == 3);
+        settle();
+        assertEquals(Arrays.asList("Kosong", "Siti Rahmawati", "Redaksi Bitizen"), names(list(chat)));
+    }
+
+    @Test
+    public void chatListAndRoomsMadeAgainShowEachRowOnceAndListenOnce() throws Exception {
+        addSiti();
+        addRedaksi();
+        long now = System.currentTimeMillis();
+        sendToMe(SITI_UID, "Siti Rahmawati", 2, "Halo Andi", now);
+        MainActivity main = startMain();
+        FragmentChat chat = openChatTab(main);
+        idleUntil("conversation", () -> shown(list(chat)).size() == 1);
+        remakeView(main, chat);
+        sendToMe(REDAKSI_UID, "Redaksi Bitizen", 3, "Berita baru", now + 1000);
+        settle();
+        assertEquals(Arrays.asList("Redaksi Bitizen", "Siti Rahmawati"), names(list(chat)));
+
+        main.pushFragment(FragmentMessage.newInstance(1, SITI_UID, "3105", "Siti Rahmawati", "siti.jpg"));
+        idleUntil("room", () -> current(main) instanceof FragmentMessage);
+        FragmentMessage room = (FragmentMessage) current(main);
+        remakeView(main, room);
+        type(room.getView().findViewById(R.id.editWrite), "Halo Siti");
+        click(room.getView().findViewById(R.id.imageSend));
+        settle();
+        assertEquals(1, shown(list(room)).size());
+
+        main.pushFragment(FragmentMessages.newInstance(1, SITI_UID, "Siti Rahmawati", "siti.jpg"));
+        idleUntil("conversation", () -> current(main) instanceof FragmentMessages);
+        int listening = listeners();
+        remakeView(main, current(main));
+        assertEquals(listening, listeners());
+    }
+
+    @Test
+    public void friendsAndRoomListenOnceAndTapAgainAfterTheAppReturns() throws Exception {
+        addSiti();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, logIn(ANDI, ANDI_PASSWORD)).setup();
+        MainActivity main = app.get();
+        idleUntil("tabs", () -> ((ViewGroup) main.findViewById(R.id.bottom_tab_layout)).getChildCount() > 0
+                && current(main) != null);
+        FragmentFriend friends = openFriends(main);
+        idleUntil("friend", () -> shown(list(friends)).size() == 1);
+        int listening = listeners();
+        app.pause().stop().start().resume();
+        settle();
+        assertEquals(listening, listeners());
+        assertEquals(Arrays.asList("Siti Rahmawati"), names(list(friends)));
+
+        click(row(list(friends), "Siti Rahmawati").findViewById(R.id.relativeCard));
+        idleUntil("conversation", () -> current(main) instanceof FragmentMessages);
+        app.pause().resume();
+        click(main.findViewById(R.id.toolbarMain));
+        assertProfileOfSiti(main);
+    }
+
+    @Test
+    public void friendAdapterWritesANewLastMessageToItsFriendWhileFiltered() {
+        MainActivity main = startMain();
+        FragmentChat chat = openChatTab(main);
+        ListFriend friends = new ListFriend();
+        friends.getListFriend().add(friend("Redaksi Bitizen", "1"));
+        friends.getListFriend().add(friend("Siti Rahmawati", "2"));
+        AdapterChat adapter = new AdapterChat(main, friends, chat);
+        RecyclerView list = new RecyclerView(main);
+        list.setLayoutManager(new LinearLayoutManager(main));
+        list.setAdapter(adapter);
+        rows(list);
+        adapter.getFilter().filter("siti");
+        idleUntil("filtered", () -> rows(list) == 1);
+
+        MessageOld message = new MessageOld();
+        message.text = "Halo Andi";
+        message.timestamp = System.currentTimeMillis() / 1000;
+        root().child("message2").push().setValue(message);
+        settle();
+        assertEquals("Halo Andi", friends.getListFriend().get(1).message.text);
+        assertEquals("", friends.getListFriend().get(0).message.text);
+        assertEquals(1, rows(list));
+        assertTrue(lines(list).get(0).startsWith("Siti Rahmawati|Halo Andi|"));
+    }
+
+    /** A friend with no last message yet, whose room is message<idRoom>. */
+    private static ModelFriends friend(String name, String idRoom) {
+        ModelFriends friend = new ModelFriends();
+        friend.name = name;
+        friend.id = idRoom;
+        friend.idRoom = idRoom;
+        return friend;
+    }
+
+    /** Detaches and attaches a fragment: it stops, loses its view, then makes it and starts again. */
+    private static void remakeView(MainActivity main, Fragment fragment) {
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        settle();
+    }
+
+    /** How many listeners the Firebase stand-in holds. */
+    private static int listeners() throws Exception {
+        Class<?> tree = Class.forName("com.google.firebase.database.LocalTree");
+        Method get = tree.getDeclaredMethod("get");
+        get.setAccessible(true);
+        Field registrations = tree.getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        return ((List<?>) registrations.get(get.invoke(null))).size();
     }
 
     @Test
