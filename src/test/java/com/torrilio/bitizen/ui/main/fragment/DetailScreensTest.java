@@ -197,6 +197,29 @@ public class DetailScreensTest extends AppTestBase {
         assertTrue(photo.getStringExtra("link").endsWith("/update/kota-tua.jpg"));
     }
 
+    @Test
+    public void groupDetailLoadsOlderCommentsAfterAReportAndThenUnlikesThePost() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            post(4).getJSONArray("comments").put(new JSONObject().put("id", 300 + i).put("user_id", 2)
+                    .put("comment", "Komentar " + i).put("created_date", String.format("2019-03-09 %02d:00:00", i)));
+        }
+        MainActivity main = openFromPush(4, "is_like_group");
+        idleUntil("detail", () -> current(main) instanceof FragmentDetailGroup);
+        View v = current(main).getView();
+        idleUntil("comments", () -> comments(v).size() == 10);
+        RecyclerView list = v.findViewById(R.id.recyclerview);
+        click(list.getLayoutManager().findViewByPosition(1).findViewById(R.id.imageSpam));
+        report("Spam");
+        idleUntil("report", () -> "Pesan terkirim".equals(toast()));
+
+        click(v.findViewById(R.id.imgLoadMore));
+        idleUntil("older comments", () -> comments(v).size() == 12);
+        assertEquals("Komposisinya mantap, Mbak!", comments(v).get(11));
+        click(v.findViewById(R.id.imageLike));
+        idleUntil("unlike", () -> text(v, R.id.textTotalLike).isEmpty());
+        assertEquals(0, post(4).getJSONArray("likes").length());
+    }
+
     private static void assertProgressBar(View root, WebView web) {
         View frame = root.findViewById(R.id.frameLayoutDev);
         ProgressBar bar = root.findViewById(R.id.progressBarWeb);

@@ -368,6 +368,7 @@ public class FragmentDetailGroup extends BaseFragment {
         isLikeLoad = false;
         isUnLikeLoad = false;
         isNotification = false;
+        isSpam = false;
         isDelete = false;
         isSpamLoad = false;
 
@@ -1171,7 +1172,7 @@ public class FragmentDetailGroup extends BaseFragment {
                         if (itemsArray.length() > 0) {
                             for (int i = 0; i < itemsArray.length(); i++) {
                                 JSONObject obj = itemsArray.getJSONObject(i);
-                                id = obj.getInt("id");
+                                int id = obj.getInt("id");
                                 String description = obj.getString("comment");
                                 String date = obj.getString("created_date");
                                 int content_id = obj.getInt("content_id");
