@@ -811,16 +811,17 @@ public class FragmentDetailBerita extends BaseFragment {
                         Date date = null;
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                         try {
-                            date = format.parse(created_date);
+                            // A missing or malformed date leaves date null, shown as no date.
+                            if (created_date != null) date = format.parse(created_date);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, dd MMMM yyyy", new Locale("id"));
-                        String dateTime = dateFormat.format(date);
+                        String dateTime = date == null ? "" : dateFormat.format(date);
                         SimpleDateFormat time = new SimpleDateFormat("hh:mm aa", new Locale("id"));
                         textName.setText(name);
                         textDate.setText(dateTime);
-                        textTime.setText(time.format(date));
+                        textTime.setText(date == null ? "" : time.format(date));
                         textStatus.setText(title);
                         if (video != null) {
                             layoutPlay.setVisibility(View.VISIBLE);
@@ -915,7 +916,7 @@ public class FragmentDetailBerita extends BaseFragment {
                 }
                 load(false, 0, id_post);
             } else if (isSpam) {
-                if (requestBody != null || !requestBody.equals("null") || !requestBody.equals("[]")) {
+                if (requestBody != null && !requestBody.equals("null") && !requestBody.equals("[]")) {
                     //JSONOBJECT
                     try {
                         JSONObject jsonObj = new JSONObject(requestBody);
@@ -932,7 +933,7 @@ public class FragmentDetailBerita extends BaseFragment {
                     }
                 }
             } else if (isDelete) {
-                if (requestBody != null || !requestBody.equals("null") || !requestBody.equals("[]")) {
+                if (requestBody != null && !requestBody.equals("null") && !requestBody.equals("[]")) {
                     //JSONOBJECT
                     try {
                         JSONObject jsonObj = new JSONObject(requestBody);
@@ -956,7 +957,7 @@ public class FragmentDetailBerita extends BaseFragment {
                     statusBaseLoading(false, true);
                 }
             } else if (!isLoad && !isComment) {
-                if (requestBody != null || !requestBody.equals("null") || !requestBody.equals("[]")) {
+                if (requestBody != null && !requestBody.equals("null") && !requestBody.equals("[]")) {
                     try {
                         JSONObject jsonObjMain = new JSONObject(requestBody);
                         // Umum
@@ -998,7 +999,7 @@ public class FragmentDetailBerita extends BaseFragment {
                     statusBaseLoadingComment(false, view, true);
                 }
             } else if (isLoad && !isComment) {
-                if (requestBody != null || !requestBody.equals("null") || !requestBody.equals("[]")) {
+                if (requestBody != null && !requestBody.equals("null") && !requestBody.equals("[]")) {
                     try {
                         JSONObject jsonObjMain = new JSONObject(requestBody);
                         // Umum
@@ -1037,6 +1038,11 @@ public class FragmentDetailBerita extends BaseFragment {
                     } catch (final Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    // An empty reply ends paging like an empty page, and drops the placeholder row.
+                    singleItem.remove(singleItem.size() - 1);
+                    AdapterComment.setMoreDataAvailable(false);
+                    AdapterComment.notifyDataChanged();
                 }
                 if (rl != null) {
                     statusBaseLoadingComment(false, view, true);
@@ -1052,7 +1058,7 @@ public class FragmentDetailBerita extends BaseFragment {
                     }
                 }));
             } else {
-                if (requestBody != null || !requestBody.equals("null") || !requestBody.equals("[]")) {
+                if (requestBody != null && !requestBody.equals("null") && !requestBody.equals("[]")) {
                     try {
                         comment_number = comment_number + 1;
                         textTotalComments.setText(comment_number + " Komentar");

@@ -776,7 +776,7 @@ public class FragmentDetailGroup extends BaseFragment {
                     if (cover != null) {
                         // Width and height must be integer strings whenever a cover is present.
                         // For example, "1280" and "720" give 1.777…. A NumberFormatException from
-                        // parseInt is not a JSONException, so the catch below does not handle it.
+                        // parseInt is handled by the catch below, as a malformed reply.
                         float aspectRatio = (float) Integer.parseInt(width) / (float) Integer.parseInt(height);
                         imageStatus.setVisibility(View.VISIBLE);
 
@@ -867,12 +867,13 @@ public class FragmentDetailGroup extends BaseFragment {
                     SimpleDateFormat outputFormatTime = new SimpleDateFormat(outputPatternTime, new Locale("id"));
                     Date dateFormat = null;
                     try {
-                        dateFormat = inputFormat.parse(created_date);
+                        // A missing or malformed date leaves dateFormat null, shown as no date.
+                        if (created_date != null) dateFormat = inputFormat.parse(created_date);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    String date = outputFormatDate.format(dateFormat);
-                    String time = outputFormatTime.format(dateFormat);
+                    String date = dateFormat == null ? "" : outputFormatDate.format(dateFormat);
+                    String time = dateFormat == null ? "" : outputFormatTime.format(dateFormat);
                     textNameGroup.setText(group_name);
                     textName.setText(name);
                     textDate.setText(date);
@@ -923,7 +924,7 @@ public class FragmentDetailGroup extends BaseFragment {
                     } else {
                         textTotalLike.setText("");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     if (rl != null) {
                         statusBaseLoading(false, true);
@@ -953,6 +954,9 @@ public class FragmentDetailGroup extends BaseFragment {
                     // keys from the detail reply.
                     String user_id_like = JsonObject.JsonObject(json, "user_id_like");
                     int NumberLike = JsonObject.JsonObject(json, "NumberLike", 0);
+                    if (user_id_like == null) {
+                        user_id_like = "";
+                    }
 
                     String s[] = user_id_like.split(",");
                     isLike = false;
@@ -1005,9 +1009,9 @@ public class FragmentDetailGroup extends BaseFragment {
                     Toast.makeText(getActivity(), "Gagal Memuat Data", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
-                if (progressDialog != null || progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
+            }
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         } else if (isUnLikeLoad) {
             if (response != null && !response.equals("null") && !response.equals("[]")) {
@@ -1015,6 +1019,9 @@ public class FragmentDetailGroup extends BaseFragment {
                     JSONObject json = new JSONObject(response);
                     String user_id_like = JsonObject.JsonObject(json, "user_id_like");
                     int NumberLike = JsonObject.JsonObject(json, "NumberLike", 0);
+                    if (user_id_like == null) {
+                        user_id_like = "";
+                    }
 
                     String s[] = user_id_like.split(",");
                     isLike = false;
@@ -1067,12 +1074,12 @@ public class FragmentDetailGroup extends BaseFragment {
                     Toast.makeText(getActivity(), "Gagal Memuat Data", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
-                if (progressDialog != null || progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
+            }
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         } else if (isSpam) {
-            if (response != null || !response.equals("null") || !response.equals("[]")) {
+            if (response != null && !response.equals("null") && !response.equals("[]")) {
                 try {
                     JSONObject json = new JSONObject(response);
                     Toast.makeText(getActivity(), "Pesan terkirim", Toast.LENGTH_SHORT).show();
@@ -1094,7 +1101,7 @@ public class FragmentDetailGroup extends BaseFragment {
                 statusBaseLoading(false, true);
             }
         } else if (isDelete) {
-            if (response != null || !response.equals("null") || !response.equals("[]")) {
+            if (response != null && !response.equals("null") && !response.equals("[]")) {
                 try {
 
                     JSONObject obj = new JSONObject(response);
@@ -1112,7 +1119,7 @@ public class FragmentDetailGroup extends BaseFragment {
                 }
             }
         } else if (!isLoad && !isComment) {
-            if (response != null || !response.equals("null") || !response.equals("[]")) {
+            if (response != null && !response.equals("null") && !response.equals("[]")) {
                 try {
                     try {
                         JSONObject json = new JSONObject(response);
@@ -1159,7 +1166,7 @@ public class FragmentDetailGroup extends BaseFragment {
                 statusBaseLoadingComment(false, view, true);
             }
         } else if (isLoad && !isComment) {
-            if (response != null || !response.equals("null") || !response.equals("[]")) {
+            if (response != null && !response.equals("null") && !response.equals("[]")) {
                 try {
                     try {
                         JSONObject json = new JSONObject(response);
@@ -1203,6 +1210,11 @@ public class FragmentDetailGroup extends BaseFragment {
                 } catch (Throwable t) {
                     throw t;
                 }
+            } else {
+                // An empty reply ends paging like an empty page, and drops the placeholder row.
+                singleItem.remove(singleItem.size() - 1);
+                AdapterComment.setMoreDataAvailable(false);
+                AdapterComment.notifyDataChanged();
             }
             if (rl != null) {
                 statusBaseLoadingComment(false, view, true);
@@ -1220,7 +1232,7 @@ public class FragmentDetailGroup extends BaseFragment {
                 }
             });
         } else {
-            if (response != null || !response.equals("null") || !response.equals("[]")) {
+            if (response != null && !response.equals("null") && !response.equals("[]")) {
                 try {
                     try {
                         // The insert reply only raises the local counter by one. The row itself

@@ -826,7 +826,7 @@ public class FragmentDetailUpdate extends BaseFragment {
                     if (video != null && !video.equals("")) {
                         layoutPlay.setVisibility(View.VISIBLE);
                         youtube_player_view.setVisibility(View.VISIBLE);
-                        Uri uri = Uri.parse(thumbnail);
+                        Uri uri = Uri.parse(thumbnail != null ? thumbnail : "");
                         BaseControllerListener<ImageInfo> listener =
                                 new BaseControllerListener<ImageInfo>() {
                                     @Override
@@ -882,12 +882,12 @@ public class FragmentDetailUpdate extends BaseFragment {
                             .apply(options.placeholder(R.drawable.ic_profile))
                             .into(imageProfile);
 
-                    // created_date must match this pattern. On a ParseException newDates stays
-                    // null.
+                    // created_date must match this pattern. When it is missing or on a
+                    // ParseException newDates stays null, and no date or time is shown.
                     SimpleDateFormat dateFormats = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                     Date newDates = null;
                     try {
-                        newDates = dateFormats.parse(created_date);
+                        if (created_date != null) newDates = dateFormats.parse(created_date);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -895,11 +895,11 @@ public class FragmentDetailUpdate extends BaseFragment {
                     // The Indonesian locale gives day and month names in Indonesian: full day
                     // name, day, full month name and year.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, dd MMMM yyyy", new Locale("id"));
-                    String Date = dateFormat.format(newDates);
+                    String Date = newDates == null ? "" : dateFormat.format(newDates);
 
                     // hh with aa gives a 12-hour clock with a day-period marker.
                     SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa", new Locale("id"));
-                    String time = timeFormat.format(newDates);
+                    String time = newDates == null ? "" : timeFormat.format(newDates);
 
                     textName.setText(name);
                     textDate.setText(Date);
@@ -955,7 +955,7 @@ public class FragmentDetailUpdate extends BaseFragment {
                         textTotalLike.setText("");
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     if (rl != null) {
                         statusBaseLoading(false, true);
@@ -986,6 +986,9 @@ public class FragmentDetailUpdate extends BaseFragment {
 
                     String user_like_id = JsonObject.JsonObject(obj, "user_id_like");
                     int like = JsonObject.JsonObject(obj, "NumberLike", 0);
+                    if (user_like_id == null) {
+                        user_like_id = "";
+                    }
 
                     isLike = false;
                     // Like state is rebuilt from the server's user_id_like list instead of being
@@ -1044,9 +1047,9 @@ public class FragmentDetailUpdate extends BaseFragment {
 
                     e.printStackTrace();
                 }
-                if (progressDialog != null || progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
+            }
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         } else if (isUnLikeLoad) {
             if (response != null && !response.equals("null") && !response.equals("[]")) {
@@ -1056,6 +1059,9 @@ public class FragmentDetailUpdate extends BaseFragment {
 
                     String user_like_id = JsonObject.JsonObject(obj, "user_id_like");
                     int like = JsonObject.JsonObject(obj, "NumberLike", 0);
+                    if (user_like_id == null) {
+                        user_like_id = "";
+                    }
 
                     isLike = false;
                     String[] likes = user_like_id.split(",");
@@ -1109,12 +1115,12 @@ public class FragmentDetailUpdate extends BaseFragment {
                     Toast.makeText(getActivity(), "Gagal Memuat Data", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
-                if (progressDialog != null || progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
+            }
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         } else if (isSpam) {
-            if (response != null || !response.equals("null") || !response.equals("[]")) {
+            if (response != null && !response.equals("null") && !response.equals("[]")) {
                 try {
 
                     JSONObject obj = new JSONObject(response);
@@ -1141,7 +1147,7 @@ public class FragmentDetailUpdate extends BaseFragment {
                 statusBaseLoading(false, true);
             }
         } else if (isDelete) {
-            if (response != null || !response.equals("null") || !response.equals("[]")) {
+            if (response != null && !response.equals("null") && !response.equals("[]")) {
                 try {
 
                     JSONObject obj = new JSONObject(response);
@@ -1159,7 +1165,7 @@ public class FragmentDetailUpdate extends BaseFragment {
                 }
             }
         } else if (!isLoad && !isComment) {
-            if (response != null || !response.equals("null") || !response.equals("[]")) {
+            if (response != null && !response.equals("null") && !response.equals("[]")) {
                 try {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -1225,7 +1231,7 @@ public class FragmentDetailUpdate extends BaseFragment {
                 statusBaseLoadingComment(false, view, true);
             }
         } else if (isLoad && !isComment) {
-            if (response != null || !response.equals("null") || !response.equals("[]")) {
+            if (response != null && !response.equals("null") && !response.equals("[]")) {
                 try {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -1285,6 +1291,11 @@ public class FragmentDetailUpdate extends BaseFragment {
                     }
                 } finally {
                 }
+            } else {
+                // An empty reply ends paging like an empty page, and drops the placeholder row.
+                singleItem.remove(singleItem.size() - 1);
+                AdapterComment.setMoreDataAvailable(false);
+                AdapterComment.notifyDataChanged();
             }
 
             if (rl != null) {
@@ -1303,7 +1314,7 @@ public class FragmentDetailUpdate extends BaseFragment {
                 }
             });
         } else {
-            if (response != null || !response.equals("null") || !response.equals("[]")) {
+            if (response != null && !response.equals("null") && !response.equals("[]")) {
                 try {
                     try {
                         // The comment row was already added by insertComment, so this reply only
