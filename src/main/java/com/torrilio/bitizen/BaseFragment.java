@@ -503,6 +503,7 @@ public abstract class BaseFragment extends Fragment {
                     ErrorMessage = "200 : Gagal Memuat Data";
                 }
                 Toast.makeText(context, ErrorMessage, Toast.LENGTH_LONG).show();
+                onResponseErrorString();
 
             }
         }) {

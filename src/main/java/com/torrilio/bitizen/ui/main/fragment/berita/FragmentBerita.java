@@ -889,6 +889,12 @@ public class FragmentBerita extends BaseFragment {
     }
 
     @Override public void onResponseErrorString() {
+        // A failed next page drops its placeholder row; a pull to refresh loads the list again.
+        // A failed like or report leaves the list as it is.
+        if (isLoad && !isLike && !isSpam && !singleItem.isEmpty()) {
+            singleItem.remove(singleItem.size() - 1);
+            AdapterUpdate.notifyItemRemoved(singleItem.size());
+        }
     }
 
     @Override

@@ -270,7 +270,11 @@ public class FragmentListNotification extends BaseFragment{
 
     @Override
     public void onResponseErrorString() {
-
+        // A failed next page drops its placeholder row; a pull to refresh loads the list again.
+        if (isLoad && !singleItem.isEmpty()) {
+            singleItem.remove(singleItem.size() - 1);
+            AdapterListNotification.notifyItemRemoved(singleItem.size());
+        }
     }
 
 

@@ -954,7 +954,12 @@ public class FragmentUpdate extends BaseFragment {
 
     @Override
     public void onResponseErrorString() {
-
+        // A failed next page drops its placeholder row; a pull to refresh loads the list again.
+        // A failed like, report or delete leaves the list as it is.
+        if (isLoad && !isLike && !isSpam && !isDelete && !singleItem.isEmpty()) {
+            singleItem.remove(singleItem.size() - 1);
+            AdapterUpdate.notifyItemRemoved(singleItem.size());
+        }
     }
 
 }

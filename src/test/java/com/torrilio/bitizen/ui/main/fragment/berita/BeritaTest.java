@@ -76,6 +76,24 @@ public class BeritaTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedNextPageDropsItsLoadingRowAndAPullLoadsAgain() throws Exception {
+        addOldNews(8);
+        MainActivity main = startMain();
+        TabLayout tabs = main.findViewById(R.id.bottom_tab_layout);
+        click((View) tabs.getTabAt(1).getCustomView().getParent());
+        idleUntil("first page", () -> current(main) instanceof FragmentBerita
+                && list(current(main)).getAdapter().getItemCount() == 10);
+        FragmentBerita berita = (FragmentBerita) current(main);
+        backend.setDown(true);
+        rows(list(berita)); // binding the last row asks for the next page
+        idleUntil("failure", () -> "503 : Gagal Memuat Data".equals(toast()));
+        assertEquals(10, list(berita).getAdapter().getItemCount());
+        backend.setDown(false);
+        pull(berita);
+        idleUntil("both pages", () -> titles(list(berita)).size() == 13);
+    }
+
+    @Test
     public void searchShowsMatchingNewsAndClearingBringsAllBack() {
         MainActivity main = startMain();
         FragmentBerita berita = openBerita(main);

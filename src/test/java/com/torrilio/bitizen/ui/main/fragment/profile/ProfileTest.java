@@ -437,6 +437,28 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void notificationsNextPageFailureDropsItsLoadingRowAndARefreshLoadsAgain() throws Exception {
+        JSONArray notes = backend.data().getJSONArray("notifications");
+        for (int i = 1; i <= 7; i++) {
+            notes.put(new JSONObject().put("id", 100 + i).put("user_id", 1).put("sender_id", 2).put("status", 0)
+                    .put("text", "menyukai postingan anda").put("created_date", "2019-03-0" + i + " 08:00:00"));
+        }
+        MainActivity main = startMain();
+        menu(openProfile(main), R.id.actionNotif);
+        idleUntil("notifications", () -> current(main) instanceof FragmentListNotification);
+        Fragment notif = current(main);
+        RecyclerView list = notif.getView().findViewById(R.id.recyclerview);
+        idleUntil("first page", () -> list.getAdapter().getItemCount() == 10);
+        backend.setDown(true);
+        rows(list); // binding the last row asks for the next page
+        idleUntil("failure", () -> "503 : Gagal Memuat Data".equals(toast()));
+        assertEquals(10, list.getAdapter().getItemCount());
+        backend.setDown(false);
+        swipe(notif);
+        idleUntil("refreshed", () -> rows(list) == 11);
+    }
+
+    @Test
     public void failedStatusUpdateAndLogoutLeaveEverythingAsItWas() throws Exception {
         MainActivity main = startMain();
         FragmentSelfProfileEdit edit = openEdit(main);

@@ -141,6 +141,21 @@ public class FeedTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedNextPageDropsItsLoadingRowAndARefreshLoadsAgain() throws Exception {
+        MainActivity main = startMain();
+        Fragment update = current(main);
+        RecyclerView list = update.getView().findViewById(R.id.recyclerview);
+        idleUntil("first page", () -> list.getAdapter().getItemCount() == 10);
+        backend.setDown(true);
+        rows(list); // binding the last row asks for the next page
+        idleUntil("failure", () -> "503 : Gagal Memuat Data".equals(toast()));
+        assertEquals(10, list.getAdapter().getItemCount());
+        backend.setDown(false);
+        refresh(update);
+        feed(update, 15);
+    }
+
+    @Test
     public void likeAndUnlikeUpdateTheCardAndTheStore() throws Exception {
         MainActivity main = startMain();
         RecyclerView list = feed(main);
