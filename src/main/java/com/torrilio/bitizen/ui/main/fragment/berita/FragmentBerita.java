@@ -690,7 +690,7 @@ public class FragmentBerita extends BaseFragment {
 
                             // Only the last comment of the item is kept
                             JSONArray ja = object.optJSONArray("comment");
-                            for (int j = 0; j < ja.length(); j++) {
+                            for (int j = 0; ja != null && j < ja.length(); j++) {
                                 JSONObject objectSub = ja.getJSONObject(j);
                                 id_comment = JsonObject.JsonObject(objectSub, "id", 0);
                                 comment = JsonObject.JsonObject(objectSub, "comment");
@@ -806,7 +806,7 @@ public class FragmentBerita extends BaseFragment {
                                 String image_comment = null;
 
                                 JSONArray ja = object.optJSONArray("comment");
-                                for (int j = 0; j < ja.length(); j++) {
+                                for (int j = 0; ja != null && j < ja.length(); j++) {
                                     JSONObject objectSub = ja.getJSONObject(j);
                                     id_comment = JsonObject.JsonObject(objectSub, "id", 0);
                                     comment = JsonObject.JsonObject(objectSub, "comment");

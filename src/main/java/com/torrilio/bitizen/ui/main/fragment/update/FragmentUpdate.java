@@ -700,13 +700,13 @@ public class FragmentUpdate extends BaseFragment {
                     try {
                         jsonResponseArray = new JSONArray(response);
 
-                        // last comment values carry over to following items of this response
-                        int id_comment = 0, content_id = 0, user_id_comment = 0;
-                        String comment = null, created_date_comment = null, name_comment = null, email = null, nip = null, user_status_comment = null, cover_comment = null, image_comment = null;
-
                         for (int i = 0; i < jsonResponseArray.length(); i++) {
 
                             JSONObject obj = jsonResponseArray.getJSONObject(i);
+                            // last comment values, fresh for each item so a post without comments
+                            // carries none over from the item before it
+                            int id_comment = 0, content_id = 0, user_id_comment = 0;
+                            String comment = null, created_date_comment = null, name_comment = null, email = null, nip = null, user_status_comment = null, cover_comment = null, image_comment = null;
                             int id = JsonObject.JsonObject(obj, "id", 0);
                             int master_komunitas_id= JsonObject.JsonObject(obj, "master_komunitas_id", 0);
                             String group_name= JsonObject.JsonObject(obj, "group_name");
@@ -738,7 +738,7 @@ public class FragmentUpdate extends BaseFragment {
                             JSONArray comments = obj.optJSONArray("comment");
                             // Each comment overwrites the same variables, so only the last comment
                             // of an item is kept.
-                            for (int j = 0; j < comments.length(); j++) {
+                            for (int j = 0; comments != null && j < comments.length(); j++) {
                                 JSONObject objcomment = comments.getJSONObject(j);
                                 id_comment  = JsonObject.JsonObject(objcomment,"id", 0);
                                 comment = JsonObject.JsonObject(objcomment,"comment");
@@ -821,12 +821,11 @@ public class FragmentUpdate extends BaseFragment {
                             singleItem.remove(singleItem.size() - 1);
 
                             if (jsonResponseArray.length() > 0) {
-                                int id_comment = 0, content_id = 0, user_id_comment = 0;
-                                String comment = null, created_date_comment = null, name_comment = null, email = null, nip = null, user_status_comment = null, cover_comment = null, image_comment = null;
-
                                 for (int i = 0; i < jsonResponseArray.length(); i++) {
 
                                     JSONObject obj = jsonResponseArray.getJSONObject(i);
+                                    int id_comment = 0, content_id = 0, user_id_comment = 0;
+                                    String comment = null, created_date_comment = null, name_comment = null, email = null, nip = null, user_status_comment = null, cover_comment = null, image_comment = null;
                                     int id = JsonObject.JsonObject(obj, "id", 0);
                                     int master_komunitas_id= JsonObject.JsonObject(obj, "master_komunitas_id", 0);
                                     String group_name= JsonObject.JsonObject(obj, "group_name");
@@ -854,7 +853,7 @@ public class FragmentUpdate extends BaseFragment {
                                     if (like == null){like = "";}
 
                                     JSONArray comments = obj.optJSONArray("comment");
-                                    for (int j = 0; j < comments.length(); j++) {
+                                    for (int j = 0; comments != null && j < comments.length(); j++) {
                                         JSONObject objcomment = comments.getJSONObject(j);
                                         id_comment  = JsonObject.JsonObject(objcomment,"id", 0);
                                         comment = JsonObject.JsonObject(objcomment,"comment");
