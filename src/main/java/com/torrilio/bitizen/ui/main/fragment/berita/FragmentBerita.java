@@ -690,7 +690,7 @@ public class FragmentBerita extends BaseFragment {
 
                             // Only the last comment of the item is kept
                             JSONArray ja = object.optJSONArray("comment");
-                            for (int j = 0; j < ja.length(); j++) {
+                            for (int j = 0; ja != null && j < ja.length(); j++) {
                                 JSONObject objectSub = ja.getJSONObject(j);
                                 id_comment = JsonObject.JsonObject(objectSub, "id", 0);
                                 comment = JsonObject.JsonObject(objectSub, "comment");
@@ -806,7 +806,7 @@ public class FragmentBerita extends BaseFragment {
                                 String image_comment = null;
 
                                 JSONArray ja = object.optJSONArray("comment");
-                                for (int j = 0; j < ja.length(); j++) {
+                                for (int j = 0; ja != null && j < ja.length(); j++) {
                                     JSONObject objectSub = ja.getJSONObject(j);
                                     id_comment = JsonObject.JsonObject(objectSub, "id", 0);
                                     comment = JsonObject.JsonObject(objectSub, "comment");
@@ -889,6 +889,12 @@ public class FragmentBerita extends BaseFragment {
     }
 
     @Override public void onResponseErrorString() {
+        // A failed next page drops its placeholder row; a pull to refresh loads the list again.
+        // A failed like or report leaves the list as it is.
+        if (isLoad && !isLike && !isSpam && !singleItem.isEmpty()) {
+            singleItem.remove(singleItem.size() - 1);
+            AdapterUpdate.notifyItemRemoved(singleItem.size());
+        }
     }
 
     @Override
