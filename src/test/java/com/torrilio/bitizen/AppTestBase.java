@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.Backend;
+import com.android.volley.NetworkDispatcher;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.torrilio.bitizen.ui.login.LoginActivity;
@@ -85,6 +86,11 @@ public abstract class AppTestBase {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Volley's live network threads, of every queue. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Logs in through the real login screen; returns the intent it starts (MainActivity). */

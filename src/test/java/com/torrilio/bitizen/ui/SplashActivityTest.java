@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.torrilio.bitizen.AppTestBase;
 import com.torrilio.bitizen.R;
@@ -84,11 +83,6 @@ public class SplashActivityTest extends AppTestBase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         retry.performClick();
         idleUntil("splash to finish", splash::isFinishing);
-    }
-
-    /** Volley's live network threads, of every queue. */
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

@@ -23,7 +23,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.torrilio.bitizen.AppTestBase;
 import com.torrilio.bitizen.R;
 import com.torrilio.bitizen.ui.main.MainActivity;
@@ -166,11 +165,6 @@ public class FeedTest extends AppTestBase {
         adapter.bindViewHolder(news, 9);
         assertEquals(View.GONE, news.itemView.findViewById(R.id.youtube_player_view).getVisibility());
         assertEquals(View.GONE, news.itemView.findViewById(R.id.layoutPlay).getVisibility());
-    }
-
-    /** Volley's live network threads, of every queue. */
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
