@@ -409,13 +409,19 @@ public class ProfileTest extends AppTestBase {
 
     // ---- rules and error paths -----------------------------------------------------------------
 
-    @Test
-    public void notificationsPageRefreshAndRetryAfterAFailure() throws Exception {
+    /** Gives Andi seven more notifications, so that his list has a second page; returns them all. */
+    private JSONArray addNotifications() throws Exception {
         JSONArray notes = backend.data().getJSONArray("notifications");
         for (int i = 1; i <= 7; i++) {
             notes.put(new JSONObject().put("id", 100 + i).put("user_id", 1).put("sender_id", 2).put("status", 0)
                     .put("text", "menyukai postingan anda").put("created_date", "2019-03-0" + i + " 08:00:00"));
         }
+        return notes;
+    }
+
+    @Test
+    public void notificationsPageRefreshAndRetryAfterAFailure() throws Exception {
+        JSONArray notes = addNotifications();
         MainActivity main = startMain();
         menu(openProfile(main), R.id.actionNotif);
         idleUntil("notifications", () -> current(main) instanceof FragmentListNotification);
@@ -443,11 +449,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void notificationsNextPageFailureDropsItsLoadingRowAndARefreshLoadsAgain() throws Exception {
-        JSONArray notes = backend.data().getJSONArray("notifications");
-        for (int i = 1; i <= 7; i++) {
-            notes.put(new JSONObject().put("id", 100 + i).put("user_id", 1).put("sender_id", 2).put("status", 0)
-                    .put("text", "menyukai postingan anda").put("created_date", "2019-03-0" + i + " 08:00:00"));
-        }
+        addNotifications();
         MainActivity main = startMain();
         menu(openProfile(main), R.id.actionNotif);
         idleUntil("notifications", () -> current(main) instanceof FragmentListNotification);
