@@ -365,7 +365,7 @@ final class Endpoints extends Store {
         return page(mine, r.offset(), g -> o("user_id", uid, "name", str(u, "name"), "email", str(u, "email"),
                 "nip", str(u, "nip"), "cover", str(u, "cover"), "image", str(u, "image"),
                 "description", str(g, "description"),
-                "created_date", str(find(g.optJSONArray("members"), "user_id", uid), "created_date"),
+                "created_date", text(find(g.optJSONArray("members"), "user_id", uid), "created_date"),
                 "komunitas", str(g, "name"), "id_komunitas", g.optInt("id"), "status_list", 1, "status_user", 1,
                 "status_master", g.optInt("status", 1), "user_id_list", uid, "group_image", str(g, "image"),
                 "group_cover", str(g, "cover"), "count_user", g.optJSONArray("members").length(),

@@ -142,16 +142,16 @@ public class AdapterGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Log.e("Ini function", description);
             Log.e("Ini function", String.valueOf(false));
             Log.e("Ini function", String.valueOf(count_user));
-            Log.e("Ini function", created_date);
+            Log.e("Ini function", String.valueOf(created_date));
             Log.e("Ini function", String.valueOf(status));
 
             // The server date "yyyy-MM-dd HH:mm:ss" is parsed in English and shown as an
             // Indonesian long date. For example, "2019-03-05 14:20:00" becomes "05 Maret 2019".
-            // Another format shows no date.
+            // A missing date or another format shows no date.
             Date d = null;
             SimpleDateFormat delimiter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             try {
-                d = delimiter.parse(created_date);
+                d = created_date == null ? null : delimiter.parse(created_date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

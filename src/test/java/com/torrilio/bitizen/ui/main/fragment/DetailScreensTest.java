@@ -234,12 +234,15 @@ public class DetailScreensTest extends AppTestBase {
     public void ownCommentsAreDeletedFromUpdateAndGroupDetailAfterConfirm() throws Exception {
         MainActivity main = openFromPush(14, "is_like_update");
         idleUntil("detail", () -> current(main) instanceof FragmentDetailUpdate);
-        deleteFirstComment(current(main).getView());
+        View detail = current(main).getView();
+        deleteFirstComment(detail);
         idleUntil("deleted", () -> "Komentar Telah Dihapus".equals(toast()));
         assertEquals(0, post(14).getJSONArray("comments").length());
+        idleUntil("row gone", () -> text(detail, R.id.textTotalComments).equals("0 Komentar"));
+        assertEquals(0, rows(detail.findViewById(R.id.recyclerview)));
 
         // On the group detail, an unlike and then a delete: the delete's reply is read as a
-        // delete's, and the count shown stays.
+        // delete's, and the row and the count go.
         MainActivity group = Robolectric.buildActivity(MainActivity.class, push(4, "is_like_group")).setup().get();
         idleUntil("group detail", () -> current(group) instanceof FragmentDetailGroup);
         View v = current(group).getView();
@@ -251,7 +254,8 @@ public class DetailScreensTest extends AppTestBase {
         idleUntil("deleted", () -> ShadowToast.shownToastCount() > toasts);
         assertEquals("Komentar Telah Dihapus", toast());
         assertEquals(-1, backend.data().toString().indexOf("Komposisinya mantap"));
-        assertEquals("1 Komentar", text(v, R.id.textTotalComments));
+        idleUntil("group row gone", () -> text(v, R.id.textTotalComments).equals("0 Komentar"));
+        assertEquals(0, rows(v.findViewById(R.id.recyclerview)));
         assertEquals(R.drawable.ic_unlike, drawable(v, R.id.imageLike));
     }
 

@@ -1153,6 +1153,11 @@ public class FragmentDetailUpdate extends BaseFragment {
                     JSONObject obj = new JSONObject(response);
 
                     Toast.makeText(getActivity(), "Komentar Telah Dihapus", Toast.LENGTH_SHORT).show();
+                    // The comments are read again from the first page, so the deleted row goes and
+                    // the count is the server's.
+                    singleItem.clear();
+                    AdapterComment.notifyDataChanged();
+                    load(false, 0, id_post);
                 } catch (JSONException e) {
                     if (rl != null) {
                         statusBaseLoading(false, true);

@@ -207,6 +207,8 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void groupTabListsMyGroupsOpensOneAndLeavesAndJoins() throws Exception {
+        // A membership without a date shows its group without a date.
+        find(backend.data().getJSONArray("groups"), 3).getJSONArray("members").getJSONObject(0).remove("created_date");
         MainActivity main = startMain();
         FragmentSelfProfile profile = openProfile(main);
         RecyclerView list = list(page(profile, FragmentTabGroupOther.class));
