@@ -67,10 +67,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void setBaseLoadingProgress(final Context context, boolean onUseShimmer) {
         if (onUseShimmer) {
-            mShimmerViewContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
-            ll = (LinearLayout) findViewById(R.id.linearLayout);
-            btnCobaLagi = (Button) findViewById(R.id.btnCobaLagi);
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+            mShimmerViewContainer = findViewById(R.id.shimmer_view_container);
+            ll = findViewById(R.id.linearLayout);
+            btnCobaLagi = findViewById(R.id.btnCobaLagi);
+            swipeRefreshLayout = findViewById(R.id.swiperefresh);
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                         android.R.color.holo_green_light,
@@ -78,11 +78,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                         android.R.color.holo_red_light);
             }
         } else {
-            avi = (ProgressBar) findViewById(R.id.progressBarCircular);
-            rl = (RelativeLayout) findViewById(R.id.RelativeLoading);
-            ll = (LinearLayout) findViewById(R.id.linearLayout);
-            btnCobaLagi = (Button) findViewById(R.id.btnCobaLagi);
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+            avi = findViewById(R.id.progressBarCircular);
+            rl = findViewById(R.id.RelativeLoading);
+            ll = findViewById(R.id.linearLayout);
+            btnCobaLagi = findViewById(R.id.btnCobaLagi);
+            swipeRefreshLayout = findViewById(R.id.swiperefresh);
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                         android.R.color.holo_green_light,

@@ -120,16 +120,16 @@ public abstract class BaseFragment extends Fragment {
             ll = view.findViewById(R.id.linearLayout);
             btnCobaLagi = view.findViewById(R.id.btnCobaLagi);
             btnCobaLagiComment = view.findViewById(R.id.btnCobaLagiComment);
-            swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+            swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
             if(swipeRefreshLayout != null){
                 swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
             }
         }else {
-            avi = (ProgressBar)view.findViewById(R.id.progressBarCircular);
-            rl  = (RelativeLayout)view.findViewById(R.id.RelativeLoading);
-            ll  = (LinearLayout) view.findViewById(R.id.linearLayout);
+            avi = view.findViewById(R.id.progressBarCircular);
+            rl  = view.findViewById(R.id.RelativeLoading);
+            ll  = view.findViewById(R.id.linearLayout);
             btnCobaLagi = view.findViewById(R.id.btnCobaLagi);
-            swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swiperefresh);
+            swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
             if(swipeRefreshLayout != null){
                 swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
             }
@@ -141,8 +141,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void statusBaseLoadingComment (boolean sts, View v, boolean click){
-        rl  = (RelativeLayout)v.findViewById(R.id.RelativeLoadingComment);
-        avi = (ProgressBar)v.findViewById(R.id.progressBarCircular);
+        rl  = v.findViewById(R.id.RelativeLoadingComment);
+        avi = v.findViewById(R.id.progressBarCircular);
 
         if (rl!=null){
             avi.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorOrange), PorterDuff.Mode.MULTIPLY);

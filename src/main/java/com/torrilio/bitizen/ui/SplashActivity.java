@@ -40,10 +40,10 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-        textKeterangan = (TextView) findViewById(R.id.textKeterangan);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        textKeterangan = findViewById(R.id.textKeterangan);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
-        btnCobaLagi = (Button) findViewById(R.id.btnCobaLagi);
+        btnCobaLagi = findViewById(R.id.btnCobaLagi);
         btnCobaLagi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -23,7 +23,7 @@ public class PhotoViewer extends AppCompatActivity {
         setContentView(R.layout.activity_photo_viewer);
         // The "link" extra is required, because Uri.parse throws on null.
         Uri uri = Uri.parse(getIntent().getStringExtra("link"));
-        mPhotoDraweeView = (PhotoDraweeView)findViewById(R.id.photo_drawee_view);
+        mPhotoDraweeView = findViewById(R.id.photo_drawee_view);
         mPhotoDraweeView.setPhotoUri(uri);
         mPhotoDraweeView.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override

@@ -46,8 +46,8 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         uniqueId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        editEmail = (TextView) findViewById(R.id.editEmail);
-        editPassword = (TextView) findViewById(R.id.editPassword);
+        editEmail = findViewById(R.id.editEmail);
+        editPassword = findViewById(R.id.editPassword);
 
         textForgot = findViewById(R.id.textForgot);
         textForgot.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        btnLogin = (Button) findViewById(R.id.btnLogin);
+        btnLogin = findViewById(R.id.btnLogin);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -212,11 +212,11 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
             // throws on null or non-numeric text.
             is_chat             = Integer.parseInt(extras.getString("is_chat"));
 }
-      toolbar               = (Toolbar) findViewById(R.id.toolbarMain);
-        imageToolbar          = (ImageView) findViewById(R.id.imageToolbar);
-        imageProfile          = (CircularImageView) findViewById(R.id.imageProfile);
-        textToolbar           = (TextView) findViewById(R.id.textToolbar);
-        bottomTabLayout       = (BadgedTabLayout) findViewById(R.id.bottom_tab_layout);
+      toolbar               = findViewById(R.id.toolbarMain);
+        imageToolbar          = findViewById(R.id.imageToolbar);
+        imageProfile          = findViewById(R.id.imageProfile);
+        textToolbar           = findViewById(R.id.textToolbar);
+        bottomTabLayout       = findViewById(R.id.bottom_tab_layout);
 
         initFirebase();
         SharedPreferences preferences0 = getSharedPreferences("SESSIONLOGIN", Context.MODE_PRIVATE);
@@ -505,9 +505,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
     }
     private View getTabView(int position) {
         View view = LayoutInflater.from(this).inflate(R.layout.tab_item_bottom, null);
-        TextView txt_title = (TextView) view.findViewById(R.id.title);
+        TextView txt_title = view.findViewById(R.id.title);
         txt_title.setText(mTabsTitle[position]);
-        ImageView img_icon = (ImageView) view.findViewById(R.id.icon);
+        ImageView img_icon = view.findViewById(R.id.icon);
         img_icon.setImageResource(mTabIconsSelected[position]);
         return view;
     }

@@ -36,7 +36,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        RelativeLayout mLinearLayout = (RelativeLayout) findViewById(R.id.onboarding_fragment_bg);
+        RelativeLayout mLinearLayout = findViewById(R.id.onboarding_fragment_bg);
         // Tapping the background behaves like Back and closes the screen.
         mLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
         });
 
 
-        YouTubePlayerView youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_fragment);
+        YouTubePlayerView youTubeView = findViewById(R.id.youtube_fragment);
         // Initialization is asynchronous; the result arrives in onInitializationSuccess or
         // onInitializationFailure.
         youTubeView.initialize(getResources().getString(R.string.DevKey), this);
