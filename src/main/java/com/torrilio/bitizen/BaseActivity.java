@@ -210,7 +210,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         };
 
-        final StringRequest arrRequest = new StringRequest(1, AppConstant.WS_ADDRESS + AppConstant.END_POINT + URLMetode, responseListener, errorListener) {
+        final StringRequest arrRequest = new StringRequest(Request.Method.POST, AppConstant.WS_ADDRESS + AppConstant.END_POINT + URLMetode, responseListener, errorListener) {
 
             @Override
             protected Map<String, String> getParams() {

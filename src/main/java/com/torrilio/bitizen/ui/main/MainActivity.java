@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
         initToolbar();
         initTab();
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        updateToolbarTitle("Update", 0, View.GONE, false, true);
+        updateToolbarTitle("Update", View.VISIBLE, View.GONE, false, true);
         fragmentHistory = new FragmentHistory();
         // rootFragmentListener gets 5, so getRootFragment is only asked for indices 0 to 4.
         mNavController = FragNavController.newBuilder(_savedInstanceState, getSupportFragmentManager(), R.id.content_frame)
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
 
         initToolbar();
         initTab();
-        updateToolbarTitle("Update", 0, View.GONE, false, true);
+        updateToolbarTitle("Update", View.VISIBLE, View.GONE, false, true);
 
         fragmentHistory = new FragmentHistory();
 
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
     void initChat() {
         initToolbar();
         initTab();
-        updateToolbarTitle("Update", 0, View.GONE, false, true);
+        updateToolbarTitle("Update", View.VISIBLE, View.GONE, false, true);
 
         fragmentHistory = new FragmentHistory();
 
@@ -538,9 +538,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
             imageToolbar.setVisibility(visibleImage);
             textToolbar.setVisibility(visibleText);
             imageProfile.setVisibility(View.GONE);
-            // 0 is View.VISIBLE; the title text and its alignment are only updated while the text
-            // is shown.
-            if(visibleText == 0) {
+            // The title text and its alignment are only updated while the text is shown.
+            if(visibleText == View.VISIBLE) {
                 if(isBack) {
 
                     Toolbar.LayoutParams params=(Toolbar.LayoutParams) textToolbar.getLayoutParams();
