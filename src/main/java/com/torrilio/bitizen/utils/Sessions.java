@@ -70,8 +70,7 @@ public class Sessions {
 
     private static String original(String encStr) {
         // NO_WRAP keeps the output on one line with no trailing newline.
-        String decodedString = android.util.Base64.encodeToString(encStr.getBytes(), android.util.Base64.NO_WRAP);
-        return decodedString;
+        return android.util.Base64.encodeToString(encStr.getBytes(), android.util.Base64.NO_WRAP);
     }
 
     public static Sessions getInstance(Context mContext) {
@@ -115,8 +114,7 @@ public class Sessions {
 
 
     public String getUID() {
-        String uid = preferences.getString(SHARE_KEY_UID, "");
-        return uid;
+        return preferences.getString(SHARE_KEY_UID, "");
     }
 
     public void  clearSession(Context mContext){
