@@ -51,7 +51,7 @@ public class Sessions {
 
         // Millisecond timestamp, Base64-encoded: the 23-character pattern output becomes 32
         // characters with padding. Two logins in the same millisecond get the same token.
-        String token = original(new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss:SSS", Locale.US).format(new Date()));
+        String token = encodeBase64(new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss:SSS", Locale.US).format(new Date()));
 
         // apply() writes to disk asynchronously; the new values can be read in memory at once.
         SharedPreferences.Editor editor = activity.getSharedPreferences(Sessions.PREFS_NAME, Context.MODE_PRIVATE).edit();
@@ -68,7 +68,7 @@ public class Sessions {
         editor.apply();
     }
 
-    private static String original(String encStr) {
+    private static String encodeBase64(String encStr) {
         // NO_WRAP keeps the output on one line with no trailing newline.
         return android.util.Base64.encodeToString(encStr.getBytes(), android.util.Base64.NO_WRAP);
     }
