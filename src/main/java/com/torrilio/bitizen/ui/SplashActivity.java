@@ -29,7 +29,7 @@ public class SplashActivity extends BaseActivity {
     ProgressBar progressBar;
     Button btnCobaLagi;
 
-    private AlertDialog mAlertDelete;
+    private AlertDialog mAlertUpdate;
 
     private Intent intent;
     private boolean checkVersionAPI = false;
@@ -121,13 +121,13 @@ public class SplashActivity extends BaseActivity {
 
                 boolean newApp = checkVersionApp(codeVersion);
                 if (newApp) {
-                    AlertDialog.Builder builderDelete = new AlertDialog.Builder(this);
-                    builderDelete.setTitle("Perbaharui Aplikasi");
-                    builderDelete.setMessage("Aplikasi Bitizen sudah ada yang terbaru, silahkan perbaharui");
+                    AlertDialog.Builder builderUpdate = new AlertDialog.Builder(this);
+                    builderUpdate.setTitle("Perbaharui Aplikasi");
+                    builderUpdate.setMessage("Aplikasi Bitizen sudah ada yang terbaru, silahkan perbaharui");
                     // Not cancelable, and its button never launches the app, so an outdated
                     // install stops here.
-                    builderDelete.setCancelable(false);
-                    builderDelete.setPositiveButton("Update", new DialogInterface.OnClickListener() {
+                    builderUpdate.setCancelable(false);
+                    builderUpdate.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             final String appPackageName = getPackageName();
@@ -140,8 +140,8 @@ public class SplashActivity extends BaseActivity {
                             }
                         }
                     });
-                    mAlertDelete = builderDelete.create();
-                    mAlertDelete.show();
+                    mAlertUpdate = builderUpdate.create();
+                    mAlertUpdate.show();
                 } else {
                     prepareLaunchApp();
                 }
