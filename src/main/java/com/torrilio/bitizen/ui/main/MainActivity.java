@@ -219,10 +219,10 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
         bottomTabLayout       = findViewById(R.id.bottom_tab_layout);
 
         initFirebase();
-        SharedPreferences preferences0 = getSharedPreferences("SESSIONLOGIN", Context.MODE_PRIVATE);
-        String id = preferences0.getString("IdUser", null);
-        String email = preferences0.getString("Email", null);
-        String unique_id = preferences0.getString("UniqueId", null);
+        SharedPreferences preferences = getSharedPreferences("SESSIONLOGIN", Context.MODE_PRIVATE);
+        String id = preferences.getString("IdUser", null);
+        String email = preferences.getString("Email", null);
+        String unique_id = preferences.getString("UniqueId", null);
         String tokenId = getSharedPreferences("SESSIONLOGIN",Context.MODE_PRIVATE).getString("TOKENID",null);
         // A missing flag reads as false, so a fresh install always takes the registration path. No
         // tabs are built here; initStart runs from the reply, or from the error callback.
@@ -748,8 +748,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
                 String msg                  = jObj.getString("msg");
 
                 SharedPreferences pref      = getSharedPreferences("SESSIONLOGIN", Context.MODE_PRIVATE);
-                SharedPreferences pref0      = getSharedPreferences("ISREGISTERED",Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = pref0.edit();
+                SharedPreferences prefRegistered      = getSharedPreferences("ISREGISTERED",Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefRegistered.edit();
                 editor.putBoolean("ISREGISTERED",true);
                 // apply writes asynchronously; this run goes on to build the UI either way.
                 editor.apply();
