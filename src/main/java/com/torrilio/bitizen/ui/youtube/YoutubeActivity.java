@@ -36,9 +36,9 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        RelativeLayout mLinearLayout = findViewById(R.id.onboarding_fragment_bg);
+        RelativeLayout background = findViewById(R.id.onboarding_fragment_bg);
         // Tapping the background behaves like Back and closes the screen.
-        mLinearLayout.setOnClickListener(new View.OnClickListener() {
+        background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
