@@ -13,9 +13,9 @@ public class ListFriend {
      * First friend with a matching id wins; returns an empty string if none. id must not be null.
      */
     public String getAvataById(String id){
-        for (ModelFriends passenger : listFriend){
-            if (id.equals(passenger.id))
-                return passenger.image;
+        for (ModelFriends friend : listFriend){
+            if (id.equals(friend.id))
+                return friend.image;
         }
         return "";
     }
