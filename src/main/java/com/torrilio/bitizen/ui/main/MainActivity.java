@@ -212,17 +212,17 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
             // throws on null or non-numeric text.
             is_chat             = Integer.parseInt(extras.getString("is_chat"));
 }
-      toolbar               = (Toolbar) findViewById(R.id.toolbarMain);
-        imageToolbar          = (ImageView) findViewById(R.id.imageToolbar);
-        imageProfile          = (CircularImageView) findViewById(R.id.imageProfile);
-        textToolbar           = (TextView) findViewById(R.id.textToolbar);
-        bottomTabLayout       = (BadgedTabLayout) findViewById(R.id.bottom_tab_layout);
+      toolbar               = findViewById(R.id.toolbarMain);
+        imageToolbar          = findViewById(R.id.imageToolbar);
+        imageProfile          = findViewById(R.id.imageProfile);
+        textToolbar           = findViewById(R.id.textToolbar);
+        bottomTabLayout       = findViewById(R.id.bottom_tab_layout);
 
         initFirebase();
-        SharedPreferences preferences0 = getSharedPreferences("SESSIONLOGIN", Context.MODE_PRIVATE);
-        String id = preferences0.getString("IdUser", null);
-        String email = preferences0.getString("Email", null);
-        String unique_id = preferences0.getString("UniqueId", null);
+        SharedPreferences preferences = getSharedPreferences("SESSIONLOGIN", Context.MODE_PRIVATE);
+        String id = preferences.getString("IdUser", null);
+        String email = preferences.getString("Email", null);
+        String unique_id = preferences.getString("UniqueId", null);
         String tokenId = getSharedPreferences("SESSIONLOGIN",Context.MODE_PRIVATE).getString("TOKENID",null);
         // A missing flag reads as false, so a fresh install always takes the registration path. No
         // tabs are built here; initStart runs from the reply, or from the error callback.
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
         initToolbar();
         initTab();
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        updateToolbarTitle("Update", 0, View.GONE, false, true);
+        updateToolbarTitle("Update", View.VISIBLE, View.GONE, false, true);
         fragmentHistory = new FragmentHistory();
         // rootFragmentListener gets 5, so getRootFragment is only asked for indices 0 to 4.
         mNavController = FragNavController.newBuilder(_savedInstanceState, getSupportFragmentManager(), R.id.content_frame)
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
 
         initToolbar();
         initTab();
-        updateToolbarTitle("Update", 0, View.GONE, false, true);
+        updateToolbarTitle("Update", View.VISIBLE, View.GONE, false, true);
 
         fragmentHistory = new FragmentHistory();
 
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
     void initChat() {
         initToolbar();
         initTab();
-        updateToolbarTitle("Update", 0, View.GONE, false, true);
+        updateToolbarTitle("Update", View.VISIBLE, View.GONE, false, true);
 
         fragmentHistory = new FragmentHistory();
 
@@ -505,9 +505,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
     }
     private View getTabView(int position) {
         View view = LayoutInflater.from(this).inflate(R.layout.tab_item_bottom, null);
-        TextView txt_title = (TextView) view.findViewById(R.id.title);
+        TextView txt_title = view.findViewById(R.id.title);
         txt_title.setText(mTabsTitle[position]);
-        ImageView img_icon = (ImageView) view.findViewById(R.id.icon);
+        ImageView img_icon = view.findViewById(R.id.icon);
         img_icon.setImageResource(mTabIconsSelected[position]);
         return view;
     }
@@ -538,9 +538,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
             imageToolbar.setVisibility(visibleImage);
             textToolbar.setVisibility(visibleText);
             imageProfile.setVisibility(View.GONE);
-            // 0 is View.VISIBLE; the title text and its alignment are only updated while the text
-            // is shown.
-            if(visibleText == 0) {
+            // The title text and its alignment are only updated while the text is shown.
+            if(visibleText == View.VISIBLE) {
                 if(isBack) {
 
                     Toolbar.LayoutParams params=(Toolbar.LayoutParams) textToolbar.getLayoutParams();
@@ -749,8 +748,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentN
                 String msg                  = jObj.getString("msg");
 
                 SharedPreferences pref      = getSharedPreferences("SESSIONLOGIN", Context.MODE_PRIVATE);
-                SharedPreferences pref0      = getSharedPreferences("ISREGISTERED",Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = pref0.edit();
+                SharedPreferences prefRegistered      = getSharedPreferences("ISREGISTERED",Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefRegistered.edit();
                 editor.putBoolean("ISREGISTERED",true);
                 // apply writes asynchronously; this run goes on to build the UI either way.
                 editor.apply();
