@@ -309,7 +309,7 @@ public class AdapterChat extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public DataObjectHolderContent(final Context ctx, final View itemLayoutView) {
             super(itemLayoutView);
-            relativeCard = (RelativeLayout) itemView.findViewById(R.id.relativeCard);
+            relativeCard = itemView.findViewById(R.id.relativeCard);
             imageProfile = itemView.findViewById(R.id.imageProfile);
             textName = itemView.findViewById(R.id.textName);
             textMessage = itemView.findViewById(R.id.textMessage);

@@ -286,12 +286,12 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public DataObjectHolderContentComment(View itemView) {
             super(itemView);
-            imageSpam = (ImageView) itemView.findViewById(R.id.imageSpam);
-            imageProfileComment = (ImageView) itemView.findViewById(R.id.imageProfileComment);
-            textNameComment = (TextView) itemView.findViewById(R.id.textNameComment);
-            textDateComment = (TextView) itemView.findViewById(R.id.textDateComment);
-            textTimeComment = (TextView) itemView.findViewById(R.id.textTimeComment);
-            textStatusComment = (TextView) itemView.findViewById(R.id.textStatusComment);
+            imageSpam = itemView.findViewById(R.id.imageSpam);
+            imageProfileComment = itemView.findViewById(R.id.imageProfileComment);
+            textNameComment = itemView.findViewById(R.id.textNameComment);
+            textDateComment = itemView.findViewById(R.id.textDateComment);
+            textTimeComment = itemView.findViewById(R.id.textTimeComment);
+            textStatusComment = itemView.findViewById(R.id.textStatusComment);
         }
     }
 

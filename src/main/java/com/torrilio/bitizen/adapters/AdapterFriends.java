@@ -104,7 +104,7 @@ public class AdapterFriends extends FirebaseRecyclerAdapter<Friends, AdapterFrie
         public ConvViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            relativeCard = (RelativeLayout) mView.findViewById(R.id.relativeCard);
+            relativeCard = mView.findViewById(R.id.relativeCard);
         }
 
         /**
@@ -118,7 +118,7 @@ public class AdapterFriends extends FirebaseRecyclerAdapter<Friends, AdapterFrie
 
         public void setStatus(MessageUser chat) {
 
-            TextView userStatusView = (TextView) mView.findViewById(R.id.textMessage);
+            TextView userStatusView = mView.findViewById(R.id.textMessage);
             String val = chat.text;
             // An empty message text shows "Available" instead.
             if (val.equals(""))
@@ -130,14 +130,14 @@ public class AdapterFriends extends FirebaseRecyclerAdapter<Friends, AdapterFrie
 
         public void setName(String name) {
 
-            TextView userNameView = (TextView) mView.findViewById(R.id.textName);
+            TextView userNameView = mView.findViewById(R.id.textName);
             userNameView.setText(name);
 
         }
 
         public void setUserImage(String thumb_image, Context ctx) {
 
-            CircularImageView userImageView = (CircularImageView) mView.findViewById(R.id.imageProfile);
+            CircularImageView userImageView = mView.findViewById(R.id.imageProfile);
             RequestOptions options = new RequestOptions();
 
             Glide.with(ctx)

@@ -316,14 +316,14 @@ public class AdapterGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public DataObjectHolderContent(View itemView) {
             super(itemView);
 
-            relativeCard = (RelativeLayout) itemView.findViewById(R.id.relativeCard);
-            linearGroupCount = (LinearLayout) itemView.findViewById(R.id.linearGroupCount);
-            imageGroup = (CircularImageView) itemView.findViewById(R.id.imageGroup);
-            textNameGroup = (TextView) itemView.findViewById(R.id.textNameGroup);
-            textDescriptionGroup = (TextView) itemView.findViewById(R.id.textDescriptionGroup);
-            textDateJoin = (TextView) itemView.findViewById(R.id.textDateJoin);
-            textCount = (TextView) itemView.findViewById(R.id.textCount);
-            btnJoinGroup = (Button) itemView.findViewById(R.id.btnJoinGroup);
+            relativeCard = itemView.findViewById(R.id.relativeCard);
+            linearGroupCount = itemView.findViewById(R.id.linearGroupCount);
+            imageGroup = itemView.findViewById(R.id.imageGroup);
+            textNameGroup = itemView.findViewById(R.id.textNameGroup);
+            textDescriptionGroup = itemView.findViewById(R.id.textDescriptionGroup);
+            textDateJoin = itemView.findViewById(R.id.textDateJoin);
+            textCount = itemView.findViewById(R.id.textCount);
+            btnJoinGroup = itemView.findViewById(R.id.btnJoinGroup);
         }
     }
 

@@ -96,10 +96,10 @@ public class AdapterLike extends RecyclerView.Adapter<AdapterLike.MyViewHolder> 
         public MyViewHolder(View view) {
             super(view);
 
-            image_profile = (CircularImageView) view.findViewById(R.id.imageProfile);
-            name = (TextView) view.findViewById(R.id.textName);
-            status = (TextView) view.findViewById(R.id.textMessage);
-            date = (TextView) view.findViewById(R.id.textTime);
+            image_profile = view.findViewById(R.id.imageProfile);
+            name = view.findViewById(R.id.textName);
+            status = view.findViewById(R.id.textMessage);
+            date = view.findViewById(R.id.textTime);
         }
     }
 }

@@ -166,13 +166,13 @@ public class AdapterListNotification extends RecyclerView.Adapter<RecyclerView.V
         public DataObjectHolderContent(View itemView) {
             super(itemView);
 
-            relativeCard = (RelativeLayout) itemView.findViewById(R.id.relativeCard);
-            linearGroupCount = (LinearLayout) itemView.findViewById(R.id.linearGroupCount);
-            imageProfile = (CircularImageView) itemView.findViewById(R.id.imageProfile);
-            textName = (TextView) itemView.findViewById(R.id.textName);
-            textStatus = (TextView) itemView.findViewById(R.id.textStatus);
-            textDate = (TextView) itemView.findViewById(R.id.textDate);
-            textTime = (TextView) itemView.findViewById(R.id.textTime);
+            relativeCard = itemView.findViewById(R.id.relativeCard);
+            linearGroupCount = itemView.findViewById(R.id.linearGroupCount);
+            imageProfile = itemView.findViewById(R.id.imageProfile);
+            textName = itemView.findViewById(R.id.textName);
+            textStatus = itemView.findViewById(R.id.textStatus);
+            textDate = itemView.findViewById(R.id.textDate);
+            textTime = itemView.findViewById(R.id.textTime);
         }
     }
 

@@ -116,8 +116,8 @@ public class AdapterMessage extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public DataObjectHolderFriend(Context context, View view) {
             super(view);
 
-            textContentUser = (TextView) itemView.findViewById(R.id.textContentUser);
-            textTime = (TextView) itemView.findViewById(R.id.textTime);
+            textContentUser = itemView.findViewById(R.id.textContentUser);
+            textTime = itemView.findViewById(R.id.textTime);
         }
     }
 
@@ -131,8 +131,8 @@ public class AdapterMessage extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public DataObjectHolderUser(Context context, View view) {
             super(view);
 
-            textContentUser = (TextView) itemView.findViewById(R.id.textContentUser);
-            textTime = (TextView) itemView.findViewById(R.id.textTime);
+            textContentUser = itemView.findViewById(R.id.textContentUser);
+            textTime = itemView.findViewById(R.id.textTime);
         }
     }
 }

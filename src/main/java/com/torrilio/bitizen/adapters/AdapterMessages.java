@@ -122,9 +122,9 @@ public class AdapterMessages extends FirebaseRecyclerAdapter<Messages, AdapterMe
             super(v);
 
 
-            item_message_date_text_view = (TextView) v.findViewById(R.id.item_message_date_text_view);
-            textContentUser = (TextView) v.findViewById(R.id.textContentUser);
-            textTime = (TextView) v.findViewById(R.id.textTime);
+            item_message_date_text_view = v.findViewById(R.id.item_message_date_text_view);
+            textContentUser = v.findViewById(R.id.textContentUser);
+            textTime = v.findViewById(R.id.textTime);
 
             textContentUser.setOnLongClickListener(this);
 

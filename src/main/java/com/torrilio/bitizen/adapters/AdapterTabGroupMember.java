@@ -93,8 +93,8 @@ public class AdapterTabGroupMember extends RecyclerView.Adapter<RecyclerView.Vie
 
         public DataObjectHolderContent(View itemView) {
             super(itemView);
-            imageMember = (SimpleDraweeView) itemView.findViewById(R.id.imageMember);
-            textName = (TextView) itemView.findViewById(R.id.textName);
+            imageMember = itemView.findViewById(R.id.imageMember);
+            textName = itemView.findViewById(R.id.textName);
         }
 
     }

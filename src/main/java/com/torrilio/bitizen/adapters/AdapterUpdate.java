@@ -1854,7 +1854,7 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Holder for card_update. Each cast must match the view class the layout uses for that id.
+     * Holder for card_update. Each field type must match the view class the layout uses for that id.
      * textSpam exists only here, because only update cards label the delete control.
      */
     static class DataObjectHolderContentUpdate extends RecyclerView.ViewHolder {
@@ -1886,32 +1886,32 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RelativeLayout Comment;
         public DataObjectHolderContentUpdate(View itemView,ViewGroup parent) {
             super(itemView);
-            this.relativeCard = (RelativeLayout) itemView.findViewById(R.id.relativeCard);
-            this.linearBackground = (LinearLayout) itemView.findViewById(R.id.linearBackground);
-            this.relativeComment = (RelativeLayout) itemView.findViewById(R.id.relativeComment);
-            this.youTubePlayerView = (WebView) itemView.findViewById(R.id.youtube_player_view);
+            this.relativeCard = itemView.findViewById(R.id.relativeCard);
+            this.linearBackground = itemView.findViewById(R.id.linearBackground);
+            this.relativeComment = itemView.findViewById(R.id.relativeComment);
+            this.youTubePlayerView = itemView.findViewById(R.id.youtube_player_view);
             this.layoutPlay = itemView.findViewById(R.id.layoutPlay);
-            this.relativeNewComment = (LinearLayout) itemView.findViewById(R.id.relativeNewComment);
-            this.imageLike = (ImageView) itemView.findViewById(R.id.imageLike);
-            this.imageSpam = (ImageView) itemView.findViewById(R.id.imageSpam);
-            this.textSpam = (TextView) itemView.findViewById(R.id.textSpam);
+            this.relativeNewComment = itemView.findViewById(R.id.relativeNewComment);
+            this.imageLike = itemView.findViewById(R.id.imageLike);
+            this.imageSpam = itemView.findViewById(R.id.imageSpam);
+            this.textSpam = itemView.findViewById(R.id.textSpam);
 
-            this.imageProfile = (CircularImageView) itemView.findViewById(R.id.imageProfile);
-            this.textName = (TextView) itemView.findViewById(R.id.textName);
-            this.imageStatus = (SimpleDraweeView) itemView.findViewById(R.id.imageStatus);
+            this.imageProfile = itemView.findViewById(R.id.imageProfile);
+            this.textName = itemView.findViewById(R.id.textName);
+            this.imageStatus = itemView.findViewById(R.id.imageStatus);
             this.frameLayout = new FrameLayout(parent.getContext());
-            this.textTotalComments = (TextView) itemView.findViewById(R.id.textTotalComments);
-            this.textTotalLike = (TextView) itemView.findViewById(R.id.textTotalLike);
-            this.textDate = (TextView) itemView.findViewById(R.id.textDate);
-            this.textTime = (TextView) itemView.findViewById(R.id.textTime);
-            this.textStatus = (TextView) itemView.findViewById(R.id.textStatus);
+            this.textTotalComments = itemView.findViewById(R.id.textTotalComments);
+            this.textTotalLike = itemView.findViewById(R.id.textTotalLike);
+            this.textDate = itemView.findViewById(R.id.textDate);
+            this.textTime = itemView.findViewById(R.id.textTime);
+            this.textStatus = itemView.findViewById(R.id.textStatus);
 
-            this.imageProfileComment = (ImageView) itemView.findViewById(R.id.imageProfileComment);
-            this.textNameComment = (TextView) itemView.findViewById(R.id.textNameComment);
-            this.textDateComment = (TextView) itemView.findViewById(R.id.textDateComment);
-            this.textTimeComment = (TextView) itemView.findViewById(R.id.textTimeComment);
-            this.textStatusComment = (TextView) itemView.findViewById(R.id.textStatusComment);
-            this.Comment = (RelativeLayout) itemView.findViewById(R.id.Comment);
+            this.imageProfileComment = itemView.findViewById(R.id.imageProfileComment);
+            this.textNameComment = itemView.findViewById(R.id.textNameComment);
+            this.textDateComment = itemView.findViewById(R.id.textDateComment);
+            this.textTimeComment = itemView.findViewById(R.id.textTimeComment);
+            this.textStatusComment = itemView.findViewById(R.id.textStatusComment);
+            this.Comment = itemView.findViewById(R.id.Comment);
 
         }
     }
@@ -1949,32 +1949,32 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         LinearLayout linearBody;
         public DataObjectHolderContentBerita(View itemView,ViewGroup parent) {
             super(itemView);
-            this.relativeCard = (RelativeLayout) itemView.findViewById(R.id.relativeCard);
-            this.linearBackground = (LinearLayout) itemView.findViewById(R.id.linearBackground);
-            this.relativeComment = (RelativeLayout) itemView.findViewById(R.id.relativeComment);
-            this.youTubePlayerView = (WebView) itemView.findViewById(R.id.youtube_player_view);
+            this.relativeCard = itemView.findViewById(R.id.relativeCard);
+            this.linearBackground = itemView.findViewById(R.id.linearBackground);
+            this.relativeComment = itemView.findViewById(R.id.relativeComment);
+            this.youTubePlayerView = itemView.findViewById(R.id.youtube_player_view);
             this.layoutPlay = itemView.findViewById(R.id.layoutPlay);
-            this.relativeNewComment = (LinearLayout) itemView.findViewById(R.id.relativeNewComment);
-            this.imageLike = (ImageView) itemView.findViewById(R.id.imageLike);
-            this.imageSpam = (ImageView) itemView.findViewById(R.id.imageSpam);
-            this.imageProfile = (CircularImageView) itemView.findViewById(R.id.imageProfile);
-            this.textName = (TextView) itemView.findViewById(R.id.textName);
-            this.imageStatus = (SimpleDraweeView) itemView.findViewById(R.id.imageStatus);
+            this.relativeNewComment = itemView.findViewById(R.id.relativeNewComment);
+            this.imageLike = itemView.findViewById(R.id.imageLike);
+            this.imageSpam = itemView.findViewById(R.id.imageSpam);
+            this.imageProfile = itemView.findViewById(R.id.imageProfile);
+            this.textName = itemView.findViewById(R.id.textName);
+            this.imageStatus = itemView.findViewById(R.id.imageStatus);
             this.frameLayout = new FrameLayout(parent.getContext());
-            this.textTotalComments = (TextView) itemView.findViewById(R.id.textTotalComments);
-            this.textTotalLike = (TextView) itemView.findViewById(R.id.textTotalLike);
-            this.textDate = (TextView) itemView.findViewById(R.id.textDate);
-            this.textTime = (TextView) itemView.findViewById(R.id.textTime);
-            this.textStatus = (TextView) itemView.findViewById(R.id.textStatus);
-            this.textDesc = (TextView) itemView.findViewById(R.id.textDesc);
+            this.textTotalComments = itemView.findViewById(R.id.textTotalComments);
+            this.textTotalLike = itemView.findViewById(R.id.textTotalLike);
+            this.textDate = itemView.findViewById(R.id.textDate);
+            this.textTime = itemView.findViewById(R.id.textTime);
+            this.textStatus = itemView.findViewById(R.id.textStatus);
+            this.textDesc = itemView.findViewById(R.id.textDesc);
 
-            this.imageProfileComment = (ImageView) itemView.findViewById(R.id.imageProfileComment);
-            this.textNameComment = (TextView) itemView.findViewById(R.id.textNameComment);
-            this.textDateComment = (TextView) itemView.findViewById(R.id.textDateComment);
-            this.textTimeComment = (TextView) itemView.findViewById(R.id.textTimeComment);
-            this.textStatusComment = (TextView) itemView.findViewById(R.id.textStatusComment);
-            this.Comment = (RelativeLayout) itemView.findViewById(R.id.Comment);
-            this.linearBody = (LinearLayout) itemView.findViewById(R.id.linearBody);
+            this.imageProfileComment = itemView.findViewById(R.id.imageProfileComment);
+            this.textNameComment = itemView.findViewById(R.id.textNameComment);
+            this.textDateComment = itemView.findViewById(R.id.textDateComment);
+            this.textTimeComment = itemView.findViewById(R.id.textTimeComment);
+            this.textStatusComment = itemView.findViewById(R.id.textStatusComment);
+            this.Comment = itemView.findViewById(R.id.Comment);
+            this.linearBody = itemView.findViewById(R.id.linearBody);
         }
     }
 
@@ -2014,33 +2014,33 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RelativeLayout Comment;
         public DataObjectHolderContentGroup(View itemView,ViewGroup parent) {
             super(itemView);
-            this.relativeCard = (RelativeLayout) itemView.findViewById(R.id.relativeCard);
-            this.relativeDetailUser=(RelativeLayout) itemView.findViewById(R.id.relativeDetailUser);
-            this.linearBackground = (LinearLayout) itemView.findViewById(R.id.linearBackground);
-            this.relativeComment = (RelativeLayout) itemView.findViewById(R.id.relativeComment);
-            this.youTubePlayerView = (WebView) itemView.findViewById(R.id.youtube_player_view);
+            this.relativeCard = itemView.findViewById(R.id.relativeCard);
+            this.relativeDetailUser=itemView.findViewById(R.id.relativeDetailUser);
+            this.linearBackground = itemView.findViewById(R.id.linearBackground);
+            this.relativeComment = itemView.findViewById(R.id.relativeComment);
+            this.youTubePlayerView = itemView.findViewById(R.id.youtube_player_view);
             this.layoutPlay = itemView.findViewById(R.id.layoutPlay);
-            this.relativeNewComment = (RelativeLayout) itemView.findViewById(R.id.relativeNewComment);
-            this.imageLike = (ImageView) itemView.findViewById(R.id.imageLike);
-            this.imageSpam = (ImageView) itemView.findViewById(R.id.imageSpam);
-            this.imageProfileGroup = (CircularImageView) itemView.findViewById(R.id.imageProfileGroup);
-            this.imageProfile = (CircularImageView) itemView.findViewById(R.id.imageProfile);
-            this.textNameGroup = (TextView) itemView.findViewById(R.id.textNameGroup);
-            this.textName = (TextView) itemView.findViewById(R.id.textName);
-            this.imageStatus = (SimpleDraweeView) itemView.findViewById(R.id.imageStatus);
+            this.relativeNewComment = itemView.findViewById(R.id.relativeNewComment);
+            this.imageLike = itemView.findViewById(R.id.imageLike);
+            this.imageSpam = itemView.findViewById(R.id.imageSpam);
+            this.imageProfileGroup = itemView.findViewById(R.id.imageProfileGroup);
+            this.imageProfile = itemView.findViewById(R.id.imageProfile);
+            this.textNameGroup = itemView.findViewById(R.id.textNameGroup);
+            this.textName = itemView.findViewById(R.id.textName);
+            this.imageStatus = itemView.findViewById(R.id.imageStatus);
             this.frameLayout = new FrameLayout(parent.getContext());
-            this.textTotalComments = (TextView) itemView.findViewById(R.id.textTotalComments);
-            this.textTotalLike = (TextView) itemView.findViewById(R.id.textTotalLike);
-            this.textDate = (TextView) itemView.findViewById(R.id.textDateGroup);
-            this.textTime = (TextView) itemView.findViewById(R.id.textTimeGroup);
-            this.textStatus = (TextView) itemView.findViewById(R.id.textStatus);
+            this.textTotalComments = itemView.findViewById(R.id.textTotalComments);
+            this.textTotalLike = itemView.findViewById(R.id.textTotalLike);
+            this.textDate = itemView.findViewById(R.id.textDateGroup);
+            this.textTime = itemView.findViewById(R.id.textTimeGroup);
+            this.textStatus = itemView.findViewById(R.id.textStatus);
 
-            this.imageProfileComment = (ImageView) itemView.findViewById(R.id.imageProfileComment);
-            this.textNameComment = (TextView) itemView.findViewById(R.id.textNameComment);
-            this.textDateComment = (TextView) itemView.findViewById(R.id.textDateComment);
-            this.textTimeComment = (TextView) itemView.findViewById(R.id.textTimeComment);
-            this.textStatusComment = (TextView) itemView.findViewById(R.id.textStatusComment);
-            this.Comment = (RelativeLayout) itemView.findViewById(R.id.Comment);
+            this.imageProfileComment = itemView.findViewById(R.id.imageProfileComment);
+            this.textNameComment = itemView.findViewById(R.id.textNameComment);
+            this.textDateComment = itemView.findViewById(R.id.textDateComment);
+            this.textTimeComment = itemView.findViewById(R.id.textTimeComment);
+            this.textStatusComment = itemView.findViewById(R.id.textStatusComment);
+            this.Comment = itemView.findViewById(R.id.Comment);
         }
     }
 
@@ -2077,32 +2077,32 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RelativeLayout Comment;
         public DataObjectHolderContentSurvey(View itemView,ViewGroup parent) {
             super(itemView);
-            this.relativeCard = (RelativeLayout) itemView.findViewById(R.id.relativeCard);
-            this.linearBackground = (LinearLayout) itemView.findViewById(R.id.linearBackground);
-            this.relativeComment = (RelativeLayout) itemView.findViewById(R.id.relativeComment);
-            this.youTubePlayerView = (WebView) itemView.findViewById(R.id.youtube_player_view);
+            this.relativeCard = itemView.findViewById(R.id.relativeCard);
+            this.linearBackground = itemView.findViewById(R.id.linearBackground);
+            this.relativeComment = itemView.findViewById(R.id.relativeComment);
+            this.youTubePlayerView = itemView.findViewById(R.id.youtube_player_view);
             this.layoutPlay = itemView.findViewById(R.id.layoutPlay);
-            this.relativeNewComment = (RelativeLayout) itemView.findViewById(R.id.relativeNewComment);
-            this.imageLike = (ImageView) itemView.findViewById(R.id.imageLike);
-            this.imageSpam = (ImageView) itemView.findViewById(R.id.imageSpam);
+            this.relativeNewComment = itemView.findViewById(R.id.relativeNewComment);
+            this.imageLike = itemView.findViewById(R.id.imageLike);
+            this.imageSpam = itemView.findViewById(R.id.imageSpam);
 
-            this.imageProfile = (CircularImageView) itemView.findViewById(R.id.imageProfile);
-            this.textName = (TextView) itemView.findViewById(R.id.textName);
-            this.imageStatus = (SimpleDraweeView) itemView.findViewById(R.id.imageStatus);
+            this.imageProfile = itemView.findViewById(R.id.imageProfile);
+            this.textName = itemView.findViewById(R.id.textName);
+            this.imageStatus = itemView.findViewById(R.id.imageStatus);
             this.frameLayout = new FrameLayout(parent.getContext());
-            this.textTotalComments = (TextView) itemView.findViewById(R.id.textTotalComments);
-            this.textTotalLike = (TextView) itemView.findViewById(R.id.textTotalLike);
-            this.textDate = (TextView) itemView.findViewById(R.id.textDate);
-            this.textTime = (TextView) itemView.findViewById(R.id.textTime);
-            this.textStatus = (TextView) itemView.findViewById(R.id.textStatus);
-            this.textDesc = (TextView) itemView.findViewById(R.id.textDesc);
+            this.textTotalComments = itemView.findViewById(R.id.textTotalComments);
+            this.textTotalLike = itemView.findViewById(R.id.textTotalLike);
+            this.textDate = itemView.findViewById(R.id.textDate);
+            this.textTime = itemView.findViewById(R.id.textTime);
+            this.textStatus = itemView.findViewById(R.id.textStatus);
+            this.textDesc = itemView.findViewById(R.id.textDesc);
 
-            this.imageProfileComment = (ImageView) itemView.findViewById(R.id.imageProfileComment);
-            this.textNameComment = (TextView) itemView.findViewById(R.id.textNameComment);
-            this.textDateComment = (TextView) itemView.findViewById(R.id.textDateComment);
-            this.textTimeComment = (TextView) itemView.findViewById(R.id.textTimeComment);
-            this.textStatusComment = (TextView) itemView.findViewById(R.id.textStatusComment);
-            this.Comment = (RelativeLayout) itemView.findViewById(R.id.Comment);
+            this.imageProfileComment = itemView.findViewById(R.id.imageProfileComment);
+            this.textNameComment = itemView.findViewById(R.id.textNameComment);
+            this.textDateComment = itemView.findViewById(R.id.textDateComment);
+            this.textTimeComment = itemView.findViewById(R.id.textTimeComment);
+            this.textStatusComment = itemView.findViewById(R.id.textStatusComment);
+            this.Comment = itemView.findViewById(R.id.Comment);
         }
     }
 }
