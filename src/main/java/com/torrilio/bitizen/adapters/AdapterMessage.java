@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.google.firebase.database.DatabaseReference;
 import com.torrilio.bitizen.R;
 import com.torrilio.bitizen.models.chat.Conversation;
-import com.torrilio.bitizen.models.chat.MessageOld;
 import com.torrilio.bitizen.ui.main.fragment.chat.FragmentMessage;
 import com.torrilio.bitizen.utils.Sessions;
 
@@ -65,22 +64,22 @@ public class AdapterMessage extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Both holders bind the same text and time. Only the layout differs.
         if (holder instanceof DataObjectHolderFriend) {
 
-            ((DataObjectHolderFriend) holder).textContentUser.setText(((MessageOld) conversation.getListMessageOldData().get(position)).text);
+            ((DataObjectHolderFriend) holder).textContentUser.setText(conversation.getListMessageOldData().get(position).text);
 
             // Indonesian full date with 12-hour time, e.g. "Selasa, 05 Maret 2019 - 02:20"
             // followed by the day-period marker.
             SimpleDateFormat delimiter = new SimpleDateFormat("EEEE, dd MMMM yyyy - hh:mm aa", new Locale("id"));
             // The timestamp is in seconds, and Date needs milliseconds. 1000L keeps the
             // multiplication in long, so 1551795600 becomes 1551795600000.
-            String date = delimiter.format(new Date(((MessageOld) conversation.getListMessageOldData().get(position)).timestamp * 1000L));
+            String date = delimiter.format(new Date(conversation.getListMessageOldData().get(position).timestamp * 1000L));
             ((DataObjectHolderFriend) holder).textTime.setText(date);
 
         } else if (holder instanceof DataObjectHolderUser) {
 
-            ((DataObjectHolderUser) holder).textContentUser.setText(((MessageOld) conversation.getListMessageOldData().get(position)).text);
+            ((DataObjectHolderUser) holder).textContentUser.setText(conversation.getListMessageOldData().get(position).text);
 
             SimpleDateFormat delimiter = new SimpleDateFormat("EEEE, dd MMMM yyyy - hh:mm aa", new Locale("id"));
-            String date = delimiter.format(new Date(((MessageOld) conversation.getListMessageOldData().get(position)).timestamp * 1000L));
+            String date = delimiter.format(new Date(conversation.getListMessageOldData().get(position).timestamp * 1000L));
             ((DataObjectHolderUser) holder).textTime.setText(date);
         }
     }
@@ -98,7 +97,7 @@ public class AdapterMessage extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         // Messages whose idSender equals Sessions.UID get type 0, the user layout. All other
         // messages get type 1, the friend layout.
-        return ((MessageOld) conversation.getListMessageOldData().get(position)).idSender.equals(Sessions.UID) ? 0 : 1;
+        return conversation.getListMessageOldData().get(position).idSender.equals(Sessions.UID) ? 0 : 1;
     }
 
     @Override
