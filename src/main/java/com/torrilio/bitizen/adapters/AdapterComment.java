@@ -141,7 +141,7 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         // The session user id is read from the "SESSIONLOGIN" preferences on every bind.
-        SharedPreferences shp = mContext.getSharedPreferences("SESSIONLOGIN", 0);
+        SharedPreferences shp = mContext.getSharedPreferences("SESSIONLOGIN", Context.MODE_PRIVATE);
         final String getId = shp.getString("IdUser", null);
         final SimpleDateFormat simpleDateFormat;
         if (getItemViewType(position) == TYPE_COMMENT) {

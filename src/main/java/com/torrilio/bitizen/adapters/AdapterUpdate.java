@@ -222,12 +222,12 @@ public class AdapterUpdate extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             isLoading = true;
             loadMoreListener.onLoadMore();
         }
-        // Mode 0 is Context.MODE_PRIVATE. The id is read again on every bind, so a login or logout
+        // The id is read again on every bind, so a login or logout
         // takes effect at the next rebind. With no "IdUser" value stored it is null. No like list
         // or author id can then match, so every card shows the unliked icon and the report
         // control.
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(
-                "SESSIONLOGIN", 0);
+                "SESSIONLOGIN", Context.MODE_PRIVATE);
         final String userId = sharedPreferences.getString("IdUser", null);
         // Each branch below casts the holder to the class that onCreateViewHolder built for the
         // same type. getItemViewType and onCreateViewHolder must therefore keep the same
