@@ -90,19 +90,19 @@ public class AdapterMessages extends FirebaseRecyclerAdapter<Messages, AdapterMe
         // Types 0 and 1 share the user layout and types 2 and 3 share the friend layout.
         // setMessage shows or hides the date header at bind time.
         switch (viewType) {
-            case 0: {
+            case VIEW_TYPE_SENT: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_chat_user_with_date, parent, false);
                 return new ConvViewHolder(view);
             }
-            case 1: {
+            case VIEW_TYPE_SENT_WITH_DATE: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_chat_user_with_date, parent, false);
                 return new ConvViewHolder(view);
             }
-            case 2: {
+            case VIEW_TYPE_RECEIVED: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_chat_friend_with_date, parent, false);
                 return new ConvViewHolder(view);
             }
-            case 3: {
+            case VIEW_TYPE_RECEIVED_WITH_DATE: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_chat_friend_with_date, parent, false);
                 return new ConvViewHolder(view);
             }
