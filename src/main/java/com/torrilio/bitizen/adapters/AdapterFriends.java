@@ -36,9 +36,9 @@ public class AdapterFriends extends FirebaseRecyclerAdapter<Friends, AdapterFrie
     private Query conversationQuery;
 
 
-    public AdapterFriends(final FragmentFriend game, @NonNull FirebaseRecyclerOptions<Friends> options, Context context, String mCurrent_user_id) {
+    public AdapterFriends(final FragmentFriend fragmentFriend, @NonNull FirebaseRecyclerOptions<Friends> options, Context context, String mCurrent_user_id) {
         super(options, true);
-        FragmentFriend = game;
+        FragmentFriend = fragmentFriend;
         mModels = new Friends();
         mFilteredModels = new Friends();
         this.options = options;
