@@ -149,9 +149,9 @@ public class AdapterGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Indonesian long date. For example, "2019-03-05 14:20:00" becomes "05 Maret 2019".
             // A missing date or another format shows no date.
             Date d = null;
-            SimpleDateFormat delimiter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             try {
-                d = created_date == null ? null : delimiter.parse(created_date);
+                d = created_date == null ? null : dateFormat.parse(created_date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -95,9 +95,9 @@ public class AdapterListNotification extends RecyclerView.Adapter<RecyclerView.V
             // time. For example, "2019-03-05 14:20:00" gives "Selasa, 05 Maret 2019" and "02:20"
             // followed by the locale's day-period marker. Another format shows neither.
             Date d = null;
-            SimpleDateFormat delimiter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             try {
-                d = delimiter.parse(created_date);
+                d = dateFormat.parse(created_date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -68,18 +68,18 @@ public class AdapterMessage extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // Indonesian full date with 12-hour time, e.g. "Selasa, 05 Maret 2019 - 02:20"
             // followed by the day-period marker.
-            SimpleDateFormat delimiter = new SimpleDateFormat("EEEE, dd MMMM yyyy - hh:mm aa", new Locale("id"));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, dd MMMM yyyy - hh:mm aa", new Locale("id"));
             // The timestamp is in seconds, and Date needs milliseconds. 1000L keeps the
             // multiplication in long, so 1551795600 becomes 1551795600000.
-            String date = delimiter.format(new Date(conversation.getListMessageOldData().get(position).timestamp * 1000L));
+            String date = dateFormat.format(new Date(conversation.getListMessageOldData().get(position).timestamp * 1000L));
             ((DataObjectHolderFriend) holder).textTime.setText(date);
 
         } else if (holder instanceof DataObjectHolderUser) {
 
             ((DataObjectHolderUser) holder).textContentUser.setText(conversation.getListMessageOldData().get(position).text);
 
-            SimpleDateFormat delimiter = new SimpleDateFormat("EEEE, dd MMMM yyyy - hh:mm aa", new Locale("id"));
-            String date = delimiter.format(new Date(conversation.getListMessageOldData().get(position).timestamp * 1000L));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, dd MMMM yyyy - hh:mm aa", new Locale("id"));
+            String date = dateFormat.format(new Date(conversation.getListMessageOldData().get(position).timestamp * 1000L));
             ((DataObjectHolderUser) holder).textTime.setText(date);
         }
     }
