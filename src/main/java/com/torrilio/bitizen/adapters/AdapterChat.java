@@ -86,8 +86,7 @@ public class AdapterChat extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                                       int viewType) {
         // create a new view
         View itemLayoutView = LayoutInflater.from(context).inflate(R.layout.card_friend, parent, false);
-        DataObjectHolderContent dataObjectHolder = new DataObjectHolderContent(context, itemLayoutView);
-        return dataObjectHolder;
+        return new DataObjectHolderContent(context, itemLayoutView);
     }
 
     @Override

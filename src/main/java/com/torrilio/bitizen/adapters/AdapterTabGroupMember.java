@@ -46,12 +46,9 @@ public class AdapterTabGroupMember extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder;
         LayoutInflater inflater = LayoutInflater.from(mContext);
 
-        viewHolder = new DataObjectHolderContent(inflater.inflate(R.layout.card_group_member, parent, false));
-
-        return viewHolder;
+        return new DataObjectHolderContent(inflater.inflate(R.layout.card_group_member, parent, false));
     }
 
     @Override
