@@ -86,8 +86,7 @@ public class AdapterChat extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                                       int viewType) {
         // create a new view
         View itemLayoutView = LayoutInflater.from(context).inflate(R.layout.card_friend, parent, false);
-        DataObjectHolderContent dataObjectHolder = new DataObjectHolderContent(context, itemLayoutView);
-        return dataObjectHolder;
+        return new DataObjectHolderContent(context, itemLayoutView);
     }
 
     @Override
@@ -309,7 +308,7 @@ public class AdapterChat extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public DataObjectHolderContent(final Context ctx, final View itemLayoutView) {
             super(itemLayoutView);
-            relativeCard = (RelativeLayout) itemView.findViewById(R.id.relativeCard);
+            relativeCard = itemView.findViewById(R.id.relativeCard);
             imageProfile = itemView.findViewById(R.id.imageProfile);
             textName = itemView.findViewById(R.id.textName);
             textMessage = itemView.findViewById(R.id.textMessage);

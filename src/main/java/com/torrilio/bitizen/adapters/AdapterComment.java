@@ -141,7 +141,7 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         // The session user id is read from the "SESSIONLOGIN" preferences on every bind.
-        SharedPreferences shp = mContext.getSharedPreferences("SESSIONLOGIN", 0);
+        SharedPreferences shp = mContext.getSharedPreferences("SESSIONLOGIN", Context.MODE_PRIVATE);
         final String getId = shp.getString("IdUser", null);
         final SimpleDateFormat simpleDateFormat;
         if (getItemViewType(position) == TYPE_COMMENT) {
@@ -286,12 +286,12 @@ public class AdapterComment extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public DataObjectHolderContentComment(View itemView) {
             super(itemView);
-            imageSpam = (ImageView) itemView.findViewById(R.id.imageSpam);
-            imageProfileComment = (ImageView) itemView.findViewById(R.id.imageProfileComment);
-            textNameComment = (TextView) itemView.findViewById(R.id.textNameComment);
-            textDateComment = (TextView) itemView.findViewById(R.id.textDateComment);
-            textTimeComment = (TextView) itemView.findViewById(R.id.textTimeComment);
-            textStatusComment = (TextView) itemView.findViewById(R.id.textStatusComment);
+            imageSpam = itemView.findViewById(R.id.imageSpam);
+            imageProfileComment = itemView.findViewById(R.id.imageProfileComment);
+            textNameComment = itemView.findViewById(R.id.textNameComment);
+            textDateComment = itemView.findViewById(R.id.textDateComment);
+            textTimeComment = itemView.findViewById(R.id.textTimeComment);
+            textStatusComment = itemView.findViewById(R.id.textStatusComment);
         }
     }
 

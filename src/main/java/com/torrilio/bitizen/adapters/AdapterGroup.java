@@ -149,9 +149,9 @@ public class AdapterGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Indonesian long date. For example, "2019-03-05 14:20:00" becomes "05 Maret 2019".
             // A missing date or another format shows no date.
             Date d = null;
-            SimpleDateFormat delimiter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             try {
-                d = created_date == null ? null : delimiter.parse(created_date);
+                d = created_date == null ? null : dateFormat.parse(created_date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -316,14 +316,14 @@ public class AdapterGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public DataObjectHolderContent(View itemView) {
             super(itemView);
 
-            relativeCard = (RelativeLayout) itemView.findViewById(R.id.relativeCard);
-            linearGroupCount = (LinearLayout) itemView.findViewById(R.id.linearGroupCount);
-            imageGroup = (CircularImageView) itemView.findViewById(R.id.imageGroup);
-            textNameGroup = (TextView) itemView.findViewById(R.id.textNameGroup);
-            textDescriptionGroup = (TextView) itemView.findViewById(R.id.textDescriptionGroup);
-            textDateJoin = (TextView) itemView.findViewById(R.id.textDateJoin);
-            textCount = (TextView) itemView.findViewById(R.id.textCount);
-            btnJoinGroup = (Button) itemView.findViewById(R.id.btnJoinGroup);
+            relativeCard = itemView.findViewById(R.id.relativeCard);
+            linearGroupCount = itemView.findViewById(R.id.linearGroupCount);
+            imageGroup = itemView.findViewById(R.id.imageGroup);
+            textNameGroup = itemView.findViewById(R.id.textNameGroup);
+            textDescriptionGroup = itemView.findViewById(R.id.textDescriptionGroup);
+            textDateJoin = itemView.findViewById(R.id.textDateJoin);
+            textCount = itemView.findViewById(R.id.textCount);
+            btnJoinGroup = itemView.findViewById(R.id.btnJoinGroup);
         }
     }
 

@@ -95,9 +95,9 @@ public class AdapterListNotification extends RecyclerView.Adapter<RecyclerView.V
             // time. For example, "2019-03-05 14:20:00" gives "Selasa, 05 Maret 2019" and "02:20"
             // followed by the locale's day-period marker. Another format shows neither.
             Date d = null;
-            SimpleDateFormat delimiter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             try {
-                d = delimiter.parse(created_date);
+                d = dateFormat.parse(created_date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -166,13 +166,13 @@ public class AdapterListNotification extends RecyclerView.Adapter<RecyclerView.V
         public DataObjectHolderContent(View itemView) {
             super(itemView);
 
-            relativeCard = (RelativeLayout) itemView.findViewById(R.id.relativeCard);
-            linearGroupCount = (LinearLayout) itemView.findViewById(R.id.linearGroupCount);
-            imageProfile = (CircularImageView) itemView.findViewById(R.id.imageProfile);
-            textName = (TextView) itemView.findViewById(R.id.textName);
-            textStatus = (TextView) itemView.findViewById(R.id.textStatus);
-            textDate = (TextView) itemView.findViewById(R.id.textDate);
-            textTime = (TextView) itemView.findViewById(R.id.textTime);
+            relativeCard = itemView.findViewById(R.id.relativeCard);
+            linearGroupCount = itemView.findViewById(R.id.linearGroupCount);
+            imageProfile = itemView.findViewById(R.id.imageProfile);
+            textName = itemView.findViewById(R.id.textName);
+            textStatus = itemView.findViewById(R.id.textStatus);
+            textDate = itemView.findViewById(R.id.textDate);
+            textTime = itemView.findViewById(R.id.textTime);
         }
     }
 
