@@ -71,7 +71,7 @@ public class FragmentLikes extends BaseFragment {
         setBaseLoadingProgress(getActivity(), view, false);
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         // The adapter holds this same list instance, and responses append to it. Replacing the
         // list without rebuilding the adapter would leave the adapter showing the old list.
         singleItem = new ArrayList<ModelLike>();

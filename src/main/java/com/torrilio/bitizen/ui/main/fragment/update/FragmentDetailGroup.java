@@ -226,27 +226,27 @@ public class FragmentDetailGroup extends BaseFragment {
 
         setBaseLoadingProgress(getActivity(), view, true);
 
-        imageProfileGroup = (CircularImageView) view.findViewById(R.id.imageProfileGroup);
-        imageProfile = (CircularImageView) view.findViewById(R.id.imageProfile);
-        textNameGroup = (TextView) view.findViewById(R.id.textNameGroup);
-        textName = (TextView) view.findViewById(R.id.textName);
-        textDate = (TextView) view.findViewById(R.id.textDate);
-        textTime = (TextView) view.findViewById(R.id.textTime);
-        imageStatus = (SimpleDraweeView) view.findViewById(R.id.imageStatus);
-        imageLike = (ImageView) view.findViewById(R.id.imageLike);
-        imageSpamLoad = (ImageView) view.findViewById(R.id.imageSpamLoad);
+        imageProfileGroup = view.findViewById(R.id.imageProfileGroup);
+        imageProfile = view.findViewById(R.id.imageProfile);
+        textNameGroup = view.findViewById(R.id.textNameGroup);
+        textName = view.findViewById(R.id.textName);
+        textDate = view.findViewById(R.id.textDate);
+        textTime = view.findViewById(R.id.textTime);
+        imageStatus = view.findViewById(R.id.imageStatus);
+        imageLike = view.findViewById(R.id.imageLike);
+        imageSpamLoad = view.findViewById(R.id.imageSpamLoad);
         imageSpamLoad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickSpam(id_post);
             }
         });
-        textStatus = (TextView) view.findViewById(R.id.textStatus);
-        textTotalLike = (TextView) view.findViewById(R.id.textTotalLike);
-        textTotalComments = (TextView) view.findViewById(R.id.textTotalComments);
-        layoutPlay = (RelativeLayout) view.findViewById(R.id.layoutPlay);
-        youtube_player_view = (WebView) view.findViewById(R.id.youtube_player_view);
-        btnCobaLagi = (Button) view.findViewById(R.id.btnCobaLagi);
+        textStatus = view.findViewById(R.id.textStatus);
+        textTotalLike = view.findViewById(R.id.textTotalLike);
+        textTotalComments = view.findViewById(R.id.textTotalComments);
+        layoutPlay = view.findViewById(R.id.layoutPlay);
+        youtube_player_view = view.findViewById(R.id.youtube_player_view);
+        btnCobaLagi = view.findViewById(R.id.btnCobaLagi);
         btnCobaLagi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,12 +256,12 @@ public class FragmentDetailGroup extends BaseFragment {
         });
 
         // Comment
-        editWrite = (EditText) view.findViewById(R.id.editWrite);
-        NestedScroll = (NestedScrollView) view.findViewById(R.id.NestedScroll);
-        textTotalComments = (TextView) view.findViewById(R.id.textTotalComments);
-        imgLoadMore = (RelativeLayout) view.findViewById(R.id.imgLoadMore);
+        editWrite = view.findViewById(R.id.editWrite);
+        NestedScroll = view.findViewById(R.id.NestedScroll);
+        textTotalComments = view.findViewById(R.id.textTotalComments);
+        imgLoadMore = view.findViewById(R.id.imgLoadMore);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         singleItem = new ArrayList<>();
         AdapterComment = new AdapterComment(getActivity(), singleItem, this);
         handler = new Handler();
@@ -280,7 +280,7 @@ public class FragmentDetailGroup extends BaseFragment {
             }
         });
 
-        imageSend = (ImageView) view.findViewById(R.id.imageSend);
+        imageSend = view.findViewById(R.id.imageSend);
         imageSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -306,7 +306,7 @@ public class FragmentDetailGroup extends BaseFragment {
         });
 
 
-        btnCobaLagiComment = (Button) view.findViewById(R.id.btnCobaLagiComment);
+        btnCobaLagiComment = view.findViewById(R.id.btnCobaLagiComment);
         btnCobaLagiComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -474,7 +474,7 @@ public class FragmentDetailGroup extends BaseFragment {
                 .setPositiveButton("Benar", null)
                 .setNegativeButton("Batal", null)
                 .create();
-        final EditText editAlasan = (EditText) view.findViewById(R.id.editAlasan);
+        final EditText editAlasan = view.findViewById(R.id.editAlasan);
 
         // The buttons are given null listeners in the builder and rebound here, because getButton
         // only returns them once the dialog is shown. Binding the positive button directly keeps
@@ -532,7 +532,7 @@ public class FragmentDetailGroup extends BaseFragment {
                 .setPositiveButton("Benar", null)
                 .setNegativeButton("Batal", null)
                 .create();
-        final EditText editAlasan = (EditText) view.findViewById(R.id.editAlasan);
+        final EditText editAlasan = view.findViewById(R.id.editAlasan);
 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override

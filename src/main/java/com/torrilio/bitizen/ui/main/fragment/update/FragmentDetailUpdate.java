@@ -230,25 +230,25 @@ public class FragmentDetailUpdate extends BaseFragment {
 
         setBaseLoadingProgress(getActivity(), view, true);
 
-        imageProfile = (CircularImageView) view.findViewById(R.id.imageProfile);
-        textName = (TextView) view.findViewById(R.id.textName);
-        textDate = (TextView) view.findViewById(R.id.textDate);
-        textTime = (TextView) view.findViewById(R.id.textTime);
-        imageStatus = (SimpleDraweeView) view.findViewById(R.id.imageStatus);
-        imageLike = (ImageView) view.findViewById(R.id.imageLike);
-        imageSpamLoad = (ImageView) view.findViewById(R.id.imageSpamLoad);
+        imageProfile = view.findViewById(R.id.imageProfile);
+        textName = view.findViewById(R.id.textName);
+        textDate = view.findViewById(R.id.textDate);
+        textTime = view.findViewById(R.id.textTime);
+        imageStatus = view.findViewById(R.id.imageStatus);
+        imageLike = view.findViewById(R.id.imageLike);
+        imageSpamLoad = view.findViewById(R.id.imageSpamLoad);
         imageSpamLoad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickSpam(id_post);
             }
         });
-        textStatus = (TextView) view.findViewById(R.id.textStatus);
-        textTotalLike = (TextView) view.findViewById(R.id.textTotalLike);
-        textTotalComments = (TextView) view.findViewById(R.id.textTotalComments);
-        layoutPlay = (RelativeLayout) view.findViewById(R.id.layoutPlay);
-        youtube_player_view = (WebView) view.findViewById(R.id.youtube_player_view);
-        btnCobaLagi = (Button) view.findViewById(R.id.btnCobaLagi);
+        textStatus = view.findViewById(R.id.textStatus);
+        textTotalLike = view.findViewById(R.id.textTotalLike);
+        textTotalComments = view.findViewById(R.id.textTotalComments);
+        layoutPlay = view.findViewById(R.id.layoutPlay);
+        youtube_player_view = view.findViewById(R.id.youtube_player_view);
+        btnCobaLagi = view.findViewById(R.id.btnCobaLagi);
         btnCobaLagi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
@@ -260,11 +260,11 @@ public class FragmentDetailUpdate extends BaseFragment {
                         mRequestQueue);
             }
         });
-        editWrite = (EditText) view.findViewById(R.id.editWrite);
-        NestedScroll = (NestedScrollView) view.findViewById(R.id.NestedScroll);
-        textTotalComments = (TextView) view.findViewById(R.id.textTotalComments);
-        imgLoadMore = (RelativeLayout) view.findViewById(R.id.imgLoadMore);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        editWrite = view.findViewById(R.id.editWrite);
+        NestedScroll = view.findViewById(R.id.NestedScroll);
+        textTotalComments = view.findViewById(R.id.textTotalComments);
+        imgLoadMore = view.findViewById(R.id.imgLoadMore);
+        recyclerView = view.findViewById(R.id.recyclerview);
         singleItem = new ArrayList<>();
         AdapterComment = new AdapterComment(getActivity(), singleItem, this);
         handler = new Handler();
@@ -281,7 +281,7 @@ public class FragmentDetailUpdate extends BaseFragment {
                 recyclerView.smoothScrollToPosition(singleItem.size() - 1);
             }
         });
-        imageSend = (ImageView) view.findViewById(R.id.imageSend);
+        imageSend = view.findViewById(R.id.imageSend);
         imageSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -305,7 +305,7 @@ public class FragmentDetailUpdate extends BaseFragment {
                 }
             }
         });
-        btnCobaLagiComment = (Button) view.findViewById(R.id.btnCobaLagiComment);
+        btnCobaLagiComment = view.findViewById(R.id.btnCobaLagiComment);
         btnCobaLagiComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -472,7 +472,7 @@ public class FragmentDetailUpdate extends BaseFragment {
                 .setNegativeButton("Batal", null)
                 .create();
 
-        final EditText editAlasan = (EditText) view.findViewById(R.id.editAlasan);
+        final EditText editAlasan = view.findViewById(R.id.editAlasan);
         // The positive button gets its listener in onShow, because getButton returns null until
         // the dialog is shown. A listener attached this way replaces the builder's auto-dismiss,
         // so an empty reason keeps the dialog open with an error.
@@ -526,7 +526,7 @@ public class FragmentDetailUpdate extends BaseFragment {
                 .setNegativeButton("Batal", null)
                 .create();
 
-        final EditText editAlasan = (EditText) view.findViewById(R.id.editAlasan);
+        final EditText editAlasan = view.findViewById(R.id.editAlasan);
         // Same pattern as the post spam dialog: overriding the button after show keeps the dialog
         // open until a reason is entered.
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {

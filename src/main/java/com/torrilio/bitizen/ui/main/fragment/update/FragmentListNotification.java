@@ -92,10 +92,10 @@ public class FragmentListNotification extends BaseFragment{
             fragCount = bundle.getInt("com.torrilio.bitizen");
         }
 
-            mShimmerViewContainer = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
+            mShimmerViewContainer = view.findViewById(R.id.shimmer_view_container);
             mShimmerViewContainer.startShimmerAnimation();
 
-            btnCobaLagi = (Button) view.findViewById(R.id.btnCobaLagi);
+            btnCobaLagi = view.findViewById(R.id.btnCobaLagi);
             btnCobaLagi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -104,7 +104,7 @@ public class FragmentListNotification extends BaseFragment{
                 }
             });
 
-            swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+            swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -123,7 +123,7 @@ public class FragmentListNotification extends BaseFragment{
         IdUser = preferences.getString("IdUser", null);
         Image = preferences.getString("Image", null);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         singleItem = new ArrayList<>();
 
         AdapterListNotification = new AdapterListNotification(getActivity(), singleItem, FragmentListNotification.this);

@@ -109,9 +109,9 @@ public class FragmentUpdate extends BaseFragment {
             fragCount = bundle.getInt("com.torrilio.bitizen");
         }
 
-        mShimmerViewContainer = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
+        mShimmerViewContainer = view.findViewById(R.id.shimmer_view_container);
         mShimmerViewContainer.startShimmerAnimation();
-        btnCobaLagi = (Button) view.findViewById(R.id.btnCobaLagi);
+        btnCobaLagi = view.findViewById(R.id.btnCobaLagi);
         btnCobaLagi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class FragmentUpdate extends BaseFragment {
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -138,7 +138,7 @@ public class FragmentUpdate extends BaseFragment {
         IdUser = prefsLogin.getString("IdUser", null);
         Image = prefsLogin.getString("Image", null);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         singleItem = new ArrayList<>();
         AdapterUpdate = new AdapterUpdate(getActivity(), singleItem,this);
         handler = new Handler();
@@ -303,7 +303,7 @@ public class FragmentUpdate extends BaseFragment {
                 .setNegativeButton("Batal",null)
                 .create();
 
-        final EditText editAlasan = (EditText) view.findViewById(R.id.editAlasan);
+        final EditText editAlasan = view.findViewById(R.id.editAlasan);
 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override

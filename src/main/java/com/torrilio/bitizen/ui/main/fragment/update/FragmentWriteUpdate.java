@@ -56,8 +56,8 @@ public class FragmentWriteUpdate extends BaseFragment {
             masterKomunitasId = bundle.getString("master_komunitas_id");
         }
 
-        editWrite = (EditText) view.findViewById(R.id.editWrite);
-        btnSend = (Button) view.findViewById(R.id.btnSend);
+        editWrite = view.findViewById(R.id.editWrite);
+        btnSend = view.findViewById(R.id.btnSend);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
