@@ -222,7 +222,7 @@ public class FragmentDetailGroup extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_detail_group, container, false);
-        ((MainActivity) getActivity()).updateToolbarTitle("Detail Group", 8, 0, true, true);
+        ((MainActivity) getActivity()).updateToolbarTitle("Detail Group", View.GONE, View.VISIBLE, true, true);
 
         setBaseLoadingProgress(getActivity(), view, true);
 
@@ -1278,7 +1278,7 @@ public class FragmentDetailGroup extends BaseFragment {
         // Hide/show does not recreate the view, so the toolbar title is set again whenever the
         // fragment becomes visible.
         if (!hidden) {
-            ((MainActivity) getActivity()).updateToolbarTitle("Detail Group", 8, 0, true, true);
+            ((MainActivity) getActivity()).updateToolbarTitle("Detail Group", View.GONE, View.VISIBLE, true, true);
         }
     }
 

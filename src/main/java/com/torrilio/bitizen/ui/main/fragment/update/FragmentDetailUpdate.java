@@ -226,7 +226,7 @@ public class FragmentDetailUpdate extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_detail_update, container, false);
 
-        ((MainActivity) getActivity()).updateToolbarTitle("Detail Update", View.GONE, 0, true, true);
+        ((MainActivity) getActivity()).updateToolbarTitle("Detail Update", View.GONE, View.VISIBLE, true, true);
 
         setBaseLoadingProgress(getActivity(), view, true);
 
@@ -314,8 +314,8 @@ public class FragmentDetailUpdate extends BaseFragment {
             }
         });
 
-        // Mode 0 is Context.MODE_PRIVATE. Each value is null when its key is absent.
-        preferences = getActivity().getSharedPreferences("SESSIONLOGIN", 0);
+        // Each value is null when its key is absent.
+        preferences = getActivity().getSharedPreferences("SESSIONLOGIN", Context.MODE_PRIVATE);
         String Name = preferences.getString("Name", null);
         Email = preferences.getString("Email", null);
         idUser = preferences.getString("IdUser", null);
@@ -1357,6 +1357,6 @@ public class FragmentDetailUpdate extends BaseFragment {
         // show/hide transactions do not re-run onCreateView, so the toolbar title is restored here
         // when the fragment becomes visible again.
         if (!hidden)
-            ((MainActivity) getActivity()).updateToolbarTitle("Detail Update", View.GONE, 0, true, true);
+            ((MainActivity) getActivity()).updateToolbarTitle("Detail Update", View.GONE, View.VISIBLE, true, true);
     }
 }

@@ -113,7 +113,7 @@ public class FragmentListNotification extends BaseFragment{
                 }
             });
 
-        ((MainActivity) getActivity()).updateToolbarTitle("Notifikasi", View.GONE, 0, true, true);
+        ((MainActivity) getActivity()).updateToolbarTitle("Notifikasi", View.GONE, View.VISIBLE, true, true);
 
         // get a reference to the SharedPreferences object
         SharedPreferences preferences = getActivity().getSharedPreferences(
@@ -434,7 +434,7 @@ public class FragmentListNotification extends BaseFragment{
         // Restores the toolbar title when this fragment is shown again.
         if(!hidden){
             // on return reinitialize the title again
-            ((MainActivity) getActivity()).updateToolbarTitle("Notifikasi", View.GONE, 0, true, true);
+            ((MainActivity) getActivity()).updateToolbarTitle("Notifikasi", View.GONE, View.VISIBLE, true, true);
 
         }
     }

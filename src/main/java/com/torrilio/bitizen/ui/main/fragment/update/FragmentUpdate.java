@@ -128,7 +128,7 @@ public class FragmentUpdate extends BaseFragment {
             }
         });
 
-        ((MainActivity) getActivity()).updateToolbarTitle("Update",0,8,false,true);
+        ((MainActivity) getActivity()).updateToolbarTitle("Update",View.VISIBLE,View.GONE,false,true);
 
         // Each value is null when no session is stored. String concatenation then writes the text
         // "null" into the request URLs.
@@ -947,7 +947,7 @@ public class FragmentUpdate extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            ((MainActivity) getActivity()).updateToolbarTitle("Update",0,8,false,true);
+            ((MainActivity) getActivity()).updateToolbarTitle("Update",View.VISIBLE,View.GONE,false,true);
         }
     }
 
