@@ -203,7 +203,6 @@ public class FragmentDetailUpdate extends BaseFragment {
         // The share item appears only when share is non-zero. share is assigned only from the
         // detail reply.
         if (getArguments() != null) {
-            int share = this.share;
             if (share != 0) {
                 inflater.inflate(R.menu.menu_share, menu);
                 super.onCreateOptionsMenu(menu, inflater);
