@@ -65,11 +65,11 @@ public class FragmentListNotification extends BaseFragment{
      * value is the navigation depth, passed on +1 to fragments pushed from here.
      */
     public static FragmentListNotification newInstance(int value){
-        FragmentListNotification fragmentDetailBerita = new FragmentListNotification();
+        FragmentListNotification fragment = new FragmentListNotification();
         Bundle bundle = new Bundle();
         bundle.putInt("com.torrilio.bitizen", value);
-        fragmentDetailBerita.setArguments(bundle);
-        return fragmentDetailBerita;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
@@ -294,16 +294,16 @@ public class FragmentListNotification extends BaseFragment{
                     JSONArray jsonArray = new JSONArray(response);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObjectRestaurant = jsonArray.getJSONObject(i);
+                        JSONObject jsonObjectNotification = jsonArray.getJSONObject(i);
 
-                        int id = JsonObject.JsonObject(jsonObjectRestaurant, "id", 0);
-                        String text = JsonObject.JsonObject(jsonObjectRestaurant, "text");
-                        String created_date = JsonObject.JsonObject(jsonObjectRestaurant, "created_date");
-                        int user_id = JsonObject.JsonObject(jsonObjectRestaurant, "user_id", 0);
-                        int status = JsonObject.JsonObject(jsonObjectRestaurant, "status", 0);
-                        String name = JsonObject.JsonObject(jsonObjectRestaurant, "name");
-                        String image = JsonObject.JsonObject(jsonObjectRestaurant, "image");
-                        String cover = JsonObject.JsonObject(jsonObjectRestaurant, "cover");
+                        int id = JsonObject.JsonObject(jsonObjectNotification, "id", 0);
+                        String text = JsonObject.JsonObject(jsonObjectNotification, "text");
+                        String created_date = JsonObject.JsonObject(jsonObjectNotification, "created_date");
+                        int user_id = JsonObject.JsonObject(jsonObjectNotification, "user_id", 0);
+                        int status = JsonObject.JsonObject(jsonObjectNotification, "status", 0);
+                        String name = JsonObject.JsonObject(jsonObjectNotification, "name");
+                        String image = JsonObject.JsonObject(jsonObjectNotification, "image");
+                        String cover = JsonObject.JsonObject(jsonObjectNotification, "cover");
 
                         singleItem.add(new ModelListNotification(
                                 id,
@@ -358,16 +358,16 @@ public class FragmentListNotification extends BaseFragment{
                     // takes the else branch below.
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObjectRestaurant = jsonArray.getJSONObject(i);
+                            JSONObject jsonObjectNotification = jsonArray.getJSONObject(i);
 
-                            int id = JsonObject.JsonObject(jsonObjectRestaurant, "id", 0);
-                            String text = JsonObject.JsonObject(jsonObjectRestaurant, "text");
-                            String created_date = JsonObject.JsonObject(jsonObjectRestaurant, "created_date");
-                            int user_id = JsonObject.JsonObject(jsonObjectRestaurant, "user_id", 0);
-                            int status = JsonObject.JsonObject(jsonObjectRestaurant, "status", 0);
-                            String name = JsonObject.JsonObject(jsonObjectRestaurant, "name");
-                            String image = JsonObject.JsonObject(jsonObjectRestaurant, "image");
-                            String cover = JsonObject.JsonObject(jsonObjectRestaurant, "cover");
+                            int id = JsonObject.JsonObject(jsonObjectNotification, "id", 0);
+                            String text = JsonObject.JsonObject(jsonObjectNotification, "text");
+                            String created_date = JsonObject.JsonObject(jsonObjectNotification, "created_date");
+                            int user_id = JsonObject.JsonObject(jsonObjectNotification, "user_id", 0);
+                            int status = JsonObject.JsonObject(jsonObjectNotification, "status", 0);
+                            String name = JsonObject.JsonObject(jsonObjectNotification, "name");
+                            String image = JsonObject.JsonObject(jsonObjectNotification, "image");
+                            String cover = JsonObject.JsonObject(jsonObjectNotification, "cover");
 
                             singleItem.add(new ModelListNotification(
                                     id,
