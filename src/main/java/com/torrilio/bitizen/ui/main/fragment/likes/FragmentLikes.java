@@ -108,19 +108,19 @@ public class FragmentLikes extends BaseFragment {
                     try {
                         JSONArray hasilJSON = new JSONArray(response);
                         for (int i = 0; i < hasilJSON.length(); i++) {
-                            JSONObject hargaObj = hasilJSON.getJSONObject(i);
+                            JSONObject likeObj = hasilJSON.getJSONObject(i);
                             // Every element must carry all seven keys. A missing key throws: rows
                             // appended before it stay in the list, but the notify below is
                             // skipped.
-                            String id = hargaObj.getString("id");
-                            String user_id = hargaObj.getString("user_id");
-                            String modified_date = hargaObj.getString("modified_date");
-                            String name = hargaObj.getString("name");
-                            String user_status = hargaObj.getString("user_status");
-                            String image = hargaObj.getString("image");
-                            String cover = hargaObj.getString("cover");
+                            String id = likeObj.getString("id");
+                            String user_id = likeObj.getString("user_id");
+                            String modified_date = likeObj.getString("modified_date");
+                            String name = likeObj.getString("name");
+                            String user_status = likeObj.getString("user_status");
+                            String image = likeObj.getString("image");
+                            String cover = likeObj.getString("cover");
                             singleItem.add(new ModelLike(id, user_id, modified_date, name, user_status, image, cover));
-                            Log.e("Result",String.valueOf(hargaObj));
+                            Log.e("Result",String.valueOf(likeObj));
 
                         }
 
