@@ -1135,16 +1135,16 @@ public class FragmentDetailGroup extends BaseFragment {
                         for (int i = 0; i < itemsArray.length(); i++) {
                             JSONObject obj = itemsArray.getJSONObject(i);
                             int id = obj.getInt("id");
-                            String description = obj.getString("comment");
+                            String comment = obj.getString("comment");
                             String date = obj.getString("created_date");
                             int content_id = obj.getInt("content_id");
                             int user_id = obj.getInt("user_id");
                             String name = obj.getString("name");
                             String email = obj.getString("email");
                             String nip = obj.getString("nip");
-                            String headingText = obj.getString("cover");
+                            String cover = obj.getString("cover");
                             String image = obj.getString("image");
-                            singleItem.add(new ModelComment(comment_number, id, description, date, content_id, user_id, name, email, nip, headingText, image, 1));
+                            singleItem.add(new ModelComment(comment_number, id, comment, date, content_id, user_id, name, email, nip, cover, image, 1));
                         }
 
                         textTotalComments.setText(comment_number + " Komentar");
@@ -1185,16 +1185,16 @@ public class FragmentDetailGroup extends BaseFragment {
                             for (int i = 0; i < itemsArray.length(); i++) {
                                 JSONObject obj = itemsArray.getJSONObject(i);
                                 int id = obj.getInt("id");
-                                String description = obj.getString("comment");
+                                String comment = obj.getString("comment");
                                 String date = obj.getString("created_date");
                                 int content_id = obj.getInt("content_id");
                                 int user_id = obj.getInt("user_id");
                                 String name = obj.getString("name");
                                 String email = obj.getString("email");
                                 String nip = obj.getString("nip");
-                                String headingText = obj.getString("cover");
+                                String cover = obj.getString("cover");
                                 String image = obj.getString("image");
-                                singleItem.add(new ModelComment(comment_number, id, description, date, content_id, user_id, name, email, nip, headingText, image, 1));
+                                singleItem.add(new ModelComment(comment_number, id, comment, date, content_id, user_id, name, email, nip, cover, image, 1));
                             }
                             // After a further page, the control stays visible only while the total
                             // is at least 20. An empty page turns it off and also tells the
