@@ -703,10 +703,10 @@ public class FragmentDetailGroup extends BaseFragment {
      * Image View
      *
      * */
-    void updateViewSize(SimpleDraweeView mss, @Nullable ImageInfo imageInfo) {
+    void updateViewSize(SimpleDraweeView imageStatus, @Nullable ImageInfo imageInfo) {
         // A null imageInfo leaves the ratio unchanged. For example, an 800×600 image gives 1.333.
         if (imageInfo != null)
-            mss.setAspectRatio((float) imageInfo.getWidth() / imageInfo.getHeight());
+            imageStatus.setAspectRatio((float) imageInfo.getWidth() / imageInfo.getHeight());
     }
 
     /**
