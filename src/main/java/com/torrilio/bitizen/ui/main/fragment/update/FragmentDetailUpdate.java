@@ -203,7 +203,6 @@ public class FragmentDetailUpdate extends BaseFragment {
         // The share item appears only when share is non-zero. share is assigned only from the
         // detail reply.
         if (getArguments() != null) {
-            int share = this.share;
             if (share != 0) {
                 inflater.inflate(R.menu.menu_share, menu);
                 super.onCreateOptionsMenu(menu, inflater);
@@ -226,29 +225,29 @@ public class FragmentDetailUpdate extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_detail_update, container, false);
 
-        ((MainActivity) getActivity()).updateToolbarTitle("Detail Update", View.GONE, 0, true, true);
+        ((MainActivity) getActivity()).updateToolbarTitle("Detail Update", View.GONE, View.VISIBLE, true, true);
 
         setBaseLoadingProgress(getActivity(), view, true);
 
-        imageProfile = (CircularImageView) view.findViewById(R.id.imageProfile);
-        textName = (TextView) view.findViewById(R.id.textName);
-        textDate = (TextView) view.findViewById(R.id.textDate);
-        textTime = (TextView) view.findViewById(R.id.textTime);
-        imageStatus = (SimpleDraweeView) view.findViewById(R.id.imageStatus);
-        imageLike = (ImageView) view.findViewById(R.id.imageLike);
-        imageSpamLoad = (ImageView) view.findViewById(R.id.imageSpamLoad);
+        imageProfile = view.findViewById(R.id.imageProfile);
+        textName = view.findViewById(R.id.textName);
+        textDate = view.findViewById(R.id.textDate);
+        textTime = view.findViewById(R.id.textTime);
+        imageStatus = view.findViewById(R.id.imageStatus);
+        imageLike = view.findViewById(R.id.imageLike);
+        imageSpamLoad = view.findViewById(R.id.imageSpamLoad);
         imageSpamLoad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickSpam(id_post);
             }
         });
-        textStatus = (TextView) view.findViewById(R.id.textStatus);
-        textTotalLike = (TextView) view.findViewById(R.id.textTotalLike);
-        textTotalComments = (TextView) view.findViewById(R.id.textTotalComments);
-        layoutPlay = (RelativeLayout) view.findViewById(R.id.layoutPlay);
-        youtube_player_view = (WebView) view.findViewById(R.id.youtube_player_view);
-        btnCobaLagi = (Button) view.findViewById(R.id.btnCobaLagi);
+        textStatus = view.findViewById(R.id.textStatus);
+        textTotalLike = view.findViewById(R.id.textTotalLike);
+        textTotalComments = view.findViewById(R.id.textTotalComments);
+        layoutPlay = view.findViewById(R.id.layoutPlay);
+        youtube_player_view = view.findViewById(R.id.youtube_player_view);
+        btnCobaLagi = view.findViewById(R.id.btnCobaLagi);
         btnCobaLagi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
@@ -260,11 +259,11 @@ public class FragmentDetailUpdate extends BaseFragment {
                         mRequestQueue);
             }
         });
-        editWrite = (EditText) view.findViewById(R.id.editWrite);
-        NestedScroll = (NestedScrollView) view.findViewById(R.id.NestedScroll);
-        textTotalComments = (TextView) view.findViewById(R.id.textTotalComments);
-        imgLoadMore = (RelativeLayout) view.findViewById(R.id.imgLoadMore);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        editWrite = view.findViewById(R.id.editWrite);
+        NestedScroll = view.findViewById(R.id.NestedScroll);
+        textTotalComments = view.findViewById(R.id.textTotalComments);
+        imgLoadMore = view.findViewById(R.id.imgLoadMore);
+        recyclerView = view.findViewById(R.id.recyclerview);
         singleItem = new ArrayList<>();
         AdapterComment = new AdapterComment(getActivity(), singleItem, this);
         handler = new Handler();
@@ -281,7 +280,7 @@ public class FragmentDetailUpdate extends BaseFragment {
                 recyclerView.smoothScrollToPosition(singleItem.size() - 1);
             }
         });
-        imageSend = (ImageView) view.findViewById(R.id.imageSend);
+        imageSend = view.findViewById(R.id.imageSend);
         imageSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -305,7 +304,7 @@ public class FragmentDetailUpdate extends BaseFragment {
                 }
             }
         });
-        btnCobaLagiComment = (Button) view.findViewById(R.id.btnCobaLagiComment);
+        btnCobaLagiComment = view.findViewById(R.id.btnCobaLagiComment);
         btnCobaLagiComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -314,8 +313,8 @@ public class FragmentDetailUpdate extends BaseFragment {
             }
         });
 
-        // Mode 0 is Context.MODE_PRIVATE. Each value is null when its key is absent.
-        preferences = getActivity().getSharedPreferences("SESSIONLOGIN", 0);
+        // Each value is null when its key is absent.
+        preferences = getActivity().getSharedPreferences("SESSIONLOGIN", Context.MODE_PRIVATE);
         String Name = preferences.getString("Name", null);
         Email = preferences.getString("Email", null);
         idUser = preferences.getString("IdUser", null);
@@ -472,7 +471,7 @@ public class FragmentDetailUpdate extends BaseFragment {
                 .setNegativeButton("Batal", null)
                 .create();
 
-        final EditText editAlasan = (EditText) view.findViewById(R.id.editAlasan);
+        final EditText editAlasan = view.findViewById(R.id.editAlasan);
         // The positive button gets its listener in onShow, because getButton returns null until
         // the dialog is shown. A listener attached this way replaces the builder's auto-dismiss,
         // so an empty reason keeps the dialog open with an error.
@@ -526,7 +525,7 @@ public class FragmentDetailUpdate extends BaseFragment {
                 .setNegativeButton("Batal", null)
                 .create();
 
-        final EditText editAlasan = (EditText) view.findViewById(R.id.editAlasan);
+        final EditText editAlasan = view.findViewById(R.id.editAlasan);
         // Same pattern as the post spam dialog: overriding the button after show keeps the dialog
         // open until a reason is entered.
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -1357,6 +1356,6 @@ public class FragmentDetailUpdate extends BaseFragment {
         // show/hide transactions do not re-run onCreateView, so the toolbar title is restored here
         // when the fragment becomes visible again.
         if (!hidden)
-            ((MainActivity) getActivity()).updateToolbarTitle("Detail Update", View.GONE, 0, true, true);
+            ((MainActivity) getActivity()).updateToolbarTitle("Detail Update", View.GONE, View.VISIBLE, true, true);
     }
 }

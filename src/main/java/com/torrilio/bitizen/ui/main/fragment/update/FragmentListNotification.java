@@ -65,11 +65,11 @@ public class FragmentListNotification extends BaseFragment{
      * value is the navigation depth, passed on +1 to fragments pushed from here.
      */
     public static FragmentListNotification newInstance(int value){
-        FragmentListNotification fragmentDetailBerita = new FragmentListNotification();
+        FragmentListNotification fragment = new FragmentListNotification();
         Bundle bundle = new Bundle();
         bundle.putInt("com.torrilio.bitizen", value);
-        fragmentDetailBerita.setArguments(bundle);
-        return fragmentDetailBerita;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
@@ -92,10 +92,10 @@ public class FragmentListNotification extends BaseFragment{
             fragCount = bundle.getInt("com.torrilio.bitizen");
         }
 
-            mShimmerViewContainer = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
+            mShimmerViewContainer = view.findViewById(R.id.shimmer_view_container);
             mShimmerViewContainer.startShimmerAnimation();
 
-            btnCobaLagi = (Button) view.findViewById(R.id.btnCobaLagi);
+            btnCobaLagi = view.findViewById(R.id.btnCobaLagi);
             btnCobaLagi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -104,7 +104,7 @@ public class FragmentListNotification extends BaseFragment{
                 }
             });
 
-            swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+            swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -113,7 +113,7 @@ public class FragmentListNotification extends BaseFragment{
                 }
             });
 
-        ((MainActivity) getActivity()).updateToolbarTitle("Notifikasi", View.GONE, 0, true, true);
+        ((MainActivity) getActivity()).updateToolbarTitle("Notifikasi", View.GONE, View.VISIBLE, true, true);
 
         // get a reference to the SharedPreferences object
         SharedPreferences preferences = getActivity().getSharedPreferences(
@@ -123,7 +123,7 @@ public class FragmentListNotification extends BaseFragment{
         IdUser = preferences.getString("IdUser", null);
         Image = preferences.getString("Image", null);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         singleItem = new ArrayList<>();
 
         AdapterListNotification = new AdapterListNotification(getActivity(), singleItem, FragmentListNotification.this);
@@ -294,16 +294,16 @@ public class FragmentListNotification extends BaseFragment{
                     JSONArray jsonArray = new JSONArray(response);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObjectRestaurant = jsonArray.getJSONObject(i);
+                        JSONObject jsonObjectNotification = jsonArray.getJSONObject(i);
 
-                        int id = JsonObject.JsonObject(jsonObjectRestaurant, "id", 0);
-                        String text = JsonObject.JsonObject(jsonObjectRestaurant, "text");
-                        String created_date = JsonObject.JsonObject(jsonObjectRestaurant, "created_date");
-                        int user_id = JsonObject.JsonObject(jsonObjectRestaurant, "user_id", 0);
-                        int status = JsonObject.JsonObject(jsonObjectRestaurant, "status", 0);
-                        String name = JsonObject.JsonObject(jsonObjectRestaurant, "name");
-                        String image = JsonObject.JsonObject(jsonObjectRestaurant, "image");
-                        String cover = JsonObject.JsonObject(jsonObjectRestaurant, "cover");
+                        int id = JsonObject.JsonObject(jsonObjectNotification, "id", 0);
+                        String text = JsonObject.JsonObject(jsonObjectNotification, "text");
+                        String created_date = JsonObject.JsonObject(jsonObjectNotification, "created_date");
+                        int user_id = JsonObject.JsonObject(jsonObjectNotification, "user_id", 0);
+                        int status = JsonObject.JsonObject(jsonObjectNotification, "status", 0);
+                        String name = JsonObject.JsonObject(jsonObjectNotification, "name");
+                        String image = JsonObject.JsonObject(jsonObjectNotification, "image");
+                        String cover = JsonObject.JsonObject(jsonObjectNotification, "cover");
 
                         singleItem.add(new ModelListNotification(
                                 id,
@@ -358,16 +358,16 @@ public class FragmentListNotification extends BaseFragment{
                     // takes the else branch below.
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObjectRestaurant = jsonArray.getJSONObject(i);
+                            JSONObject jsonObjectNotification = jsonArray.getJSONObject(i);
 
-                            int id = JsonObject.JsonObject(jsonObjectRestaurant, "id", 0);
-                            String text = JsonObject.JsonObject(jsonObjectRestaurant, "text");
-                            String created_date = JsonObject.JsonObject(jsonObjectRestaurant, "created_date");
-                            int user_id = JsonObject.JsonObject(jsonObjectRestaurant, "user_id", 0);
-                            int status = JsonObject.JsonObject(jsonObjectRestaurant, "status", 0);
-                            String name = JsonObject.JsonObject(jsonObjectRestaurant, "name");
-                            String image = JsonObject.JsonObject(jsonObjectRestaurant, "image");
-                            String cover = JsonObject.JsonObject(jsonObjectRestaurant, "cover");
+                            int id = JsonObject.JsonObject(jsonObjectNotification, "id", 0);
+                            String text = JsonObject.JsonObject(jsonObjectNotification, "text");
+                            String created_date = JsonObject.JsonObject(jsonObjectNotification, "created_date");
+                            int user_id = JsonObject.JsonObject(jsonObjectNotification, "user_id", 0);
+                            int status = JsonObject.JsonObject(jsonObjectNotification, "status", 0);
+                            String name = JsonObject.JsonObject(jsonObjectNotification, "name");
+                            String image = JsonObject.JsonObject(jsonObjectNotification, "image");
+                            String cover = JsonObject.JsonObject(jsonObjectNotification, "cover");
 
                             singleItem.add(new ModelListNotification(
                                     id,
@@ -434,7 +434,7 @@ public class FragmentListNotification extends BaseFragment{
         // Restores the toolbar title when this fragment is shown again.
         if(!hidden){
             // on return reinitialize the title again
-            ((MainActivity) getActivity()).updateToolbarTitle("Notifikasi", View.GONE, 0, true, true);
+            ((MainActivity) getActivity()).updateToolbarTitle("Notifikasi", View.GONE, View.VISIBLE, true, true);
 
         }
     }
