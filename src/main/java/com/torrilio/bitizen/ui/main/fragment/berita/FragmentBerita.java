@@ -168,7 +168,7 @@ public class FragmentBerita extends BaseFragment {
             fragCount = args.getInt("com.torrilio.bitizen");
         }
 
-        btnCobaLagi = (Button) view.findViewById(R.id.btnCobaLagi);
+        btnCobaLagi = view.findViewById(R.id.btnCobaLagi);
         // Retry repeats a full reload, with the same effect as pull-to-refresh.
         btnCobaLagi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class FragmentBerita extends BaseFragment {
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
         // Pull-to-refresh reloads from scratch, using the search endpoint if a search is active.
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -197,7 +197,7 @@ public class FragmentBerita extends BaseFragment {
         Email = sharedpreferences.getString("Email", null);
         IdUser = sharedpreferences.getString("IdUser", null);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
 
         singleItem = new ArrayList<>();
         AdapterUpdate = new AdapterUpdate
@@ -405,7 +405,7 @@ public class FragmentBerita extends BaseFragment {
         // builder always close the dialog, but these must keep it open when no reason was typed.
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).setView(dialogView).setCancelable(true).setPositiveButton("Benar", null).setNegativeButton("Batal", null).create();
 
-        final EditText editAlasan = (EditText) dialogView.findViewById(R.id.editAlasan);
+        final EditText editAlasan = dialogView.findViewById(R.id.editAlasan);
 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override

@@ -594,7 +594,7 @@ public class FragmentDetailBerita extends BaseFragment {
 
         myWebView = view.findViewById(R.id.webview);
         nonVideoLayout = view.findViewById(R.id.nonVideoLayout);
-        videoLayout = (ViewGroup) view.findViewById(R.id.videoLayout);
+        videoLayout = view.findViewById(R.id.videoLayout);
         loadingView = getLayoutInflater().inflate(R.layout.view_loading_video, null);
     }
 

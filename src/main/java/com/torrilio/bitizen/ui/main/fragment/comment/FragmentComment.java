@@ -256,7 +256,7 @@ public class FragmentComment extends BaseFragment {
                 .setNegativeButton("Batal",null)
                 .create();
 
-        final EditText editAlasan = (EditText) deleteDialogView.findViewById(R.id.editAlasan);
+        final EditText editAlasan = deleteDialogView.findViewById(R.id.editAlasan);
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override

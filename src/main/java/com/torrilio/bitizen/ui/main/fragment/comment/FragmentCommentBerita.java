@@ -127,26 +127,26 @@ public class FragmentCommentBerita extends BaseFragment {
         ((MainActivity) getActivity()).updateToolbarTitle("Komentar",View.GONE,View.VISIBLE,true,true);
         setBaseLoadingProgress(getActivity(), v, false);
 
-        NestedScroll = (NestedScrollView) v.findViewById(R.id.NestedScroll);
-        imageProfile = (CircularImageView) v.findViewById(R.id.imageProfile);
-        textName = (TextView) v.findViewById(R.id.textName);
-        textDate = (TextView) v.findViewById(R.id.textDate);
-        textTime = (TextView) v.findViewById(R.id.textTime);
-        textStatus = (TextView) v.findViewById(R.id.textStatus);
+        NestedScroll = v.findViewById(R.id.NestedScroll);
+        imageProfile = v.findViewById(R.id.imageProfile);
+        textName = v.findViewById(R.id.textName);
+        textDate = v.findViewById(R.id.textDate);
+        textTime = v.findViewById(R.id.textTime);
+        textStatus = v.findViewById(R.id.textStatus);
         textStatus.setTransformationMethod(new LinkTransformationMethod(getActivity()));
         textStatus.setMovementMethod(LinkMovementMethod.getInstance());
-        textTotalComments = (TextView) v.findViewById(R.id.textTotalComments);
-        editWrite = (EditText) v.findViewById(R.id.editWrite);
-        imgLoadMore = (RelativeLayout) v.findViewById(R.id.imgLoadMore);
-        btnCobaLagi = (Button) v.findViewById(R.id.btnCobaLagi);
-        textcounting = (TextView) v.findViewById(R.id.counting);
+        textTotalComments = v.findViewById(R.id.textTotalComments);
+        editWrite = v.findViewById(R.id.editWrite);
+        imgLoadMore = v.findViewById(R.id.imgLoadMore);
+        btnCobaLagi = v.findViewById(R.id.btnCobaLagi);
+        textcounting = v.findViewById(R.id.counting);
         btnCobaLagi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadRefresh();
             }
         });
-        imageSend = (ImageView) v.findViewById(R.id.imageSend);
+        imageSend = v.findViewById(R.id.imageSend);
         // The comment is sent only when validate passes. The scroll is posted so it runs after the
         // new item has been laid out.
         imageSend.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class FragmentCommentBerita extends BaseFragment {
             idUser = preferences.getString("IdUser", null);
             Image = preferences.getString("Image", null);
 
-            recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
+            recyclerView = v.findViewById(R.id.recyclerview);
             singleItem = new ArrayList<>();
             AdapterComment = new AdapterComment(getActivity(), singleItem, FragmentCommentBerita.this);
             handler = new Handler();
@@ -250,7 +250,7 @@ public class FragmentCommentBerita extends BaseFragment {
                 .setPositiveButton("Benar", null)
                 .setNegativeButton("Batal", null)
                 .create();
-        final EditText editAlasan = (EditText) dialogView.findViewById(R.id.editAlasan);
+        final EditText editAlasan = dialogView.findViewById(R.id.editAlasan);
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {

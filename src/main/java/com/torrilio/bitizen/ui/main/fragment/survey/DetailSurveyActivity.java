@@ -48,20 +48,20 @@ public class DetailSurveyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_survey);
-        toolbar = (Toolbar) findViewById(R.id.toolbarMain);
+        toolbar = findViewById(R.id.toolbarMain);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        frameLayoutDev = (FrameLayout) findViewById(R.id.frameLayoutDev);
-        progressBarWeb = (ProgressBar) findViewById(R.id.progressBarWeb);
+        frameLayoutDev = findViewById(R.id.frameLayoutDev);
+        progressBarWeb = findViewById(R.id.progressBarWeb);
         progressBarWeb.setMax(100);
 
 
         // videoView
         findViewById(R.id.nonVideoLayout);
-        ViewGroup videoLayout = (ViewGroup) findViewById(R.id.videoLayout);
+        ViewGroup videoLayout = findViewById(R.id.videoLayout);
         LayoutInflater inflater = getLayoutInflater();
         inflater.inflate(R.layout.view_loading_video, null);
 
@@ -76,10 +76,10 @@ public class DetailSurveyActivity extends AppCompatActivity {
             id = extras.getString("id");
             idUser = preferences.getString("IdUser", null);
 
-            frameLayoutDev = (FrameLayout) findViewById(R.id.frameLayoutDev);
-            progressBarWeb = (ProgressBar) findViewById(R.id.progressBarWeb);
+            frameLayoutDev = findViewById(R.id.frameLayoutDev);
+            progressBarWeb = findViewById(R.id.progressBarWeb);
             progressBarWeb.setMax(100);
-            myWebView = (WebView) findViewById(R.id.webViewDev);
+            myWebView = findViewById(R.id.webViewDev);
             myWebView.setWebViewClient(new DetailSurveyActivity.HelpClient());
             // The overlay is shown again on every progress callback, so it reappears for each
             // navigation inside the page.

@@ -117,11 +117,11 @@ public class FragmentDetailSurvey extends BaseFragment{
             status = bundle.getString("Status");
             body = bundle.getString("Body");
 
-            frameLayoutDev = (FrameLayout) view.findViewById(R.id.frameLayoutDev);
-            progressBarWeb = (ProgressBar) view.findViewById(R.id.progressBarWeb);
+            frameLayoutDev = view.findViewById(R.id.frameLayoutDev);
+            progressBarWeb = view.findViewById(R.id.progressBarWeb);
             progressBarWeb.setMax(100);
 
-            myWebView = (WebView) view.findViewById(R.id.webViewDev);
+            myWebView = view.findViewById(R.id.webViewDev);
             myWebView.setWebViewClient(new HelpClient());
             // Progress callbacks can arrive after the fragment is detached, so each title change
             // checks getActivity() first.
