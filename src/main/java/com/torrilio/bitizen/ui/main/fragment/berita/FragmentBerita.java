@@ -188,7 +188,7 @@ public class FragmentBerita extends BaseFragment {
                     }
                 }
         );
-        ((MainActivity) getActivity()).updateToolbarTitle("Berita", 8, 0, false, true);
+        ((MainActivity) getActivity()).updateToolbarTitle("Berita", View.GONE, View.VISIBLE, false, true);
 
         // If the session has no Email or IdUser, the field is null, and string concatenation puts
         // the text "null" into the request URLs.
@@ -903,7 +903,7 @@ public class FragmentBerita extends BaseFragment {
         // The title is applied again each time the fragment is shown, because a fragment pushed on
         // top may have changed it.
         if (!hidden) {
-            ((MainActivity) getActivity()).updateToolbarTitle("Berita", 8, 0, false, true);
+            ((MainActivity) getActivity()).updateToolbarTitle("Berita", View.GONE, View.VISIBLE, false, true);
         }
     }
 }

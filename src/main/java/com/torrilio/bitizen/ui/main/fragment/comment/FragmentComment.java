@@ -116,7 +116,7 @@ public class FragmentComment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_comment, container, false);
 
-        ((MainActivity) getActivity()).updateToolbarTitle("Komentar", 8, 0, true, true);
+        ((MainActivity) getActivity()).updateToolbarTitle("Komentar", View.GONE, View.VISIBLE, true, true);
         setBaseLoadingProgress(getActivity(),view,false);
 
         NestedScroll = view.findViewById(R.id.NestedScroll);
@@ -747,7 +747,7 @@ public class FragmentComment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden){
-            ((MainActivity) getActivity()).updateToolbarTitle("Komentar", 8, 0, true, true);
+            ((MainActivity) getActivity()).updateToolbarTitle("Komentar", View.GONE, View.VISIBLE, true, true);
         }
     }
 }

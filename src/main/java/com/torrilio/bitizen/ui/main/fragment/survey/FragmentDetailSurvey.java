@@ -89,7 +89,7 @@ public class FragmentDetailSurvey extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Assumes the host is MainActivity; any other host fails with a ClassCastException.
         final View view = inflater.inflate(R.layout.fragment_detail_survey, container, false);
-        ((MainActivity) getActivity()).updateToolbarTitle("Detail Survey", View.GONE, 0, true, true);
+        ((MainActivity) getActivity()).updateToolbarTitle("Detail Survey", View.GONE, View.VISIBLE, true, true);
 
         setBaseLoadingProgress(getActivity(), view, false);
 
@@ -226,7 +226,7 @@ public class FragmentDetailSurvey extends BaseFragment{
             myWebView.stopLoading();
         }else{
             // on return reinitialize the title again
-            ((MainActivity) getActivity()).updateToolbarTitle("Detail Survey", View.GONE, 0, true, true);
+            ((MainActivity) getActivity()).updateToolbarTitle("Detail Survey", View.GONE, View.VISIBLE, true, true);
 
         }
     }
