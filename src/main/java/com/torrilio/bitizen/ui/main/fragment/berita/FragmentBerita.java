@@ -635,7 +635,6 @@ public class FragmentBerita extends BaseFragment {
                 AdapterUpdate.notifyDataSetChanged();
             }
         } else {
-            ModelUpdate u = null;
             // First-page items are appended to the list the caller just created, which is empty at
             // that point.
             if (!isLoad) {
@@ -728,14 +727,12 @@ public class FragmentBerita extends BaseFragment {
                             if (is_group == 1) {
                                 type = 4;
                             }
-                            u = new ModelUpdate(id, master_komunitas_id, group_name, group_image, description, body, cover,
+                            singleItem.add(new ModelUpdate(id, master_komunitas_id, group_name, group_image, description, body, cover,
                                     width, height, pdf, video, thumbnail,
                                     user_id, image, user_cover, name, title, user_status, created_date,
                                     comment_number, id_comment, comment, created_date_comment, content_id, user_id_comment, name_comment,
                                     email, nip, user_status_comment, cover_comment, image_comment, is_sticky, is_update, is_berita, is_survey,
-                                    is_group, like, like_number, share, type);
-
-                            singleItem.add(u);
+                                    is_group, like, like_number, share, type));
                         }
                         AdapterUpdate.notifyDataChanged();
                     } catch (Exception e) {
