@@ -242,31 +242,31 @@ public class FragmentBerita extends BaseFragment {
      * Opens the detail screen one level deeper using data passed in from the row. Nothing happens
      * when no navigation is attached.
      */
-    public void clickDetail(final int position, final String name, final String date, final String body, final String video,
-                            final String url, final String berita, final String label,
-                            final String pdf, final int IsLikeID,
-                            final String id, final String thumbnail, final String image,
-                            final String user_cover) {
+    public void clickDetail(final int id_post, final String title, final String profileImage, final String image, final String name,
+                            final String date, final String time, final String status,
+                            final String body, final int share,
+                            final String video, final String pdf, final String width,
+                            final String height) {
         if (mFragmentNavigation != null) {
             mFragmentNavigation.pushFragment(
-                    FragmentDetailBerita.newInstance(fragCount + 1, position, IsLikeID, name, date, body, video, url, berita,
-                            label, pdf, id, thumbnail, image, user_cover));
+                    FragmentDetailBerita.newInstance(fragCount + 1, id_post, share, title, profileImage, image, name, date, time,
+                            status, body, video, pdf, width, height));
             }
     }
 
     /**
      * This overload opens the detail screen by content id, and the detail screen loads the rest.
      */
-    public void clickDetail(final int position, final int is_berita, final int content_id,
-                            final int is_update) {
+    public void clickDetail(final int id_post, final int is_berita, final int is_survey,
+                            final int is_notif) {
         if (mFragmentNavigation != null) {
-            mFragmentNavigation.pushFragment(FragmentDetailBerita.newInstance(fragCount + 1, position, is_berita, content_id, is_update));
+            mFragmentNavigation.pushFragment(FragmentDetailBerita.newInstance(fragCount + 1, id_post, is_berita, is_survey, is_notif));
         }
     }
 
-    public void clickDetailSurvey(final int position, final String title) {
+    public void clickDetailSurvey(final int idPost, final String idUser) {
         if (mFragmentNavigation != null) {
-            mFragmentNavigation.pushFragment(FragmentDetailSurvey.newInstance(fragCount + 1, position, title));
+            mFragmentNavigation.pushFragment(FragmentDetailSurvey.newInstance(fragCount + 1, idPost, idUser));
         }
     }
 
