@@ -295,12 +295,12 @@ public class FragmentComment extends BaseFragment {
         alertDialog.show();
     }
 
-    public void clickDeleteComment(int comment_id,int six,int finalp) {
+    public void clickDeleteComment(int comment_id,int user_id,int position) {
 
 
         // Saved for onResponseSuccessString, which removes this position only after the server
         // replies.
-        deletepostemp = finalp;
+        deletepostemp = position;
 
         View deleteDialogView = getLayoutInflater().inflate(R.layout.custom_dialog_delete_comment, null);
 
@@ -323,7 +323,7 @@ public class FragmentComment extends BaseFragment {
                         isSpam = false;
                         isDelete = true;
                         // The second value is sent as user_id.
-                        sendRequestArrayBasePostWithoutLoading(getActivity(),"/comment/delete",Email,getParamsBody(comment_id,six));
+                        sendRequestArrayBasePostWithoutLoading(getActivity(),"/comment/delete",Email,getParamsBody(comment_id,user_id));
                         alertDialog.dismiss();
                     }
                 });
@@ -382,16 +382,16 @@ public class FragmentComment extends BaseFragment {
      * isLoad false shows the base loading indicator and true loads quietly. The offset is the row
      * count already shown, and results come newest first (isasc=FALSE).
      */
-    private void load(boolean isLoad,int stat ,int id_post){
+    private void load(boolean isLoad,int offset ,int id_post){
         this.isLoad = isLoad;
         // Cleared so the reply is read as a list page and not as an insert, spam or delete reply.
         isComment = false;
         isSpam = false;
         isDelete = false;
         if (!isLoad){
-            sendBaseRequestArrayGet(getActivity(),Email,"/comment/list?email="+Email+"&isasc=FALSE&content_id=" + id_post +"&offset="+stat,mRequestQueue);
+            sendBaseRequestArrayGet(getActivity(),Email,"/comment/list?email="+Email+"&isasc=FALSE&content_id=" + id_post +"&offset="+offset,mRequestQueue);
         }else{
-            sendBaseRequestArrayGetWithoutLoading(getActivity(),Email,"/comment/list?email="+Email+"&isasc=FALSE&content_id=" + id_post +"&offset="+stat,mRequestQueue);
+            sendBaseRequestArrayGetWithoutLoading(getActivity(),Email,"/comment/list?email="+Email+"&isasc=FALSE&content_id=" + id_post +"&offset="+offset,mRequestQueue);
         }
 
     }
@@ -494,11 +494,11 @@ public class FragmentComment extends BaseFragment {
     /**
      * Body for /comment/delete.
      */
-    private Map<String, String> getParamsBody(int id_comment,int six){
+    private Map<String, String> getParamsBody(int id_comment,int user_id){
         Map<String, String> map = new HashMap<>();
         map.put("email",Email);
         map.put("comment_id",String.valueOf(id_comment));
-        map.put("user_id",String.valueOf(six));
+        map.put("user_id",String.valueOf(user_id));
         return map;
     }
     private void loadMore(int start, int idpost){

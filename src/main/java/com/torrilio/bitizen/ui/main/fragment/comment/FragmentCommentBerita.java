@@ -291,9 +291,9 @@ public class FragmentCommentBerita extends BaseFragment {
      * Asks for confirmation and then posts a delete for the given comment id and user id. The
      * reply is handled by the isDelete branch of onResponseSuccessString.
      */
-    public void clickDeleteComment(final int id, final int user_id, int finalp) {
+    public void clickDeleteComment(final int id, final int user_id, int position) {
         // Saved for onResponseSuccessString, which removes this position once the server replies.
-        deletepostemp = finalp;
+        deletepostemp = position;
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.custom_dialog_delete_comment, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
