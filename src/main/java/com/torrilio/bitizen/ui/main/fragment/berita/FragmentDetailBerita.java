@@ -488,24 +488,24 @@ public class FragmentDetailBerita extends BaseFragment {
         return valid;
     }
 
-    private void load(boolean b, final int offset, final int idNews) {
-        isLoad = b;
+    private void load(boolean isLoad, final int offset, final int idNews) {
+        this.isLoad = isLoad;
         isComment = false;
         isNotification = false;
         isSpam = false;
-        if (!b) {
+        if (!isLoad) {
             sendBaseRequestArrayGetComment(getActivity(), view, Email, "/comment" + "/list?email=" + Email + "&isasc=FALSE&content_id=" + idNews + "&offset=" + offset, mRequestQueue);
         } else {
             sendBaseRequestArrayGetWithoutLoading(getActivity(), Email, "/comment" + "/list?email=" + Email + "&isasc=FALSE&content_id=" + idNews + "&offset=" + offset, mRequestQueue);
         }
     }
 
-    private void loadMore(int offset, final int idTask) {
+    private void loadMore(int offset, final int idNews) {
         isLoad = true;
         isComment = false;
         singleItem.add(new ModelComment(0));
         AdapterComment.notifyItemInserted(singleItem.size() - 1);
-        load(true, offset, idTask);
+        load(true, offset, idNews);
     }
 
     private void initVerticalRecycler() {
