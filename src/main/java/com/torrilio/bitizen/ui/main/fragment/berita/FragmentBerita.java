@@ -168,7 +168,7 @@ public class FragmentBerita extends BaseFragment {
             fragCount = args.getInt("com.torrilio.bitizen");
         }
 
-        btnCobaLagi = (Button) view.findViewById(R.id.btnCobaLagi);
+        btnCobaLagi = view.findViewById(R.id.btnCobaLagi);
         // Retry repeats a full reload, with the same effect as pull-to-refresh.
         btnCobaLagi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class FragmentBerita extends BaseFragment {
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
         // Pull-to-refresh reloads from scratch, using the search endpoint if a search is active.
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -188,7 +188,7 @@ public class FragmentBerita extends BaseFragment {
                     }
                 }
         );
-        ((MainActivity) getActivity()).updateToolbarTitle("Berita", 8, 0, false, true);
+        ((MainActivity) getActivity()).updateToolbarTitle("Berita", View.GONE, View.VISIBLE, false, true);
 
         // If the session has no Email or IdUser, the field is null, and string concatenation puts
         // the text "null" into the request URLs.
@@ -197,7 +197,7 @@ public class FragmentBerita extends BaseFragment {
         Email = sharedpreferences.getString("Email", null);
         IdUser = sharedpreferences.getString("IdUser", null);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
 
         singleItem = new ArrayList<>();
         AdapterUpdate = new AdapterUpdate
@@ -242,31 +242,31 @@ public class FragmentBerita extends BaseFragment {
      * Opens the detail screen one level deeper using data passed in from the row. Nothing happens
      * when no navigation is attached.
      */
-    public void clickDetail(final int position, final String name, final String date, final String body, final String video,
-                            final String url, final String berita, final String label,
-                            final String pdf, final int IsLikeID,
-                            final String id, final String thumbnail, final String image,
-                            final String user_cover) {
+    public void clickDetail(final int id_post, final String title, final String profileImage, final String image, final String name,
+                            final String date, final String time, final String status,
+                            final String body, final int share,
+                            final String video, final String pdf, final String width,
+                            final String height) {
         if (mFragmentNavigation != null) {
             mFragmentNavigation.pushFragment(
-                    FragmentDetailBerita.newInstance(fragCount + 1, position, IsLikeID, name, date, body, video, url, berita,
-                            label, pdf, id, thumbnail, image, user_cover));
+                    FragmentDetailBerita.newInstance(fragCount + 1, id_post, share, title, profileImage, image, name, date, time,
+                            status, body, video, pdf, width, height));
             }
     }
 
     /**
      * This overload opens the detail screen by content id, and the detail screen loads the rest.
      */
-    public void clickDetail(final int position, final int is_berita, final int content_id,
-                            final int is_update) {
+    public void clickDetail(final int id_post, final int is_berita, final int is_survey,
+                            final int is_notif) {
         if (mFragmentNavigation != null) {
-            mFragmentNavigation.pushFragment(FragmentDetailBerita.newInstance(fragCount + 1, position, is_berita, content_id, is_update));
+            mFragmentNavigation.pushFragment(FragmentDetailBerita.newInstance(fragCount + 1, id_post, is_berita, is_survey, is_notif));
         }
     }
 
-    public void clickDetailSurvey(final int position, final String title) {
+    public void clickDetailSurvey(final int idPost, final String idUser) {
         if (mFragmentNavigation != null) {
-            mFragmentNavigation.pushFragment(FragmentDetailSurvey.newInstance(fragCount + 1, position, title));
+            mFragmentNavigation.pushFragment(FragmentDetailSurvey.newInstance(fragCount + 1, idPost, idUser));
         }
     }
 
@@ -405,7 +405,7 @@ public class FragmentBerita extends BaseFragment {
         // builder always close the dialog, but these must keep it open when no reason was typed.
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).setView(dialogView).setCancelable(true).setPositiveButton("Benar", null).setNegativeButton("Batal", null).create();
 
-        final EditText editAlasan = (EditText) dialogView.findViewById(R.id.editAlasan);
+        final EditText editAlasan = dialogView.findViewById(R.id.editAlasan);
 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -635,7 +635,6 @@ public class FragmentBerita extends BaseFragment {
                 AdapterUpdate.notifyDataSetChanged();
             }
         } else {
-            ModelUpdate u = null;
             // First-page items are appended to the list the caller just created, which is empty at
             // that point.
             if (!isLoad) {
@@ -728,14 +727,12 @@ public class FragmentBerita extends BaseFragment {
                             if (is_group == 1) {
                                 type = 4;
                             }
-                            u = new ModelUpdate(id, master_komunitas_id, group_name, group_image, description, body, cover,
+                            singleItem.add(new ModelUpdate(id, master_komunitas_id, group_name, group_image, description, body, cover,
                                     width, height, pdf, video, thumbnail,
                                     user_id, image, user_cover, name, title, user_status, created_date,
                                     comment_number, id_comment, comment, created_date_comment, content_id, user_id_comment, name_comment,
                                     email, nip, user_status_comment, cover_comment, image_comment, is_sticky, is_update, is_berita, is_survey,
-                                    is_group, like, like_number, share, type);
-
-                            singleItem.add(u);
+                                    is_group, like, like_number, share, type));
                         }
                         AdapterUpdate.notifyDataChanged();
                     } catch (Exception e) {
@@ -903,7 +900,7 @@ public class FragmentBerita extends BaseFragment {
         // The title is applied again each time the fragment is shown, because a fragment pushed on
         // top may have changed it.
         if (!hidden) {
-            ((MainActivity) getActivity()).updateToolbarTitle("Berita", 8, 0, false, true);
+            ((MainActivity) getActivity()).updateToolbarTitle("Berita", View.GONE, View.VISIBLE, false, true);
         }
     }
 }

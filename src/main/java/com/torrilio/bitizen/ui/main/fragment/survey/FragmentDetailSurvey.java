@@ -89,7 +89,7 @@ public class FragmentDetailSurvey extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Assumes the host is MainActivity; any other host fails with a ClassCastException.
         final View view = inflater.inflate(R.layout.fragment_detail_survey, container, false);
-        ((MainActivity) getActivity()).updateToolbarTitle("Detail Survey", View.GONE, 0, true, true);
+        ((MainActivity) getActivity()).updateToolbarTitle("Detail Survey", View.GONE, View.VISIBLE, true, true);
 
         setBaseLoadingProgress(getActivity(), view, false);
 
@@ -117,11 +117,11 @@ public class FragmentDetailSurvey extends BaseFragment{
             status = bundle.getString("Status");
             body = bundle.getString("Body");
 
-            frameLayoutDev = (FrameLayout) view.findViewById(R.id.frameLayoutDev);
-            progressBarWeb = (ProgressBar) view.findViewById(R.id.progressBarWeb);
+            frameLayoutDev = view.findViewById(R.id.frameLayoutDev);
+            progressBarWeb = view.findViewById(R.id.progressBarWeb);
             progressBarWeb.setMax(100);
 
-            myWebView = (WebView) view.findViewById(R.id.webViewDev);
+            myWebView = view.findViewById(R.id.webViewDev);
             myWebView.setWebViewClient(new HelpClient());
             // Progress callbacks can arrive after the fragment is detached, so each title change
             // checks getActivity() first.
@@ -226,7 +226,7 @@ public class FragmentDetailSurvey extends BaseFragment{
             myWebView.stopLoading();
         }else{
             // on return reinitialize the title again
-            ((MainActivity) getActivity()).updateToolbarTitle("Detail Survey", View.GONE, 0, true, true);
+            ((MainActivity) getActivity()).updateToolbarTitle("Detail Survey", View.GONE, View.VISIBLE, true, true);
 
         }
     }
