@@ -202,7 +202,7 @@ public class FragmentChat extends BaseFragment{
 				.setPositiveButton("Benar", null)
 				.setNegativeButton("Batal", null)
 				.create();
-		TextView deleteText= (TextView)inflatedDialogView.findViewById(R.id.desc);
+		TextView deleteText= inflatedDialogView.findViewById(R.id.desc);
 		deleteText.setText(String.format(getString(R.string.delete), nameUser.toString()));
 		// Button listeners are set in onShow because getButton only returns buttons once the
 		// dialog is shown. Overriding the click also replaces the default auto-dismiss, so both
@@ -469,7 +469,7 @@ public class FragmentChat extends BaseFragment{
 		
 		public void setMessage (String message, boolean isSeen) {
 			
-			TextView userStatusView = (TextView) mView.findViewById(R.id.textMessage);
+			TextView userStatusView = mView.findViewById(R.id.textMessage);
 			userStatusView.setText(message);
 			
 			// Unseen conversations show their preview in bold.
@@ -484,14 +484,14 @@ public class FragmentChat extends BaseFragment{
 		
 		public void setName (String name) {
 			
-			TextView userNameView = (TextView) mView.findViewById(R.id.textName);
+			TextView userNameView = mView.findViewById(R.id.textName);
 			userNameView.setText(name);
 			
 		}
 		
 		public void setUserImage (String thumb_image, Context ctx) {
 			
-			CircularImageView userImageView = (CircularImageView) mView.findViewById(R.id.imageProfile);
+			CircularImageView userImageView = mView.findViewById(R.id.imageProfile);
 			
 			RequestOptions requestOptions = new RequestOptions();
 			

@@ -109,7 +109,7 @@ public class FragmentFriend extends BaseFragment {
         setBaseLoadingProgress(getActivity(), rootView, true);
         show_hide_progress(true);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         mAuth = FirebaseAuth.getInstance();
         // Needs a signed-in user, because getCurrentUser() returns null when nobody is signed in.
         mCurrent_user_id = mAuth.getCurrentUser().getUid();
@@ -122,7 +122,7 @@ public class FragmentFriend extends BaseFragment {
         // while offline.
         mFriendsDatabase.keepSynced(true);
 
-        searchView = (SearchView) rootView.findViewById(R.id.searchView);
+        searchView = rootView.findViewById(R.id.searchView);
 
         searchView.setFocusable(true);
         searchView.setIconified(false);
@@ -391,7 +391,7 @@ public class FragmentFriend extends BaseFragment {
          */
         public void setStatus(MessageUser msgUser) {
 
-            TextView userStatusView = (TextView) mView.findViewById(R.id.textMessage);
+            TextView userStatusView = mView.findViewById(R.id.textMessage);
 
             if (msgUser.text.equals("")) {
                 userStatusView.setText("Available");
@@ -403,7 +403,7 @@ public class FragmentFriend extends BaseFragment {
 
         public void setName(String name) {
 
-            TextView userNameView = (TextView) mView.findViewById(R.id.textName);
+            TextView userNameView = mView.findViewById(R.id.textName);
             userNameView.setText(name);
 
         }
@@ -414,7 +414,7 @@ public class FragmentFriend extends BaseFragment {
          */
         public void setUserImage(String thumb_image, Context Context) {
 
-            CircularImageView userImageView = (CircularImageView) mView.findViewById(R.id.imageProfile);
+            CircularImageView userImageView = mView.findViewById(R.id.imageProfile);
 
             RequestOptions options = new RequestOptions();
             String Image_Url = "https://app.example/cms/assets/images/user/";

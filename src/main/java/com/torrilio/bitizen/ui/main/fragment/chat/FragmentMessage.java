@@ -144,7 +144,7 @@ public class FragmentMessage extends BaseFragment {
             }
         });
 
-        editWriteMessage = (EditText) rootView.findViewById(R.id.editWrite);
+        editWriteMessage = rootView.findViewById(R.id.editWrite);
 
         if (idFriend != null && nameFriend != null) {
             linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
