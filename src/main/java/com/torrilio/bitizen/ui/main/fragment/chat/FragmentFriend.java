@@ -313,7 +313,7 @@ public class FragmentFriend extends BaseFragment {
                 // If IdUserShared is null or not numeric, the catch below only logs. The walk then
                 // stops at this index and never reaches the refresh step.
                 final int _idShared = Integer.parseInt(IdUserShared);
-                final String id = (String) listFriendID.get(i);
+                final String id = listFriendID.get(i);
                 FirebaseDatabase db = FirebaseDatabase.getInstance();
                 DatabaseReference mUserDBRef = db.getReference().child("user/" + id);
 
