@@ -114,7 +114,7 @@ public class FragmentChat extends BaseFragment{
 		
 		View view = inflater.inflate(R.layout.fragment_chat, container, false);
 		
-		((MainActivity) getActivity()).updateToolbarTitle("Chat", 8, 0, false, true);
+		((MainActivity) getActivity()).updateToolbarTitle("Chat", View.GONE, View.VISIBLE, false, true);
 		mAuth = FirebaseAuth.getInstance();
 		// Requires a signed-in user; getCurrentUser() returns null otherwise.
 		mCurrent_user_id = mAuth.getCurrentUser().getUid();
@@ -700,7 +700,7 @@ public class FragmentChat extends BaseFragment{
 			((MainActivity) getActivity()).isChatVisible(false);
 		} else {
 			((MainActivity) getActivity()).isChatVisible(true);
-			((MainActivity) getActivity()).updateToolbarTitle("Chat", 8, 0, false, true);
+			((MainActivity) getActivity()).updateToolbarTitle("Chat", View.GONE, View.VISIBLE, false, true);
 
 			
 		}

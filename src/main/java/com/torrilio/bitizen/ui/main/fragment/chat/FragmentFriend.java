@@ -104,7 +104,7 @@ public class FragmentFriend extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_friends, container, false);
 
         //set title
-        ((MainActivity)getActivity()).updateToolbarTitle("Friends", 8, 0, true, true);
+        ((MainActivity)getActivity()).updateToolbarTitle("Friends", View.GONE, View.VISIBLE, true, true);
 
         setBaseLoadingProgress(getActivity(), rootView, true);
         show_hide_progress(true);
@@ -474,7 +474,7 @@ public class FragmentFriend extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            ((MainActivity)getActivity()).updateToolbarTitle("Friends", 8, 0, true, true);
+            ((MainActivity)getActivity()).updateToolbarTitle("Friends", View.GONE, View.VISIBLE, true, true);
         }
     }
 
