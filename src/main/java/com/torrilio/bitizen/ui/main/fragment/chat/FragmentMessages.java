@@ -1,5 +1,6 @@
 package com.torrilio.bitizen.ui.main.fragment.chat;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -137,8 +138,8 @@ public class FragmentMessages extends BaseFragment {
 
         }
 
-        // Mode 0 is MODE_PRIVATE. Each value is null if it was never stored.
-        SharedPreferences prf = getActivity().getSharedPreferences("SESSIONLOGIN", 0);
+        // Each value is null if it was never stored.
+        SharedPreferences prf = getActivity().getSharedPreferences("SESSIONLOGIN", Context.MODE_PRIVATE);
         nameshelf = prf.getString("Name", null);
         imageself = prf.getString("Image", null);
         idShelf = prf.getString("IdUser", null);
