@@ -624,9 +624,9 @@ public class FragmentChat extends BaseFragment{
 		searchView.clearFocus();
 	}
 	
-	public void clickChat(String Nama, String IdRoom, String IdFriend, String Image, int Vacant) {
+	public void clickChat(String roomId, String name, String message, String Image, int idFriend) {
 		if (mFragmentNavigation != null) {
-			mFragmentNavigation.pushFragment(FragmentMessages.newInstance(fragCount + 1, Nama, IdRoom, IdFriend, Image, Vacant));
+			mFragmentNavigation.pushFragment(FragmentMessages.newInstance(fragCount + 1, roomId, name, message, Image, idFriend));
 		}
 	}
 	
