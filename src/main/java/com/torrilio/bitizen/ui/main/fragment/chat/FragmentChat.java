@@ -114,7 +114,7 @@ public class FragmentChat extends BaseFragment{
 		
 		View view = inflater.inflate(R.layout.fragment_chat, container, false);
 		
-		((MainActivity) getActivity()).updateToolbarTitle("Chat", 8, 0, false, true);
+		((MainActivity) getActivity()).updateToolbarTitle("Chat", View.GONE, View.VISIBLE, false, true);
 		mAuth = FirebaseAuth.getInstance();
 		// Requires a signed-in user; getCurrentUser() returns null otherwise.
 		mCurrent_user_id = mAuth.getCurrentUser().getUid();
@@ -202,7 +202,7 @@ public class FragmentChat extends BaseFragment{
 				.setPositiveButton("Benar", null)
 				.setNegativeButton("Batal", null)
 				.create();
-		TextView deleteText= (TextView)inflatedDialogView.findViewById(R.id.desc);
+		TextView deleteText= inflatedDialogView.findViewById(R.id.desc);
 		deleteText.setText(String.format(getString(R.string.delete), nameUser.toString()));
 		// Button listeners are set in onShow because getButton only returns buttons once the
 		// dialog is shown. Overriding the click also replaces the default auto-dismiss, so both
@@ -469,7 +469,7 @@ public class FragmentChat extends BaseFragment{
 		
 		public void setMessage (String message, boolean isSeen) {
 			
-			TextView userStatusView = (TextView) mView.findViewById(R.id.textMessage);
+			TextView userStatusView = mView.findViewById(R.id.textMessage);
 			userStatusView.setText(message);
 			
 			// Unseen conversations show their preview in bold.
@@ -484,14 +484,14 @@ public class FragmentChat extends BaseFragment{
 		
 		public void setName (String name) {
 			
-			TextView userNameView = (TextView) mView.findViewById(R.id.textName);
+			TextView userNameView = mView.findViewById(R.id.textName);
 			userNameView.setText(name);
 			
 		}
 		
 		public void setUserImage (String thumb_image, Context ctx) {
 			
-			CircularImageView userImageView = (CircularImageView) mView.findViewById(R.id.imageProfile);
+			CircularImageView userImageView = mView.findViewById(R.id.imageProfile);
 			
 			RequestOptions requestOptions = new RequestOptions();
 			
@@ -624,9 +624,9 @@ public class FragmentChat extends BaseFragment{
 		searchView.clearFocus();
 	}
 	
-	public void clickChat(String Nama, String IdRoom, String IdFriend, String Image, int Vacant) {
+	public void clickChat(String roomId, String name, String message, String Image, int idFriend) {
 		if (mFragmentNavigation != null) {
-			mFragmentNavigation.pushFragment(FragmentMessages.newInstance(fragCount + 1, Nama, IdRoom, IdFriend, Image, Vacant));
+			mFragmentNavigation.pushFragment(FragmentMessages.newInstance(fragCount + 1, roomId, name, message, Image, idFriend));
 		}
 	}
 	
@@ -700,7 +700,7 @@ public class FragmentChat extends BaseFragment{
 			((MainActivity) getActivity()).isChatVisible(false);
 		} else {
 			((MainActivity) getActivity()).isChatVisible(true);
-			((MainActivity) getActivity()).updateToolbarTitle("Chat", 8, 0, false, true);
+			((MainActivity) getActivity()).updateToolbarTitle("Chat", View.GONE, View.VISIBLE, false, true);
 
 			
 		}

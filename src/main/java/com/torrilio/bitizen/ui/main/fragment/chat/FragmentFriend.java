@@ -104,12 +104,12 @@ public class FragmentFriend extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_friends, container, false);
 
         //set title
-        ((MainActivity)getActivity()).updateToolbarTitle("Friends", 8, 0, true, true);
+        ((MainActivity)getActivity()).updateToolbarTitle("Friends", View.GONE, View.VISIBLE, true, true);
 
         setBaseLoadingProgress(getActivity(), rootView, true);
         show_hide_progress(true);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         mAuth = FirebaseAuth.getInstance();
         // Needs a signed-in user, because getCurrentUser() returns null when nobody is signed in.
         mCurrent_user_id = mAuth.getCurrentUser().getUid();
@@ -122,7 +122,7 @@ public class FragmentFriend extends BaseFragment {
         // while offline.
         mFriendsDatabase.keepSynced(true);
 
-        searchView = (SearchView) rootView.findViewById(R.id.searchView);
+        searchView = rootView.findViewById(R.id.searchView);
 
         searchView.setFocusable(true);
         searchView.setIconified(false);
@@ -313,7 +313,7 @@ public class FragmentFriend extends BaseFragment {
                 // If IdUserShared is null or not numeric, the catch below only logs. The walk then
                 // stops at this index and never reaches the refresh step.
                 final int _idShared = Integer.parseInt(IdUserShared);
-                final String id = (String) listFriendID.get(i);
+                final String id = listFriendID.get(i);
                 FirebaseDatabase db = FirebaseDatabase.getInstance();
                 DatabaseReference mUserDBRef = db.getReference().child("user/" + id);
 
@@ -391,7 +391,7 @@ public class FragmentFriend extends BaseFragment {
          */
         public void setStatus(MessageUser msgUser) {
 
-            TextView userStatusView = (TextView) mView.findViewById(R.id.textMessage);
+            TextView userStatusView = mView.findViewById(R.id.textMessage);
 
             if (msgUser.text.equals("")) {
                 userStatusView.setText("Available");
@@ -403,7 +403,7 @@ public class FragmentFriend extends BaseFragment {
 
         public void setName(String name) {
 
-            TextView userNameView = (TextView) mView.findViewById(R.id.textName);
+            TextView userNameView = mView.findViewById(R.id.textName);
             userNameView.setText(name);
 
         }
@@ -414,7 +414,7 @@ public class FragmentFriend extends BaseFragment {
          */
         public void setUserImage(String thumb_image, Context Context) {
 
-            CircularImageView userImageView = (CircularImageView) mView.findViewById(R.id.imageProfile);
+            CircularImageView userImageView = mView.findViewById(R.id.imageProfile);
 
             RequestOptions options = new RequestOptions();
             String Image_Url = "https://app.example/cms/assets/images/user/";
@@ -474,7 +474,7 @@ public class FragmentFriend extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            ((MainActivity)getActivity()).updateToolbarTitle("Friends", 8, 0, true, true);
+            ((MainActivity)getActivity()).updateToolbarTitle("Friends", View.GONE, View.VISIBLE, true, true);
         }
     }
 
