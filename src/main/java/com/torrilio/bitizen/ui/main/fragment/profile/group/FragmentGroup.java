@@ -85,14 +85,14 @@ public class FragmentGroup extends BaseFragment {
             fragCount = bundle.getInt("com.torrilio.bitizen");
         }
 
-        btnCobaLagi = (Button) view.findViewById(R.id.btnCobaLagi);
+        btnCobaLagi = view.findViewById(R.id.btnCobaLagi);
         btnCobaLagi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadRefreshSwipe();
             }
         });
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -110,7 +110,7 @@ public class FragmentGroup extends BaseFragment {
         preferences.getString("Name", null);
         Email = preferences.getString("Email", null);
         IdUser = preferences.getString("IdUser", null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         singleItem = new ArrayList<ModelListGroup>();
         AdapterGroup = new AdapterGroup(getActivity(), singleItem, this, IdUser);
         handler = new android.os.Handler();

@@ -119,15 +119,15 @@ public class FragmentGroupProfile extends BaseFragment implements AppBarLayout.O
         Email=preferences.getString("Email",null);
         Name=preferences.getString("Name",null);
         Image=preferences.getString("Image",null);
-        tabs = (TabLayout) view.findViewById(R.id.tabs);
-        pager = (ViewPager)view. findViewById(R.id.viewpager);
-        appbarLayout=(AppBarLayout)view.findViewById(R.id.appbar);
-        imageProfile=(ImageView)view.findViewById(R.id.imageProfile);
-        textName=(TextView)view.findViewById(R.id.textName);
-        textStatus=(TextView)view.findViewById(R.id.textStatus);
-        textCreated=(TextView)view.findViewById(R.id.textCreated);
-        btnJoin=(Button)view.findViewById(R.id.btnJoin);
-        Toolbar toolbar = (Toolbar)view. findViewById(R.id.toolbar);
+        tabs = view.findViewById(R.id.tabs);
+        pager = view. findViewById(R.id.viewpager);
+        appbarLayout=view.findViewById(R.id.appbar);
+        imageProfile=view.findViewById(R.id.imageProfile);
+        textName=view.findViewById(R.id.textName);
+        textStatus=view.findViewById(R.id.textStatus);
+        textCreated=view.findViewById(R.id.textCreated);
+        btnJoin=view.findViewById(R.id.btnJoin);
+        Toolbar toolbar = view. findViewById(R.id.toolbar);
         // Refresh re-runs initController, which reloads everything from the creation arguments.
         // Any values taken from a join or leave response are replaced.
         toolbar.inflateMenu(R.menu.menu_refresh);

@@ -76,7 +76,7 @@ public class FragmentTabGroupMember extends BaseFragment {
         String name=preferences.getString("Name",null);
         Email=preferences.getString("Email",null);
         IdUser=preferences.getString("IdUser",null);
-        recyclerView =(RecyclerView)view. findViewById(R.id.my_recycler_view);
+        recyclerView =view. findViewById(R.id.my_recycler_view);
         singleItem=new ArrayList<ModelUpdate>();
         AdapterTabGroupMember =new AdapterTabGroupMember(getActivity(),singleItem,this);
         handler = new Handler();

@@ -151,7 +151,7 @@ public class FragmentTabGroupUpdate extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        view = (View) inflater.inflate(R.layout.fragment_tab_update_other, container, false);
+        view = inflater.inflate(R.layout.fragment_tab_update_other, container, false);
         setBaseLoadingProgress(getActivity(),view,true);
 
         // Name, Email, IdUser and Image come from the login session and stay null if a key is
@@ -168,7 +168,7 @@ public class FragmentTabGroupUpdate extends BaseFragment {
         this.IdUser = sharedPreferences.getString("IdUser", null);
         this.Image = sharedPreferences.getString("Image", null);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         singleItem = new ArrayList<ModelUpdate>();
         // isJoin is passed to the adapter once, here, so a setmApi call made after this point does
         // not reach the adapter.
@@ -429,7 +429,7 @@ public class FragmentTabGroupUpdate extends BaseFragment {
                 .setNegativeButton("Batal", null)
                 .create();
 
-        final EditText editAlasan = (EditText) viewInflated.findViewById(R.id.editAlasan);
+        final EditText editAlasan = viewInflated.findViewById(R.id.editAlasan);
 
         // own click listeners keep the dialog open while the reason is empty
         alertD.setOnShowListener(new DialogInterface.OnShowListener() {

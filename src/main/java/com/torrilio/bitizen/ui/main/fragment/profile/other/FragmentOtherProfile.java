@@ -123,18 +123,18 @@ public class FragmentOtherProfile extends BaseFragment implements AppBarLayout.O
             Status="";
         }
 
-        tabs=(TabLayout)parentView.findViewById(R.id.tabs);
-        pager = (ViewPager)parentView.findViewById(R.id.viewpager);
-        appbarLayout = (AppBarLayout)parentView.findViewById(R.id.appbar);
-        imageProfile = (ImageView) parentView.findViewById(R.id.imageProfile);
+        tabs=parentView.findViewById(R.id.tabs);
+        pager = parentView.findViewById(R.id.viewpager);
+        appbarLayout = parentView.findViewById(R.id.appbar);
+        imageProfile = parentView.findViewById(R.id.imageProfile);
 
-        profile_backdrop = (ImageView) parentView.findViewById(R.id.profile_backdrop);
-        textName =(TextView)parentView.findViewById(R.id.textName);
-        textStatus =(TextView)parentView.findViewById(R.id.textStatus);
+        profile_backdrop = parentView.findViewById(R.id.profile_backdrop);
+        textName =parentView.findViewById(R.id.textName);
+        textStatus =parentView.findViewById(R.id.textStatus);
 
         // The activity toolbar is disabled below while this screen shows, and onHiddenChanged
         // enables it again when hidden.
-        Toolbar toolbar = (Toolbar)parentView.findViewById(R.id.toolbar);
+        Toolbar toolbar = parentView.findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.menu_refresh_other);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override

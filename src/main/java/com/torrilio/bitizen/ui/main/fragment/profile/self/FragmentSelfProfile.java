@@ -100,12 +100,12 @@ public class FragmentSelfProfile extends BaseFragment implements AppBarLayout.On
         Cover = preferences.getString("Cover", null);
         IdUser = preferences.getString("IdUser", null);
 
-        tabs=(TabLayout)parentView.findViewById(R.id.tabs);
-        pager = (ViewPager)parentView.findViewById(R.id.viewpager);
-        appbarLayout = (AppBarLayout)parentView.findViewById(R.id.appbar);
-        profile_backdrop = (ImageView) parentView.findViewById(R.id.profile_backdrop);
-        imageProfile = (ImageView) parentView.findViewById(R.id.imageProfile);
-        btnEditProfile = (Button) parentView.findViewById(R.id.btnEditProfile);
+        tabs=parentView.findViewById(R.id.tabs);
+        pager = parentView.findViewById(R.id.viewpager);
+        appbarLayout = parentView.findViewById(R.id.appbar);
+        profile_backdrop = parentView.findViewById(R.id.profile_backdrop);
+        imageProfile = parentView.findViewById(R.id.imageProfile);
+        btnEditProfile = parentView.findViewById(R.id.btnEditProfile);
         btnEditProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +115,7 @@ public class FragmentSelfProfile extends BaseFragment implements AppBarLayout.On
             }
         });
 
-        Toolbar toolbar = (Toolbar)parentView.findViewById(R.id.toolbar);
+        Toolbar toolbar = parentView.findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.menu_refresh);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class FragmentSelfProfile extends BaseFragment implements AppBarLayout.On
             }
         });
 
-        textName =(TextView)parentView.findViewById(R.id.textName);
+        textName =parentView.findViewById(R.id.textName);
         textName.setText(Name);
 
         RequestOptions requestOptions = new RequestOptions();

@@ -528,7 +528,7 @@ public class FragmentSelfProfileEdit extends BaseFragment {
 
     void snackBar(String message) {
         Snackbar snackbar = Snackbar.make(view.findViewById(R.id.coordinatorLayout), message, Snackbar.LENGTH_LONG);
-        TextView mainTextView = (TextView) (snackbar.getView()).findViewById(android.support.design.R.id.snackbar_text);
+        TextView mainTextView = (snackbar.getView()).findViewById(android.support.design.R.id.snackbar_text);
         mainTextView.setTextColor(Color.RED);
         snackbar.show();
     }

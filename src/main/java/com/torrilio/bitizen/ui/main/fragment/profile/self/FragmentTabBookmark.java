@@ -98,7 +98,7 @@ public class FragmentTabBookmark extends BaseFragment {
         Email = sharedPreferences.getString("Email", null);
         IdUser = sharedPreferences.getString("IdUser", null);
         Image = sharedPreferences.getString("Image", null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         singleItem = new ArrayList<>();
         AdapterUpdate = new AdapterUpdate(getActivity(), singleItem, this);
         handler = new Handler();
@@ -125,7 +125,7 @@ public class FragmentTabBookmark extends BaseFragment {
             }
         });
 
-        btnCobaLagi = (Button) view.findViewById(R.id.btnCobaLagi);
+        btnCobaLagi = view.findViewById(R.id.btnCobaLagi);
         btnCobaLagi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,7 +359,7 @@ public class FragmentTabBookmark extends BaseFragment {
                 .setNegativeButton("Batal", null)
                 .create();
 
-        final EditText editAlasan = (EditText) view.findViewById(R.id.editAlasan);
+        final EditText editAlasan = view.findViewById(R.id.editAlasan);
 
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -368,7 +368,7 @@ public class FragmentTabBookmark extends BaseFragment {
                 // The click listeners are replaced after the dialog is shown. The buttons exist
                 // only then, and a listener given to the Builder would close the dialog even when
                 // the reason is empty.
-                Button buttonPositive = (Button) alert.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button buttonPositive = alert.getButton(AlertDialog.BUTTON_POSITIVE);
                 buttonPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -389,7 +389,7 @@ public class FragmentTabBookmark extends BaseFragment {
                     }
                 });
 
-                Button buttonNegative = (Button) alert.getButton(AlertDialog.BUTTON_NEGATIVE);
+                Button buttonNegative = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
                 buttonNegative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

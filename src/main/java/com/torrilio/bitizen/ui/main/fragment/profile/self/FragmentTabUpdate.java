@@ -96,7 +96,7 @@ public class FragmentTabUpdate extends BaseFragment {
         IdUser = sharedPreferences.getString("IdUser", null);
         Image = sharedPreferences.getString("Image", null);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
 
         singleItem = new ArrayList<ModelUpdate>();
         AdapterUpdate = new AdapterUpdate(getActivity(), singleItem, FragmentTabUpdate.this);
@@ -126,7 +126,7 @@ public class FragmentTabUpdate extends BaseFragment {
             }
         });
 
-        btnCobaLagi = (Button) view.findViewById(R.id.btnCobaLagi);
+        btnCobaLagi = view.findViewById(R.id.btnCobaLagi);
         btnCobaLagi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,7 +359,7 @@ public class FragmentTabUpdate extends BaseFragment {
                 .setNegativeButton("Batal", null)
                 .create();
 
-        final EditText editAlasan = (EditText) alertLayout.findViewById(R.id.editAlasan);
+        final EditText editAlasan = alertLayout.findViewById(R.id.editAlasan);
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialog) {
