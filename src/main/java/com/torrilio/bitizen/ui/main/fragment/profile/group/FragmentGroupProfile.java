@@ -114,7 +114,7 @@ public class FragmentGroupProfile extends BaseFragment implements AppBarLayout.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_group_profile, container, false);
-        ((MainActivity) getActivity()).updateToolbarTitle("Group",8, 0, true, true);
+        ((MainActivity) getActivity()).updateToolbarTitle("Group",View.GONE, View.VISIBLE, true, true);
         preferences= getActivity().getSharedPreferences("SESSIONLOGIN", Context.MODE_PRIVATE);
         Email=preferences.getString("Email",null);
         Name=preferences.getString("Name",null);
@@ -387,7 +387,7 @@ public class FragmentGroupProfile extends BaseFragment implements AppBarLayout.O
         super.onHiddenChanged(hidden);
         // Restores the toolbar title when this fragment is shown again after being hidden.
         if (!hidden) {
-            ((MainActivity) getActivity()).updateToolbarTitle("Group",8,0,true,true);
+            ((MainActivity) getActivity()).updateToolbarTitle("Group",View.GONE,View.VISIBLE,true,true);
         }
     }
 }
