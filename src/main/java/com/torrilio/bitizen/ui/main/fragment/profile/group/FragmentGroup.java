@@ -139,22 +139,22 @@ public class FragmentGroup extends BaseFragment {
         return view;
     }
 
-    public void clickProfile(int Id, String Name, String Image, String Cover, String Description, boolean Join, int count_user,
-                             String created_date, String modified_date, String user_id, int status, String sdate) {
+    public void clickProfile(int Id, String Name, String Image, String Description, String DateJoin, boolean Join, int count_user,
+                             String Cover, String created_date, String modified_date, int status, String user_id) {
         if (mFragmentNavigation != null) {
-            mFragmentNavigation.pushFragment(FragmentGroupProfile.newInstance(fragCount + 1, Id, Name, Image, Cover, Description, Join, count_user,
-                    created_date, modified_date, user_id, status, sdate));
+            mFragmentNavigation.pushFragment(FragmentGroupProfile.newInstance(fragCount + 1, Id, Name, Image, Description, DateJoin, Join, count_user,
+                    Cover, created_date, modified_date, status, user_id));
             Log.e("Ini function", "KLIK GROUP");
             Log.e("Ini function", String.valueOf(Id));
             Log.e("Ini function", Name);
             Log.e("Ini function", Image);
-            Log.e("Ini function", Cover);
             Log.e("Ini function", Description);
+            Log.e("Ini function", DateJoin);
             Log.e("Ini function", String.valueOf(Join));
             Log.e("Ini function", String.valueOf(count_user));
-            Log.e("Ini function", modified_date);
+            Log.e("Ini function", created_date);
             Log.e("Ini function", String.valueOf(status));
-            Log.e("Ini function", sdate);
+            Log.e("Ini function", user_id);
         }
     }
 

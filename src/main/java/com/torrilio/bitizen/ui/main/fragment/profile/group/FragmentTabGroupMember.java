@@ -105,9 +105,9 @@ public class FragmentTabGroupMember extends BaseFragment {
      * Called back by the adapter, which receives this fragment. It opens the member's profile one
      * level deeper.
      */
-    public void clickProfile(String idUser,final String name,String image,String description,String date){
+    public void clickProfile(String idUser,final String name,String image,String cover,String user_status){
         if (mFragmentNavigation != null) {
-            mFragmentNavigation.pushFragment(FragmentOtherProfile.newInstance(fragCount+1,idUser,name,image,description,date));
+            mFragmentNavigation.pushFragment(FragmentOtherProfile.newInstance(fragCount+1,idUser,name,image,cover,user_status));
         }
     }
     @Override

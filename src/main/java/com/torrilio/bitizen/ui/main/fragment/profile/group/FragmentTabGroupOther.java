@@ -119,20 +119,20 @@ public class FragmentTabGroupOther extends BaseFragment{
         return view;
     }
 
-    public void clickProfile(int id_click, String name_click, String image_click, String cover_click, String description_click, boolean status_user_click, int count_user_click, String created_date_click, String modified_date_click, String group_image_click, int master_id_click, String group_cover_click) {
+    public void clickProfile(int id_click, String name_click, String image_click, String description_click, String date_join_click, boolean status_user_click, int count_user_click, String cover_click, String created_date_click, String modified_date_click, int status_click, String user_id_click) {
         // Without a navigation host the click does nothing.
         if (mFragmentNavigation != null) {
-            mFragmentNavigation.pushFragment(FragmentGroupProfile.newInstance(1 + fragCount,id_click,name_click,image_click,cover_click,description_click,status_user_click,count_user_click,created_date_click, modified_date_click, group_image_click, master_id_click, group_cover_click));
+            mFragmentNavigation.pushFragment(FragmentGroupProfile.newInstance(1 + fragCount,id_click,name_click,image_click,description_click,date_join_click,status_user_click,count_user_click,cover_click, created_date_click, modified_date_click, status_click, user_id_click));
             Log.e("Ini function","KLIK GROUP");
             Log.e("Ini function",String.valueOf(id_click));
             Log.e("Ini function",name_click);
             Log.e("Ini function",image_click);
-            Log.e("Ini function",cover_click);
             Log.e("Ini function",description_click);
+            Log.e("Ini function",date_join_click);
             Log.e("Ini function",String.valueOf(status_user_click));
             Log.e("Ini function",String.valueOf(count_user_click));
-            Log.e("Ini function",modified_date_click);
-            Log.e("Ini function",String.valueOf(master_id_click));
+            Log.e("Ini function",created_date_click);
+            Log.e("Ini function",String.valueOf(status_click));
         }
     }
 

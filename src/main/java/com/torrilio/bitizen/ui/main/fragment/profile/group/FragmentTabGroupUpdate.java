@@ -228,11 +228,11 @@ public class FragmentTabGroupUpdate extends BaseFragment {
     }
 
     /**
-     * Same as the five-argument overload with an empty branch.
+     * Same as the five-argument overload with an empty user_status.
      */
-    public void clickProfile (String nama, String photo, String cover, String user_status) {
+    public void clickProfile (String userId, String name, String image, String cover) {
         if (mFragmentNavigation != null) {
-            mFragmentNavigation.pushFragment(FragmentOtherProfile.newInstance(fragCount+1, nama, photo, cover, user_status, ""));
+            mFragmentNavigation.pushFragment(FragmentOtherProfile.newInstance(fragCount+1, userId, name, image, cover, ""));
         }
     }
 
@@ -493,9 +493,9 @@ public class FragmentTabGroupUpdate extends BaseFragment {
         }
     }
 
-    public void clickProfile (String nama, String photo, String cover, String user_status, String branch) {
+    public void clickProfile (String userId, String name, String image, String cover, String user_status) {
         if (mFragmentNavigation != null) {
-            mFragmentNavigation.pushFragment(FragmentOtherProfile.newInstance(fragCount+1, nama, photo, cover, user_status, branch));
+            mFragmentNavigation.pushFragment(FragmentOtherProfile.newInstance(fragCount+1, userId, name, image, cover, user_status));
         }
     }
 

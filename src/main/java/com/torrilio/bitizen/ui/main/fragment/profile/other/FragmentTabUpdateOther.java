@@ -231,11 +231,11 @@ public class FragmentTabUpdateOther extends BaseFragment {
     /**
      * Opens the tapped user's profile one level deeper in the navigation stack.
      */
-    public void clickProfile(String name, String email, String nip,
-                             String user_status, String cover) {
+    public void clickProfile(String userId, String name, String image,
+                             String cover, String user_status) {
         if (mFragmentNavigation != null) {
             mFragmentNavigation.pushFragment(FragmentOtherProfile.newInstance(
-                    fragCount + 1, name, email, nip, user_status, cover));
+                    fragCount + 1, userId, name, image, cover, user_status));
         }
     }
 

@@ -218,9 +218,9 @@ public class FragmentTabBookmark extends BaseFragment {
         return params;
     }
 
-    public void clickProfile(String email, String nama, String nip, String image, String user_cover) {
+    public void clickProfile(String userId, String nama, String image, String cover, String user_status) {
         if (mFragmentNavigation != null) {
-            mFragmentNavigation.pushFragment(FragmentOtherProfile.newInstance(fragCount + 1, email, nama, nip, image, user_cover));
+            mFragmentNavigation.pushFragment(FragmentOtherProfile.newInstance(fragCount + 1, userId, nama, image, cover, user_status));
         }
     }
 

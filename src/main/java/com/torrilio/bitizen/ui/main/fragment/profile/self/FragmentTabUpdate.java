@@ -233,9 +233,9 @@ public class FragmentTabUpdate extends BaseFragment {
     }
 
     //Item Clicked
-    public void clickProfile(String email, String name, String image, String cover, String status) {
+    public void clickProfile(String userId, String name, String image, String cover, String status) {
         if (mFragmentNavigation != null) {
-            mFragmentNavigation.pushFragment(FragmentOtherProfile.newInstance(fragCount + 1, email, name, image, cover, status));
+            mFragmentNavigation.pushFragment(FragmentOtherProfile.newInstance(fragCount + 1, userId, name, image, cover, status));
         }
     }
 
