@@ -482,13 +482,13 @@ public class FragmentTabGroupUpdate extends BaseFragment {
      * is_group is taken from the post with id idPost, so a group post opens the comment screen in
      * group mode.
      */
-    public void clickComment (int idPost, int postUserId, String nama, String photo, String cover, String user_status, String createdDate) {
+    public void clickComment (int idPost, int postUserId, String profileImage, String name, String date, String time, String status) {
         if (mFragmentNavigation != null) {
             for (ModelUpdate row : singleItem) if (row.getId() == idPost) is_group = row.getIs_group();
             if (is_group == 1) {
-                mFragmentNavigation.pushFragment(FragmentComment.newInstance(fragCount + 1, idPost, postUserId, nama, photo, cover, user_status, createdDate, true));
+                mFragmentNavigation.pushFragment(FragmentComment.newInstance(fragCount + 1, idPost, postUserId, profileImage, name, date, time, status, true));
             } else {
-                mFragmentNavigation.pushFragment(FragmentComment.newInstance(fragCount + 1, idPost, postUserId, nama, photo, cover, user_status, createdDate, false));
+                mFragmentNavigation.pushFragment(FragmentComment.newInstance(fragCount + 1, idPost, postUserId, profileImage, name, date, time, status, false));
             }
         }
     }

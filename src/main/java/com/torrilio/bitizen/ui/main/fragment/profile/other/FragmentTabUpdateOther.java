@@ -431,16 +431,16 @@ public class FragmentTabUpdateOther extends BaseFragment {
      * The last argument tells FragmentComment whether this is group content, taken from the post
      * with this id.
      */
-    public void clickComment(int id, int user_id, String name, String email, String nip,
-                             String user_status, String cover) {
+    public void clickComment(int id, int user_id, String profileImage, String name, String date,
+                             String time, String status) {
         if (mFragmentNavigation != null) {
             for (ModelUpdate row : singleItem) if (row.getId() == id) is_group = row.getIs_group();
             if (is_group == 1){
                 mFragmentNavigation.pushFragment(FragmentComment.newInstance(
-                        fragCount + 1, id, user_id, name, email, nip, user_status, cover, true));
+                        fragCount + 1, id, user_id, profileImage, name, date, time, status, true));
             }else {
                 mFragmentNavigation.pushFragment(FragmentComment.newInstance(
-                        fragCount + 1, id, user_id, name, email, nip, user_status, cover, false));
+                        fragCount + 1, id, user_id, profileImage, name, date, time, status, false));
             }
 
         }

@@ -401,13 +401,13 @@ public class FragmentTabBookmark extends BaseFragment {
         alert.show();
     }
 
-    public void clickComment(int id, int content_id, String user_status, String title, String body, String cover, String width) {
+    public void clickComment(int id, int user_id, String profileImage, String name, String date, String time, String status) {
         if (mFragmentNavigation != null) {
             for (ModelUpdate row : singleItem) if (row.getId() == id) is_group = row.getIs_group();
             if (is_group==1) {
-                mFragmentNavigation.pushFragment(FragmentComment.newInstance(fragCount + 1, id, content_id, user_status, title, body, cover, width, true));
+                mFragmentNavigation.pushFragment(FragmentComment.newInstance(fragCount + 1, id, user_id, profileImage, name, date, time, status, true));
             } else {
-                mFragmentNavigation.pushFragment(FragmentComment.newInstance(fragCount + 1, id, content_id, user_status, title, body, cover, width, false));
+                mFragmentNavigation.pushFragment(FragmentComment.newInstance(fragCount + 1, id, user_id, profileImage, name, date, time, status, false));
             }
         }
     }
