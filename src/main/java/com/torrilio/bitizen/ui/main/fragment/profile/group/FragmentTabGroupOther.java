@@ -161,7 +161,7 @@ public class FragmentTabGroupOther extends BaseFragment{
      * request is sent. When status_user is true the user is already a member and the call leaves
      * the group; otherwise it joins. The progress dialog opened here is stored in progressDialog.
      */
-    public void join(boolean status_user, int position, int _id, int _count_user, String _name, String _image, String _cover, String _description, String _created_date, String _modified_date, int _status, String _group_image, int _master_id_click){
+    public void join(boolean status_user, int position, int _id, int _count_user, String _name, String _image, String _cover, String _description, String _created_date, String _modified_date, int _status, String _user_id, int _flag){
         this._position = position;
         this.id = _id;
         this.count_user = _count_user;

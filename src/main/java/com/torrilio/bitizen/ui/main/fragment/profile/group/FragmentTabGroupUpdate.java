@@ -139,9 +139,9 @@ public class FragmentTabGroupUpdate extends BaseFragment {
      * The int is stored under the key "com.torrilio.bitizen" and read back into fragCount. Screens
      * pushed from here get fragCount + 1.
      */
-    public static FragmentTabGroupUpdate newInstance(int arg){
+    public static FragmentTabGroupUpdate newInstance(int fragCount){
         Bundle args = new Bundle();
-        args.putInt("com.torrilio.bitizen",arg);
+        args.putInt("com.torrilio.bitizen",fragCount);
 
         FragmentTabGroupUpdate fragment = new FragmentTabGroupUpdate();
         fragment.setArguments(args);
