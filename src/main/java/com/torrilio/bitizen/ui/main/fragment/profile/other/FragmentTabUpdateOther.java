@@ -602,25 +602,25 @@ public class FragmentTabUpdateOther extends BaseFragment {
 
                                         // comment may be missing or not an array. In that case the
                                         // post keeps no comment values.
-                                        JSONArray list1 = object.optJSONArray("comment");
+                                        JSONArray commentList = object.optJSONArray("comment");
 
-                                        if (list1 != null) {
+                                        if (commentList != null) {
                                             // Only the last entry of the comment array stays,
                                             // because each entry overwrites the one before it.
-                                            for (int i1 = 0; i1 < list1.length(); i1++) {
+                                            for (int j = 0; j < commentList.length(); j++) {
 
-                                                JSONObject object1 = list1.getJSONObject(i1);
-                                                id_comment = JsonObject.JsonObject(object1, "id",0);
-                                                comment = JsonObject.JsonObject(object1, "comment");
-                                                created_date_comment = JsonObject.JsonObject(object1, "created_date");
-                                                content_id = JsonObject.JsonObject(object1, "content_id",0);
-                                                user_id_comment = JsonObject.JsonObject(object1, "user_id",0);
-                                                name_comment = JsonObject.JsonObject(object1, "name");
-                                                email = JsonObject.JsonObject(object1, "email");
-                                                nip = JsonObject.JsonObject(object1, "nip");
-                                                user_status_comment = JsonObject.JsonObject(object1, "user_status");
-                                                cover_comment = JsonObject.JsonObject(object1, "cover");
-                                                image_comment = JsonObject.JsonObject(object1, "image");
+                                                JSONObject commentObject = commentList.getJSONObject(j);
+                                                id_comment = JsonObject.JsonObject(commentObject, "id",0);
+                                                comment = JsonObject.JsonObject(commentObject, "comment");
+                                                created_date_comment = JsonObject.JsonObject(commentObject, "created_date");
+                                                content_id = JsonObject.JsonObject(commentObject, "content_id",0);
+                                                user_id_comment = JsonObject.JsonObject(commentObject, "user_id",0);
+                                                name_comment = JsonObject.JsonObject(commentObject, "name");
+                                                email = JsonObject.JsonObject(commentObject, "email");
+                                                nip = JsonObject.JsonObject(commentObject, "nip");
+                                                user_status_comment = JsonObject.JsonObject(commentObject, "user_status");
+                                                cover_comment = JsonObject.JsonObject(commentObject, "cover");
+                                                image_comment = JsonObject.JsonObject(commentObject, "image");
                                             }
                                         }
                                         //Menentukan mau Type apa
@@ -747,23 +747,23 @@ public class FragmentTabUpdateOther extends BaseFragment {
                                             like = "";
                                         }
 
-                                        JSONArray list1 = object.optJSONArray("comment");
-                                        if (list1 != null) {
-                                            for (int i1 = 0; i1 < list1.length(); i1++) {
+                                        JSONArray commentList = object.optJSONArray("comment");
+                                        if (commentList != null) {
+                                            for (int j = 0; j < commentList.length(); j++) {
 
-                                                JSONObject object1 = list1.getJSONObject(i1);
+                                                JSONObject commentObject = commentList.getJSONObject(j);
 
-                                                id_comment = JsonObject.JsonObject(object1, "id",0);
-                                                comment = JsonObject.JsonObject(object1, "comment");
-                                                created_date_comment = JsonObject.JsonObject(object1, "created_date");
-                                                content_id = JsonObject.JsonObject(object1, "content_id",0);
-                                                user_id_comment = JsonObject.JsonObject(object1, "user_id",0);
-                                                name_comment = JsonObject.JsonObject(object1, "name");
-                                                email = JsonObject.JsonObject(object1, "email");
-                                                nip = JsonObject.JsonObject(object1, "nip");
-                                                user_status_comment = JsonObject.JsonObject(object1, "user_status");
-                                                cover_comment = JsonObject.JsonObject(object1, "cover");
-                                                image_comment = JsonObject.JsonObject(object1, "image");
+                                                id_comment = JsonObject.JsonObject(commentObject, "id",0);
+                                                comment = JsonObject.JsonObject(commentObject, "comment");
+                                                created_date_comment = JsonObject.JsonObject(commentObject, "created_date");
+                                                content_id = JsonObject.JsonObject(commentObject, "content_id",0);
+                                                user_id_comment = JsonObject.JsonObject(commentObject, "user_id",0);
+                                                name_comment = JsonObject.JsonObject(commentObject, "name");
+                                                email = JsonObject.JsonObject(commentObject, "email");
+                                                nip = JsonObject.JsonObject(commentObject, "nip");
+                                                user_status_comment = JsonObject.JsonObject(commentObject, "user_status");
+                                                cover_comment = JsonObject.JsonObject(commentObject, "cover");
+                                                image_comment = JsonObject.JsonObject(commentObject, "image");
 
                                             }
                                         }

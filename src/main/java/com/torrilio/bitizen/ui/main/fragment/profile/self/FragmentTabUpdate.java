@@ -400,12 +400,12 @@ public class FragmentTabUpdate extends BaseFragment {
     }
 
     /**
-     * deletepostemp2 is the list index to remove once the server answers. content_id is the server
+     * position is the list index to remove once the server answers. content_id is the server
      * id of the post to delete.
      */
-    public void clickDeletePosting(int content_id, int deletepostemp2) {
+    public void clickDeletePosting(int content_id, int position) {
         LayoutInflater inflater = getLayoutInflater();
-        deletepostemp = deletepostemp2;
+        deletepostemp = position;
         View alertLayout = inflater.inflate(R.layout.custom_dialog_delete_content, null);
 
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
@@ -581,21 +581,21 @@ public class FragmentTabUpdate extends BaseFragment {
                         }
 
                         // Only the last comment of each item is kept
-                        JSONArray jsonArray1 = jsonObject.optJSONArray("comment");
-                        if (jsonArray1 != null) {
-                            for (int j = 0; j < jsonArray1.length(); j++) {
-                                JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                                id_comment = JsonObject.JsonObject(jsonObject1, "id", 0);
-                                comment = JsonObject.JsonObject(jsonObject1, "comment");
-                                created_date_comment = JsonObject.JsonObject(jsonObject1, "created_date");
-                                content_id = JsonObject.JsonObject(jsonObject1, "content_id", 0);
-                                user_id_comment = JsonObject.JsonObject(jsonObject1, "user_id", 0);
-                                name_comment = JsonObject.JsonObject(jsonObject1, "name");
-                                email = JsonObject.JsonObject(jsonObject1, "email");
-                                nip = JsonObject.JsonObject(jsonObject1, "nip");
-                                user_status_comment = JsonObject.JsonObject(jsonObject1, "user_status");
-                                cover_comment = JsonObject.JsonObject(jsonObject1, "cover");
-                                image_comment = JsonObject.JsonObject(jsonObject1, "image");
+                        JSONArray commentArray = jsonObject.optJSONArray("comment");
+                        if (commentArray != null) {
+                            for (int j = 0; j < commentArray.length(); j++) {
+                                JSONObject commentObject = commentArray.getJSONObject(j);
+                                id_comment = JsonObject.JsonObject(commentObject, "id", 0);
+                                comment = JsonObject.JsonObject(commentObject, "comment");
+                                created_date_comment = JsonObject.JsonObject(commentObject, "created_date");
+                                content_id = JsonObject.JsonObject(commentObject, "content_id", 0);
+                                user_id_comment = JsonObject.JsonObject(commentObject, "user_id", 0);
+                                name_comment = JsonObject.JsonObject(commentObject, "name");
+                                email = JsonObject.JsonObject(commentObject, "email");
+                                nip = JsonObject.JsonObject(commentObject, "nip");
+                                user_status_comment = JsonObject.JsonObject(commentObject, "user_status");
+                                cover_comment = JsonObject.JsonObject(commentObject, "cover");
+                                image_comment = JsonObject.JsonObject(commentObject, "image");
                             }
                         }
                         is_sticky = JsonObject.JsonObject(jsonObject, "is_sticky", 0);
@@ -688,21 +688,21 @@ public class FragmentTabUpdate extends BaseFragment {
 
                             // As in the first-page branch, only the last comment in the array is
                             // kept.
-                            JSONArray jsonArray1 = jsonObject.optJSONArray("comment");
-                            if (jsonArray1 != null) {
-                                for (int j = 0; j < jsonArray1.length(); j++) {
-                                    JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                                    id_comment = JsonObject.JsonObject(jsonObject1, "id", 0);
-                                    comment = JsonObject.JsonObject(jsonObject1, "comment");
-                                    created_date_comment = JsonObject.JsonObject(jsonObject1, "created_date");
-                                    content_id = JsonObject.JsonObject(jsonObject1, "content_id", 0);
-                                    user_id_comment = JsonObject.JsonObject(jsonObject1, "user_id", 0);
-                                    name_comment = JsonObject.JsonObject(jsonObject1, "name");
-                                    email = JsonObject.JsonObject(jsonObject1, "email");
-                                    nip = JsonObject.JsonObject(jsonObject1, "nip");
-                                    user_status_comment = JsonObject.JsonObject(jsonObject1, "user_status");
-                                    cover_comment = JsonObject.JsonObject(jsonObject1, "cover");
-                                    image_comment = JsonObject.JsonObject(jsonObject1, "image");
+                            JSONArray commentArray = jsonObject.optJSONArray("comment");
+                            if (commentArray != null) {
+                                for (int j = 0; j < commentArray.length(); j++) {
+                                    JSONObject commentObject = commentArray.getJSONObject(j);
+                                    id_comment = JsonObject.JsonObject(commentObject, "id", 0);
+                                    comment = JsonObject.JsonObject(commentObject, "comment");
+                                    created_date_comment = JsonObject.JsonObject(commentObject, "created_date");
+                                    content_id = JsonObject.JsonObject(commentObject, "content_id", 0);
+                                    user_id_comment = JsonObject.JsonObject(commentObject, "user_id", 0);
+                                    name_comment = JsonObject.JsonObject(commentObject, "name");
+                                    email = JsonObject.JsonObject(commentObject, "email");
+                                    nip = JsonObject.JsonObject(commentObject, "nip");
+                                    user_status_comment = JsonObject.JsonObject(commentObject, "user_status");
+                                    cover_comment = JsonObject.JsonObject(commentObject, "cover");
+                                    image_comment = JsonObject.JsonObject(commentObject, "image");
                                 }
                             }
                             is_sticky = JsonObject.JsonObject(jsonObject, "is_sticky", 0);
