@@ -668,9 +668,7 @@ public class FragmentTabGroupUpdate extends BaseFragment {
                             if (is_survey == 1) tipe = 3;
                             if (is_group == 1) tipe = 4;
 
-                            int type = tipe;
-
-                            singleItem.add(new ModelUpdate(id, master_komunitas_id, group_name, group_image, description, body, cover, width, height, pdf, video, thumbnail, user_id, image, user_cover, name, title, user_status, created_date, comment_number, id_comment, comment, created_date_comment, content_id, user_id_comment, name_comment, email, nip, user_status_comment, cover_comment, image_comment, is_sticky, is_update, is_berita, is_survey, is_group, like, like_number, share, type));
+                            singleItem.add(new ModelUpdate(id, master_komunitas_id, group_name, group_image, description, body, cover, width, height, pdf, video, thumbnail, user_id, image, user_cover, name, title, user_status, created_date, comment_number, id_comment, comment, created_date_comment, content_id, user_id_comment, name_comment, email, nip, user_status_comment, cover_comment, image_comment, is_sticky, is_update, is_berita, is_survey, is_group, like, like_number, share, tipe));
 
                         }
 
@@ -783,9 +781,7 @@ public class FragmentTabGroupUpdate extends BaseFragment {
                                 if (is_survey == 1) tipe = 3;
                                 if (is_group == 1) tipe = 4;
 
-                                int type = tipe;
-
-                                singleItem.add(new ModelUpdate(id, master_komunitas_id, group_name, group_image, description, body, cover, width, height, pdf, video, thumbnail, user_id, image, user_cover, name, title, user_status, created_date, comment_number, id_comment, comment, created_date_comment, content_id, user_id_comment, name_comment, email, nip, user_status_comment, cover_comment, image_comment, is_sticky, is_update, is_berita, is_survey, is_group, like, like_number, share, type));
+                                singleItem.add(new ModelUpdate(id, master_komunitas_id, group_name, group_image, description, body, cover, width, height, pdf, video, thumbnail, user_id, image, user_cover, name, title, user_status, created_date, comment_number, id_comment, comment, created_date_comment, content_id, user_id_comment, name_comment, email, nip, user_status_comment, cover_comment, image_comment, is_sticky, is_update, is_berita, is_survey, is_group, like, like_number, share, tipe));
 
 
                             }

@@ -357,8 +357,7 @@ public class FragmentSelfProfileEdit extends BaseFragment {
 
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             ImageUri = data.getData();
-            String path = PathUtil.getPath(getActivity(), ImageUri);
-            mImageFileLocation = path;
+            mImageFileLocation = PathUtil.getPath(getActivity(), ImageUri);
 
             try {
                 bitmaps = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), ImageUri);
@@ -391,8 +390,7 @@ public class FragmentSelfProfileEdit extends BaseFragment {
         bmOptions.inSampleSize = scaleFactor;
         bmOptions.inJustDecodeBounds = false;
 
-        Bitmap photoImage = BitmapFactory.decodeFile(mImageFileLocation, bmOptions);
-        return photoImage;
+        return BitmapFactory.decodeFile(mImageFileLocation, bmOptions);
     }
 
     private void rotateImage(Bitmap bitmap) {
@@ -411,8 +409,7 @@ public class FragmentSelfProfileEdit extends BaseFragment {
         matrix.setRotate(rotationAngle);
 
         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        String oldBitmapImage = getStringImage(rotatedBitmap);
-        _images = oldBitmapImage;
+        _images = getStringImage(rotatedBitmap);
         isGetPhoto = true;
 
         if (!isCover) {
@@ -512,8 +509,7 @@ public class FragmentSelfProfileEdit extends BaseFragment {
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, ba);
 
         byte[] imageByte = ba.toByteArray();
-        String encode = Base64.encodeToString(imageByte, Base64.DEFAULT);
-        return encode;
+        return Base64.encodeToString(imageByte, Base64.DEFAULT);
     }
 
     private Map<String, String> getParamsBodyPassword(String OldPassword, String NewPassword) {
