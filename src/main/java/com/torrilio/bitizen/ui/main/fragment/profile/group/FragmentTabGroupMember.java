@@ -76,7 +76,7 @@ public class FragmentTabGroupMember extends BaseFragment {
         String name=preferences.getString("Name",null);
         Email=preferences.getString("Email",null);
         IdUser=preferences.getString("IdUser",null);
-        recyclerView =(RecyclerView)view. findViewById(R.id.my_recycler_view);
+        recyclerView =view. findViewById(R.id.my_recycler_view);
         singleItem=new ArrayList<ModelUpdate>();
         AdapterTabGroupMember =new AdapterTabGroupMember(getActivity(),singleItem,this);
         handler = new Handler();
@@ -105,9 +105,9 @@ public class FragmentTabGroupMember extends BaseFragment {
      * Called back by the adapter, which receives this fragment. It opens the member's profile one
      * level deeper.
      */
-    public void clickProfile(String idUser,final String name,String image,String description,String date){
+    public void clickProfile(String idUser,final String name,String image,String cover,String user_status){
         if (mFragmentNavigation != null) {
-            mFragmentNavigation.pushFragment(FragmentOtherProfile.newInstance(fragCount+1,idUser,name,image,description,date));
+            mFragmentNavigation.pushFragment(FragmentOtherProfile.newInstance(fragCount+1,idUser,name,image,cover,user_status));
         }
     }
     @Override

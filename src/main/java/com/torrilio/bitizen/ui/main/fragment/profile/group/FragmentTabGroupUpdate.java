@@ -139,9 +139,9 @@ public class FragmentTabGroupUpdate extends BaseFragment {
      * The int is stored under the key "com.torrilio.bitizen" and read back into fragCount. Screens
      * pushed from here get fragCount + 1.
      */
-    public static FragmentTabGroupUpdate newInstance(int arg){
+    public static FragmentTabGroupUpdate newInstance(int fragCount){
         Bundle args = new Bundle();
-        args.putInt("com.torrilio.bitizen",arg);
+        args.putInt("com.torrilio.bitizen",fragCount);
 
         FragmentTabGroupUpdate fragment = new FragmentTabGroupUpdate();
         fragment.setArguments(args);
@@ -151,7 +151,7 @@ public class FragmentTabGroupUpdate extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        view = (View) inflater.inflate(R.layout.fragment_tab_update_other, container, false);
+        view = inflater.inflate(R.layout.fragment_tab_update_other, container, false);
         setBaseLoadingProgress(getActivity(),view,true);
 
         // Name, Email, IdUser and Image come from the login session and stay null if a key is
@@ -168,7 +168,7 @@ public class FragmentTabGroupUpdate extends BaseFragment {
         this.IdUser = sharedPreferences.getString("IdUser", null);
         this.Image = sharedPreferences.getString("Image", null);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         singleItem = new ArrayList<ModelUpdate>();
         // isJoin is passed to the adapter once, here, so a setmApi call made after this point does
         // not reach the adapter.
@@ -228,11 +228,11 @@ public class FragmentTabGroupUpdate extends BaseFragment {
     }
 
     /**
-     * Same as the five-argument overload with an empty branch.
+     * Same as the five-argument overload with an empty user_status.
      */
-    public void clickProfile (String nama, String photo, String cover, String user_status) {
+    public void clickProfile (String userId, String name, String image, String cover) {
         if (mFragmentNavigation != null) {
-            mFragmentNavigation.pushFragment(FragmentOtherProfile.newInstance(fragCount+1, nama, photo, cover, user_status, ""));
+            mFragmentNavigation.pushFragment(FragmentOtherProfile.newInstance(fragCount+1, userId, name, image, cover, ""));
         }
     }
 
@@ -429,7 +429,7 @@ public class FragmentTabGroupUpdate extends BaseFragment {
                 .setNegativeButton("Batal", null)
                 .create();
 
-        final EditText editAlasan = (EditText) viewInflated.findViewById(R.id.editAlasan);
+        final EditText editAlasan = viewInflated.findViewById(R.id.editAlasan);
 
         // own click listeners keep the dialog open while the reason is empty
         alertD.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -482,20 +482,20 @@ public class FragmentTabGroupUpdate extends BaseFragment {
      * is_group is taken from the post with id idPost, so a group post opens the comment screen in
      * group mode.
      */
-    public void clickComment (int idPost, int postUserId, String nama, String photo, String cover, String user_status, String createdDate) {
+    public void clickComment (int idPost, int postUserId, String profileImage, String name, String date, String time, String status) {
         if (mFragmentNavigation != null) {
             for (ModelUpdate row : singleItem) if (row.getId() == idPost) is_group = row.getIs_group();
             if (is_group == 1) {
-                mFragmentNavigation.pushFragment(FragmentComment.newInstance(fragCount + 1, idPost, postUserId, nama, photo, cover, user_status, createdDate, true));
+                mFragmentNavigation.pushFragment(FragmentComment.newInstance(fragCount + 1, idPost, postUserId, profileImage, name, date, time, status, true));
             } else {
-                mFragmentNavigation.pushFragment(FragmentComment.newInstance(fragCount + 1, idPost, postUserId, nama, photo, cover, user_status, createdDate, false));
+                mFragmentNavigation.pushFragment(FragmentComment.newInstance(fragCount + 1, idPost, postUserId, profileImage, name, date, time, status, false));
             }
         }
     }
 
-    public void clickProfile (String nama, String photo, String cover, String user_status, String branch) {
+    public void clickProfile (String userId, String name, String image, String cover, String user_status) {
         if (mFragmentNavigation != null) {
-            mFragmentNavigation.pushFragment(FragmentOtherProfile.newInstance(fragCount+1, nama, photo, cover, user_status, branch));
+            mFragmentNavigation.pushFragment(FragmentOtherProfile.newInstance(fragCount+1, userId, name, image, cover, user_status));
         }
     }
 
@@ -668,9 +668,7 @@ public class FragmentTabGroupUpdate extends BaseFragment {
                             if (is_survey == 1) tipe = 3;
                             if (is_group == 1) tipe = 4;
 
-                            int type = tipe;
-
-                            singleItem.add(new ModelUpdate(id, master_komunitas_id, group_name, group_image, description, body, cover, width, height, pdf, video, thumbnail, user_id, image, user_cover, name, title, user_status, created_date, comment_number, id_comment, comment, created_date_comment, content_id, user_id_comment, name_comment, email, nip, user_status_comment, cover_comment, image_comment, is_sticky, is_update, is_berita, is_survey, is_group, like, like_number, share, type));
+                            singleItem.add(new ModelUpdate(id, master_komunitas_id, group_name, group_image, description, body, cover, width, height, pdf, video, thumbnail, user_id, image, user_cover, name, title, user_status, created_date, comment_number, id_comment, comment, created_date_comment, content_id, user_id_comment, name_comment, email, nip, user_status_comment, cover_comment, image_comment, is_sticky, is_update, is_berita, is_survey, is_group, like, like_number, share, tipe));
 
                         }
 
@@ -783,9 +781,7 @@ public class FragmentTabGroupUpdate extends BaseFragment {
                                 if (is_survey == 1) tipe = 3;
                                 if (is_group == 1) tipe = 4;
 
-                                int type = tipe;
-
-                                singleItem.add(new ModelUpdate(id, master_komunitas_id, group_name, group_image, description, body, cover, width, height, pdf, video, thumbnail, user_id, image, user_cover, name, title, user_status, created_date, comment_number, id_comment, comment, created_date_comment, content_id, user_id_comment, name_comment, email, nip, user_status_comment, cover_comment, image_comment, is_sticky, is_update, is_berita, is_survey, is_group, like, like_number, share, type));
+                                singleItem.add(new ModelUpdate(id, master_komunitas_id, group_name, group_image, description, body, cover, width, height, pdf, video, thumbnail, user_id, image, user_cover, name, title, user_status, created_date, comment_number, id_comment, comment, created_date_comment, content_id, user_id_comment, name_comment, email, nip, user_status_comment, cover_comment, image_comment, is_sticky, is_update, is_berita, is_survey, is_group, like, like_number, share, tipe));
 
 
                             }
