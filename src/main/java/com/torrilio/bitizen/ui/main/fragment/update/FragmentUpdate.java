@@ -173,17 +173,17 @@ public class FragmentUpdate extends BaseFragment {
         return view;
     }
 
-    public void clickDetail(int idBerita,String title, String body, String description, String cover,  String image, String thumbnail, String sourc, String createdDate, int user_id, String video, String pdf,String width,String height) {
+    public void clickDetail(int id_post,String title, String profileImage, String image, String name,  String date, String time, String status, String body, int share, String video, String pdf,String width,String height) {
         if (mFragmentNavigation != null) {
-                mFragmentNavigation.pushFragment(FragmentDetailBerita.newInstance(fragCount+1,idBerita,user_id,title, body, description,cover,image,thumbnail,sourc,createdDate,video,pdf,width,height));
+                mFragmentNavigation.pushFragment(FragmentDetailBerita.newInstance(fragCount+1,id_post,share,title, profileImage, image,name,date,time,status,body,video,pdf,width,height));
         }
     }
 
 
 
-    public void clickDetailSurvey(int id, String title) {
+    public void clickDetailSurvey(int idPost, String idUser) {
         if (mFragmentNavigation != null) {
-            mFragmentNavigation.pushFragment(FragmentDetailSurvey.newInstance(fragCount+1,id,title));
+            mFragmentNavigation.pushFragment(FragmentDetailSurvey.newInstance(fragCount+1,idPost,idUser));
         }
     }
 
