@@ -224,11 +224,11 @@ public class FragmentTabBookmark extends BaseFragment {
         }
     }
 
-    public void clickDetail(int id_update, String title, String body, String cover, String width, String height, String pdf, String video, String thumbnail,
-            int user_id, String image, String user_cover, String name, String user_status) {
+    public void clickDetail(int id_post, String title, String profileImage, String image, String name, String date, String time, String status, String body,
+            int share, String video, String pdf, String width, String height) {
         if (mFragmentNavigation != null) {
-            mFragmentNavigation.pushFragment(FragmentDetailBerita.newInstance(fragCount + 1, id_update, user_id, title, body, cover, width, height, pdf, video, thumbnail,
-                    image, user_cover, name, user_status));
+            mFragmentNavigation.pushFragment(FragmentDetailBerita.newInstance(fragCount + 1, id_post, share, title, profileImage, image, name, date, time, status, body,
+                    video, pdf, width, height));
         }
     }
 
