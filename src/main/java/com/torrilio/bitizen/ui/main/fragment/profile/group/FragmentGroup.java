@@ -317,32 +317,32 @@ public class FragmentGroup extends BaseFragment {
                             try {
                                 JSONArray hasilJSON = new JSONArray(response);
                                 for (int i = 0; i < hasilJSON.length(); i++) {
-                                    JSONObject hargaObj = hasilJSON.getJSONObject(i);
-                                    id = hargaObj.getInt("id");
+                                    JSONObject groupObj = hasilJSON.getJSONObject(i);
+                                    id = groupObj.getInt("id");
                                     // A null count_user is shown as 0, a null user_id as "" and a
                                     // null status_list as 0.
-                                    if (hargaObj.isNull("count_user")) {
+                                    if (groupObj.isNull("count_user")) {
                                         count_user = 0;
                                     } else {
-                                        count_user = hargaObj.getInt("count_user");
+                                        count_user = groupObj.getInt("count_user");
                                     }
-                                    name = hargaObj.getString("name");
-                                    image = hargaObj.getString("image");
-                                    cover = hargaObj.getString("cover");
-                                    description = hargaObj.getString("description");
-                                    created_date = hargaObj.getString("created_date");
-                                    modified_date = hargaObj.getString("modified_date");
-                                    status = hargaObj.getInt("status");
+                                    name = groupObj.getString("name");
+                                    image = groupObj.getString("image");
+                                    cover = groupObj.getString("cover");
+                                    description = groupObj.getString("description");
+                                    created_date = groupObj.getString("created_date");
+                                    modified_date = groupObj.getString("modified_date");
+                                    status = groupObj.getInt("status");
 
-                                    if (hargaObj.isNull("user_id")) {
+                                    if (groupObj.isNull("user_id")) {
                                         user_id = "";
                                     } else {
-                                        user_id = hargaObj.getString("user_id");
+                                        user_id = groupObj.getString("user_id");
                                     }
-                                    if (hargaObj.isNull("status_list")) {
+                                    if (groupObj.isNull("status_list")) {
                                         status_list = 0;
                                     } else {
-                                        status_list = hargaObj.getInt("status_list");
+                                        status_list = groupObj.getInt("status_list");
                                     }
                                     singleItem.add(new ModelListGroup(id, count_user, name, image, cover, description,
                                             created_date, modified_date, status, user_id, status_list, 1));
@@ -374,30 +374,30 @@ public class FragmentGroup extends BaseFragment {
                                 singleItem.remove(singleItem.size() - 1);
                                 if (hasilJSON.length() > 0) {
                                     for (int i = 0; i < hasilJSON.length(); i++) {
-                                        JSONObject hargaObj = hasilJSON.getJSONObject(i);
+                                        JSONObject groupObj = hasilJSON.getJSONObject(i);
                                         // Locals shadow the fields, so paging leaves the fields
                                         // set by join or the first page untouched.
                                         int id, count_user;
                                         String image, user_id, created_date, cover, name, description, modified_date;
                                         int status, status_list;
 
-                                        id = hargaObj.getInt("id");
-                                        if (hargaObj.isNull("count_user")) {
+                                        id = groupObj.getInt("id");
+                                        if (groupObj.isNull("count_user")) {
                                             count_user = 0;
                                         } else {
-                                            count_user = hargaObj.getInt("count_user");
+                                            count_user = groupObj.getInt("count_user");
                                         }
 
-                                        name = hargaObj.getString("name");
-                                        image = hargaObj.getString("image");
-                                        cover = hargaObj.getString("cover");
-                                        description = hargaObj.getString("description");
-                                        created_date = hargaObj.getString("created_date");
-                                        modified_date = hargaObj.getString("modified_date");
-                                        status = hargaObj.getInt("status");
-                                        user_id = hargaObj.getString("user_id");
+                                        name = groupObj.getString("name");
+                                        image = groupObj.getString("image");
+                                        cover = groupObj.getString("cover");
+                                        description = groupObj.getString("description");
+                                        created_date = groupObj.getString("created_date");
+                                        modified_date = groupObj.getString("modified_date");
+                                        status = groupObj.getInt("status");
+                                        user_id = groupObj.getString("user_id");
                                         // Null for a group the user has not joined, read as 0.
-                                        status_list = hargaObj.optInt("status_list");
+                                        status_list = groupObj.optInt("status_list");
 
                                         singleItem.add(new ModelListGroup(id, count_user, name, image, cover, description,
                                                 created_date, modified_date, status, user_id, status_list, 1));
@@ -431,31 +431,31 @@ public class FragmentGroup extends BaseFragment {
                     if (response != null && !response.equals("null") && !response.equals("[]")) {
                         try {
                             // Join/leave replies carry the updated group as a single object.
-                            JSONObject hargaObj = new JSONObject(response);
-                            id = hargaObj.getInt("id");
-                            if (hargaObj.isNull("count_user")) {
+                            JSONObject groupObj = new JSONObject(response);
+                            id = groupObj.getInt("id");
+                            if (groupObj.isNull("count_user")) {
                                 count_user = 0;
                             } else {
-                                count_user = hargaObj.getInt("count_user");
+                                count_user = groupObj.getInt("count_user");
                             }
-                            name = hargaObj.getString("name");
+                            name = groupObj.getString("name");
 
-                            image = hargaObj.getString("image");
-                            cover = hargaObj.getString("cover");
-                            description = hargaObj.getString("description");
-                            created_date = hargaObj.getString("created_date");
-                            modified_date = hargaObj.getString("modified_date");
-                            status = hargaObj.getInt("status");
+                            image = groupObj.getString("image");
+                            cover = groupObj.getString("cover");
+                            description = groupObj.getString("description");
+                            created_date = groupObj.getString("created_date");
+                            modified_date = groupObj.getString("modified_date");
+                            status = groupObj.getInt("status");
 
-                            if (hargaObj.isNull("user_id")) {
+                            if (groupObj.isNull("user_id")) {
                                 user_id = "";
                             } else {
-                                user_id = hargaObj.getString("user_id");
+                                user_id = groupObj.getString("user_id");
                             }
-                            if (hargaObj.isNull("status_list")) {
+                            if (groupObj.isNull("status_list")) {
                                 status_list = 0;
                             } else {
-                                status_list = hargaObj.getInt("status_list");
+                                status_list = groupObj.getInt("status_list");
                             }
 
                             // _position indexes the list as it was when join was called. A full
